@@ -1,0 +1,106 @@
+package com.example.lenovo.tektayapoint;
+
+import android.app.AlertDialog;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class activity_rekap extends AppCompatActivity {
+
+    private TextView judul;
+    private RecyclerView rc;
+    RecyclerView.Adapter mAdapter;
+    RecyclerView.LayoutManager layoutManager;
+    List<rekap> personmutasi;
+    TextView saldo;
+    TextView jumlah;
+    TextView headersaldo;
+    TextView headerjumlah;
+    TextView title;
+    String hasil;
+    String[] dd;
+    String[] bs;
+
+    FloatingActionButton tambah;
+
+    long TotJml = 0;
+    double TotBsu = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_report);
+
+        rc = (RecyclerView) findViewById(R.id.rc);
+        saldo = (TextView) findViewById(R.id.saldo);
+        headersaldo = (TextView) findViewById(R.id.s);
+        headerjumlah = (TextView) findViewById(R.id.h);
+        jumlah = (TextView) findViewById(R.id.hold);
+        title = (TextView) findViewById(R.id.textView14);
+        Typeface types = Typeface.createFromAsset(getAssets(), "fonts/montserrat_medium.ttf");
+        jumlah.setTypeface(types);
+        jumlah.setTextSize(12);
+        saldo.setTypeface(types);
+        saldo.setTextSize(12);
+        headersaldo.setTypeface(types);
+        headersaldo.setTextSize(12);
+        headerjumlah.setTypeface(types);
+        headerjumlah.setTextSize(12);
+        Typeface type = Typeface.createFromAsset(getAssets(), "fonts/montserrat_bold.ttf");
+        title.setTypeface(type);
+        title.setTextSize(16);
+        title.setText("Rekap Transaksi");
+
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false);
+        rc.setLayoutManager(gridLayoutManager);
+        personmutasi = new ArrayList<rekap>();
+        hasil = getIntent().getStringExtra("isiR");
+
+        String[] rec1 = hasil.trim().split("\\|");
+        for (int i = 0; i < rec1.length; i++) {
+            String[] rec3 = rec1[i].split("\\~");
+            personmutasi.add(new rekap(rec3[1], rec3[2], rec3[3], rec3[4]));
+            TotJml += Long.valueOf(rec3[3]);
+            TotBsu += Double.valueOf(rec3[4]);
+        }
+
+        jumlah.setText(String.valueOf(TotJml));
+        saldo.setText(param.rupiah(String.valueOf(TotBsu)));
+        mAdapter = new Customrekap(this, personmutasi);
+        rc.setAdapter(mAdapter);
+
+        tambah = (FloatingActionButton) findViewById(R.id.fab);
+        tambah.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                savetocsv ss = new savetocsv();
+                try {
+                    ss.simpancsv(umum.Rrekap, "NO|TANGGAL|PRODUK|JML TRX|NOMINAL", "rekap" + param.TglJamfie() + ".csv");
+                    String baseDir2 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/CSV";
+
+                    AlertDialog.Builder alert = new AlertDialog.Builder(activity_rekap.this);
+                    alert.setIcon(R.drawable.warn);
+                    alert.setTitle("Info :");
+                    alert.setMessage("File sukses disimpan di folder: " + baseDir2);
+                    alert.setPositiveButton("OK", null);
+                    alert.show();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+            }
+        });
+
+    }
+}
