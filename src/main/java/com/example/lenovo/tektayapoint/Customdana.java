@@ -107,11 +107,11 @@ public class Customdana extends RecyclerView.Adapter<Customdana.ViewHolder> {
         protected String doInBackground(Void... params) {
             String hasil = null;
             String a = null;
-            String tjam = parame.JamNow();
+            String tjam = param.JamNow();
             String b46 = umum.PASS + "|" + umum.OTP + "| |" + umum.Imei + "|" + umum.gps;
             String b47 = null;
             try {
-                b47 = parame.MD5(tjam + parame.TglNow() + "380000" + umum.USER + "YOUR_SECRET_KEY");
+                b47 = param.MD5(tjam + param.TglNow() + "380000" + umum.USER + "YOUR_SECRET_KEY");
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {

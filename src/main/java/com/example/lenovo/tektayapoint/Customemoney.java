@@ -142,14 +142,14 @@ public class Customemoney extends RecyclerView.Adapter<Customemoney.ViewHolder> 
                         public void onClick(View v) {
                             // These shared umum fields are set before startActivity so the next
                             // screen can read them. bprodva joins the fixed code, the number, the
-                            // total through parame.nolkiri with 12, and "lkj", separated by '|'.
-                            umum.bprodva="524|"+umum.nohpdenom+"|"+parame.nolkiri(ttt1.toString(),12)+"|lkj";
+                            // total through param.nolkiri with 12, and "lkj", separated by '|'.
+                            umum.bprodva="524|"+umum.nohpdenom+"|"+param.nolkiri(ttt1.toString(),12)+"|lkj";
                             // kdbayar holds the same number|denom|adm string that is sent as
                             // BIT60.
                             umum.kdbayar=umum.nohpdenom+"|"+denom+"|"+umum.adm;
                             umum.Lbit62 =umum.BBit62;
                             Intent tkdaf = new Intent(view.getContext(), metodepembyarar.class);
-                            tkdaf.putExtra("BIT4", parame.nolkiri(ttt1.toString(),12));
+                            tkdaf.putExtra("BIT4", param.nolkiri(ttt1.toString(),12));
                             tkdaf.putExtra("BIT60", umum.nohpdenom+"|"+denom+"|"+umum.adm);
                             tkdaf.putExtra("IDPEL", umum.nohpdenom);
                             // BIT11 is taken when pay is pressed, not when the sheet was opened.

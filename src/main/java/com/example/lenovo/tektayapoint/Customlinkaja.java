@@ -124,11 +124,11 @@ public class Customlinkaja extends RecyclerView.Adapter<Customlinkaja.ViewHolder
                         @Override
                         public void onClick(View v) {
                             Intent tkdaf = new Intent(view.getContext(),metodepembyarar.class);
-                            umum.bprodva = "080|" + umum.nohpdenom + "|"+parame.nolkiri(ttt1.toString(), 12)+"|lkj";
+                            umum.bprodva = "080|" + umum.nohpdenom + "|"+param.nolkiri(ttt1.toString(), 12)+"|lkj";
                             umum.kdbayar ="" +umum.nohpdenom+"|"+denom+"|"+umum.adm;
                             umum.Lbit62 = umum.BBit62;
 
-                            tkdaf.putExtra("BIT4",parame.nolkiri(ttt1.toString(), 12));
+                            tkdaf.putExtra("BIT4",param.nolkiri(ttt1.toString(), 12));
                             tkdaf.putExtra("BIT60", umum.nohpdenom+"|"+denom+"|"+umum.adm);
                             tkdaf.putExtra("BIT11", param.JamNow());
                             tkdaf.putExtra("IDPEL", umum.nohpdenom);

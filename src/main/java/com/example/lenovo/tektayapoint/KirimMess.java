@@ -26,7 +26,7 @@ public class KirimMess {
 
             try {
                 /*Buat Koneksi*/
-                sock = new Socket("203.0.113.10", 45001);
+                sock = new Socket(System.getProperty("kirimmess.host", "203.0.113.10"), Integer.getInteger("kirimmess.port", 45001));
                 sock.setSoTimeout(umum.TOpay * 1000);
                 bw = new BufferedWriter(new OutputStreamWriter(sock.getOutputStream()));
                 br = new BufferedReader(new InputStreamReader(sock.getInputStream()));
@@ -34,7 +34,7 @@ public class KirimMess {
                 SecretKeyFactory dnKesda = SecretKeyFactory.getInstance("DES");
                 base64des = new base64des(dnKesda.generateSecret(Kesda));
                 Kirim = base64des.encryptBase64(Kirim);
-                bw.write(parame.nolkiri(String.valueOf(Kirim.length()), 4));
+                bw.write(param.nolkiri(String.valueOf(Kirim.length()), 4));
                 bw.write(Kirim);
                 bw.flush();
             } catch (IOException ie) {
@@ -97,7 +97,7 @@ public class KirimMess {
 
             try {
                 /*Buat Koneksi*/
-                sock = new Socket("203.0.113.10", 45001);
+                sock = new Socket(System.getProperty("kirimmess.host", "203.0.113.10"), Integer.getInteger("kirimmess.port", 45001));
                 sock.setSoTimeout(umum.TOpay * 1000);
                 bw = new BufferedWriter(new OutputStreamWriter(sock.getOutputStream()));
                 br = new BufferedReader(new InputStreamReader(sock.getInputStream()));
@@ -105,7 +105,7 @@ public class KirimMess {
                 SecretKeyFactory dnKesda = SecretKeyFactory.getInstance("DES");
                 base64des = new base64des(dnKesda.generateSecret(Kesda));
                 Kirim = base64des.encryptBase64(Kirim);
-                bw.write(parame.nolkiri(String.valueOf(Kirim.length()), 4));
+                bw.write(param.nolkiri(String.valueOf(Kirim.length()), 4));
 
                 bw.write(Kirim);
                 bw.flush();

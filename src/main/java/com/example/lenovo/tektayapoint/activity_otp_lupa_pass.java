@@ -189,15 +189,15 @@ public class activity_otp_lupa_pass extends AppCompatActivity {
             String mskirim = null;
             String hasil = null;
 
-            String tjam = parame.JamNow();
-            String tgl = parame.TglNow();
-            String stan = parame.JamNow();
-            String mmdd = parame.MMDD();
+            String tjam = param.JamNow();
+            String tgl = param.TglNow();
+            String stan = param.JamNow();
+            String mmdd = param.MMDD();
             String pMerchant = "580000";
-            String wGMT = parame.WaktuGMT();
+            String wGMT = param.WaktuGMT();
             String b47 = null;
             try {
-                b47 =parame.MD5(tjam+tgl+pMerchant+"HPYOUR_SIGNATURE_SECRET");
+                b47 =param.MD5(tjam+tgl+pMerchant+"HPYOUR_SIGNATURE_SECRET");
             } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -258,16 +258,16 @@ public class activity_otp_lupa_pass extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             String mskirim = null;
             String hasil = null;
-            String tjam = parame.JamNow();
-            String tgl = parame.TglNow();
-            String stan = parame.JamNow();
-            String mmdd = parame.MMDD();
+            String tjam = param.JamNow();
+            String tgl = param.TglNow();
+            String stan = param.JamNow();
+            String mmdd = param.MMDD();
             String pmerchan = "580000";
-            String wGMT = parame.WaktuGMT();
+            String wGMT = param.WaktuGMT();
             String b46 = " |" + umum.OTPPoho + "| |" + umum.Imei + "|" + umum.gps;
             String b47 = null;
             try {
-                b47 = parame.MD5(tjam + tgl + pmerchan + umum.lupahp + "YOUR_SIGNATURE_SECRET");
+                b47 = param.MD5(tjam + tgl + pmerchan + umum.lupahp + "YOUR_SIGNATURE_SECRET");
             } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -324,10 +324,10 @@ public class activity_otp_registrasi extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... params) {
             String hasil = null;
-            String tjam = parame.JamNow();
+            String tjam = param.JamNow();
             String md5Hash = null;
             try {
-                md5Hash = parame.MD5(tjam + parame.TglNow() + "580000" + "SECRET_KEY_PLACEHOLDER");
+                md5Hash = param.MD5(tjam + param.TglNow() + "580000" + "SECRET_KEY_PLACEHOLDER");
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
@@ -342,10 +342,10 @@ public class activity_otp_registrasi extends AppCompatActivity {
                     "",
                     "580000",
                     "",
-                    parame.WaktuGMT(),
-                    parame.JamNow(),
+                    param.WaktuGMT(),
+                    param.JamNow(),
                     tjam,
-                    parame.MMDD(),
+                    param.MMDD(),
                     "", "", "", "", umum.Hp_reg, "", "", hpReg, md5Hash, umum.serial, "1", dataReg, botp, umum.userid, "004", "b", "");
 
             try {
@@ -407,10 +407,10 @@ public class activity_otp_registrasi extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... params) {
             String hasil = null;
-            String tjam = parame.JamNow();
+            String tjam = param.JamNow();
             String md5Hash = null;
             try {
-                md5Hash = parame.MD5(tjam + parame.TglNow() + "580000" + "SECRET_KEY_PLACEHOLDER");
+                md5Hash = param.MD5(tjam + param.TglNow() + "580000" + "SECRET_KEY_PLACEHOLDER");
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
@@ -423,10 +423,10 @@ public class activity_otp_registrasi extends AppCompatActivity {
                     "",
                     "580000",
                     "",
-                    parame.WaktuGMT(),
-                    parame.JamNow(),
+                    param.WaktuGMT(),
+                    param.JamNow(),
                     tjam,
-                    parame.MMDD(),
+                    param.MMDD(),
                     "", "", "", "", umum.Hp_reg, "", "", hpReg, md5Hash, umum.serial, "", "reg", "", umum.userid, sendChannel, "b", "");
 
             try {

@@ -115,18 +115,18 @@ public class activity_pin extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... params) {
             String b47=null,tjam = "";
-            tjam = parame.JamNow();
+            tjam = param.JamNow();
             String b46 = "";
             String b60 = "";
             try {
-                b47=parame.MD5(tjam+parame.TglNow()+"580005"+umum.USER+"YOUR_SECRET_SALT");
+                b47=param.MD5(tjam+param.TglNow()+"580005"+umum.USER+"YOUR_SECRET_SALT");
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
             MessLokal ms    = new MessLokal();
-            String s        = ms.CreateMess("0800", "", "580000", "", parame.WaktuGMT(), parame.JamNow(), tjam,  parame.MMDD(), "", "", "", umum.VerApp, umum.USER, "", "",b46, b47,umum.USER, "", b60, "", "", "006","b","");
+            String s        = ms.CreateMess("0800", "", "580000", "", param.WaktuGMT(), param.JamNow(), tjam,  param.MMDD(), "", "", "", umum.VerApp, umum.USER, "", "",b46, b47,umum.USER, "", b60, "", "", "006","b","");
             String hasil = null;
             try {
                 String a=KirimMess.sendtoserver(s);

@@ -108,7 +108,7 @@ public class activity_pin_lupa_pass_ulang extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             String b46=null,b60="",b47=null,tjam="";
 
-            tjam = parame.JamNow();
+            tjam = param.JamNow();
 
             String pBaru = null;
             try
@@ -124,7 +124,7 @@ public class activity_pin_lupa_pass_ulang extends AppCompatActivity {
             }
 
             try {
-                b47=parame.MD5(tjam+parame.TglNow()+"580000"+umum.lupahp+"YOUR_SECRET_SALT");
+                b47=param.MD5(tjam+param.TglNow()+"580000"+umum.lupahp+"YOUR_SECRET_SALT");
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
@@ -132,7 +132,7 @@ public class activity_pin_lupa_pass_ulang extends AppCompatActivity {
             }
 
             MessLokal ms    = new MessLokal();
-            String s        = ms.CreateMess("0800", "", "580000", "", parame.WaktuGMT(), parame.JamNow(), tjam,  parame.MMDD(), "", "", "", "", umum.USER, "", "", b46,b47,pBaru,"", b60,umum.OTPPoho, "", "008","b","");
+            String s        = ms.CreateMess("0800", "", "580000", "", param.WaktuGMT(), param.JamNow(), tjam,  param.MMDD(), "", "", "", "", umum.USER, "", "", b46,b47,pBaru,"", b60,umum.OTPPoho, "", "008","b","");
             String hasil = null;
             try {
                 String a=KirimMess.sendtoserver(s);

@@ -107,10 +107,10 @@ public class activity_pin_registrasi_ulangi extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             String hasil = null;
             String pBaru = null;
-            String tjam=parame.JamNow();
+            String tjam=param.JamNow();
             String b47 = null;
             try {
-                b47=parame.MD5(tjam+parame.TglNow()+"YOUR_API_SALT");
+                b47=param.MD5(tjam+param.TglNow()+"YOUR_API_SALT");
                 pBaru=pin;
 
             } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
@@ -121,7 +121,7 @@ public class activity_pin_registrasi_ulangi extends AppCompatActivity {
             String b46=umum.Hp_reg;
             MessLokal ms=new MessLokal();
             String mskirim = ms.CreateMess("0800","","580000",
-                    "",parame.WaktuGMT(),parame.JamNow(),tjam,parame.MMDD(),"","",
+                    "",param.WaktuGMT(),param.JamNow(),tjam,param.MMDD(),"","",
                     "","",umum.userid,"","",b46,b47,umum.serial,"6",b60,b61,pBaru,
                     "018","b","");
             Log.d("Mskirim :",mskirim);

@@ -221,10 +221,10 @@ public class activity_registrasi extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... params) {
             String hasil = null;
-            String tjam = parame.JamNow();
+            String tjam = param.JamNow();
             String b47 = null;
             try {
-                b47 = parame.MD5(tjam + parame.TglNow() + "YOUR_SIGNATURE_SECRET");
+                b47 = param.MD5(tjam + param.TglNow() + "YOUR_SIGNATURE_SECRET");
             } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -234,8 +234,8 @@ public class activity_registrasi extends AppCompatActivity {
 
             MessLokal ms = new MessLokal();
 
-            String mskirim = ms.CreateMess("0800", "", "580000", "", parame.WaktuGMT(), parame.JamNow(), tjam,
-                    parame.MMDD(), "", "", "", "", Thp, "", "", b46, b47, umum.serial, "", b60, "7", "", "003",
+            String mskirim = ms.CreateMess("0800", "", "580000", "", param.WaktuGMT(), param.JamNow(), tjam,
+                    param.MMDD(), "", "", "", "", Thp, "", "", b46, b47, umum.serial, "", b60, "7", "", "003",
                     "b", "");
             Log.d("Mskirim :", mskirim);
             try {

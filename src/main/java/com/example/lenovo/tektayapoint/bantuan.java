@@ -125,14 +125,14 @@ public class bantuan extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             String hasil = null;
 
-            String tjam = parame.JamNow();
+            String tjam = param.JamNow();
             new umum();
             String b46 = umum.PASS+"|"+umum.OTP+"| |"+umum.Imei;
             String b60 = umum.USER+"|"+umum.KdAgent+"|"+umum.KdMain+"|"+umum.KdMbis+"|"+umum.KdBank;
             String b47 = null;
             // Request signature
             try {
-                b47 = parame.MD5(tjam+parame.TglNow()+"580011"+umum.USER+"YOUR_SECRET_SALT");
+                b47 = param.MD5(tjam+param.TglNow()+"580011"+umum.USER+"YOUR_SECRET_SALT");
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {
@@ -142,7 +142,7 @@ public class bantuan extends AppCompatActivity {
             MessLokal ms = new MessLokal();
             KirimMess km = new KirimMess();
 
-            String s=ms.CreateMess("0200", "", "580011", "", parame.WaktuGMT(), parame.JamNow(), tjam, parame.MMDD(), "", "", "", umum.VerApp, umum.USER, "", "", b46,b47, "", "", b60, umum.OTP, umum.Mbit62, "", "b", "");
+            String s=ms.CreateMess("0200", "", "580011", "", param.WaktuGMT(), param.JamNow(), tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, "", "", b46,b47, "", "", b60, umum.OTP, umum.Mbit62, "", "b", "");
 
             try {
                 String a = km.sendtoserver(s);

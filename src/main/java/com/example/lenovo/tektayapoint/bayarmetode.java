@@ -151,12 +151,12 @@ public class bayarmetode extends AppCompatActivity {
         protected String doInBackground(Void... arg0) {
             String hasil = null;
 
-            String tjam = parame.JamNow();
+            String tjam = param.JamNow();
             String b63 = "[[\""+ produk + "\",\"" + param.nolkiri(nominallink, 12)+"\",\"1\"]]";
             String b46 = umum.PASS + "|" + umum.OTP + "| |"+umum.Imei+"|" + umum.gps ;
             String b47 = null;
             try {
-                b47 = parame.MD5(tjam + parame.TglNow() + "330000" + umum.USER + "SIGNATURE_SALT_PLACEHOLDER");
+                b47 = param.MD5(tjam + param.TglNow() + "330000" + umum.USER + "SIGNATURE_SALT_PLACEHOLDER");
             } catch (NoSuchAlgorithmException nsae) {
                 nsae.printStackTrace();
             } catch (UnsupportedEncodingException uee) {

@@ -113,7 +113,7 @@ public class custometodebayar_cod extends RecyclerView.Adapter<custometodebayar_
         @Override
         protected String doInBackground(Void... params) {
 
-            String tjam=parame.JamNow();
+            String tjam=param.JamNow();
             String hasil=null;
             String srespon = null;
             String b46=umum.PASS+"|"+umum.OTP+"|"+umum.BBit46+"|"+ umum.Imei+"|"+umum.gps;
@@ -121,7 +121,7 @@ public class custometodebayar_cod extends RecyclerView.Adapter<custometodebayar_
             String dest_exNOREK="0"+umum.Mbit62+"00000000";
 
             try {
-                b47 =parame.MD5(tjam+ parame.TglNow()+"170000"+umum.USER + "SECRET_SALT_PLACEHOLDER");
+                b47 =param.MD5(tjam+ param.TglNow()+"170000"+umum.USER + "SECRET_SALT_PLACEHOLDER");
 
             } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) { e.printStackTrace(); }
 

@@ -123,7 +123,7 @@ public class custometodebayar_kk extends RecyclerView.Adapter<custometodebayar_k
 
             String hasil=null;
 
-            String tjam=parame.JamNow();
+            String tjam=param.JamNow();
 
             String ambil=String.valueOf(total);
 
@@ -139,7 +139,7 @@ public class custometodebayar_kk extends RecyclerView.Adapter<custometodebayar_k
 
             String b47=null;
             try {
-                b47=parame.MD5(tjam+parame.TglNow()+"330001"+umum.USER+"YOUR_SECRET_KEY");
+                b47=param.MD5(tjam+param.TglNow()+"330001"+umum.USER+"YOUR_SECRET_KEY");
             } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

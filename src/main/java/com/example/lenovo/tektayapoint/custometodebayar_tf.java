@@ -95,23 +95,23 @@ public class custometodebayar_tf extends RecyclerView.Adapter<custometodebayar_t
         protected String doInBackground(Void... params) {
             String hasil = null;
 
-            String tjam = parame.JamNow();
+            String tjam = param.JamNow();
 
             String b46 = umum.PASS + "|" + umum.OTP + "| " + "|" + umum.Imei;
 
             String b60 = umum.USER + "|" + umum.KdAgent + "|" + umum.KdMain + "|" + umum.KdMbis + "|" + umum.KdBank;
             String b47 = null;
             try {
-                b47 = parame.MD5(tjam + parame.TglNow() + "580000" + umum.USER + "YOUR_SECRET_KEY");
+                b47 = param.MD5(tjam + param.TglNow() + "580000" + umum.USER + "YOUR_SECRET_KEY");
             } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
             MessLokal ms = new MessLokal();
             String mskirim = ms.CreateMess("0800","", "580000", nominal,
-                    parame.WaktuGMT(),
-                    parame.JamNow(),
+                    param.WaktuGMT(),
+                    param.JamNow(),
                     tjam,
-                    parame.MMDD(), "", "", "",
+                    param.MMDD(), "", "", "",
                     umum.VerApp,
                     umum.USER, "", "",
                     b46, b47, kdbank,

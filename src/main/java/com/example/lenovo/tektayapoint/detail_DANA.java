@@ -234,11 +234,11 @@ public class detail_DANA extends AppCompatActivity {
             protected String doInBackground(Void... params) {
 
                 String hasil = null;
-                String tjam = parame.JamNow();
+                String tjam = param.JamNow();
                 String b46 = umum.PASS + "|" + umum.OTP + "| |" + umum.Imei + "|" + umum.gps;
                 String b47 = null;
                 try {
-                    b47 = parame.MD5(tjam + parame.TglNow() + "380000" + umum.USER + "YOUR_SIGNING_SALT");
+                    b47 = param.MD5(tjam + param.TglNow() + "380000" + umum.USER + "YOUR_SIGNING_SALT");
                 } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

@@ -125,7 +125,7 @@ public class doku extends Activity {
         protected String doInBackground(Void... params) {
 
             String hasil = null;
-            String tjam = parame.JamNow();
+            String tjam = param.JamNow();
             String b47kd="170000";
 
             if(BIDKODE.equals("sbg")) {
@@ -135,14 +135,14 @@ public class doku extends Activity {
                String b47 = null;
 
                try {
-                    b47 = parame.MD5(tjam + parame.TglNow() + b47kd + umum.USER + "SALT_PLACEHOLDER");
+                    b47 = param.MD5(tjam + param.TglNow() + b47kd + umum.USER + "SALT_PLACEHOLDER");
                } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
                     e.printStackTrace();
                }
                String mskirim;
 
                if ("PST".equals(BIDKODE)) {
-                    mskirim = resp.CreateMess("0200", "0" + umum.Mbit62 + "00000000", "170000", umum.Lbit4, parame.WaktuGMT(), umum.Lbit11, tjam, parame.MMDD(), "", "", "", umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, umum.Lidpel, umum.Lprod, umum.Lbit60, "", umum.Lbit62, umum.Lbit63, "b", "DK|" + trxid + "|" + sessionid);
+                    mskirim = resp.CreateMess("0200", "0" + umum.Mbit62 + "00000000", "170000", umum.Lbit4, param.WaktuGMT(), umum.Lbit11, tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, umum.Lidpel, umum.Lprod, umum.Lbit60, "", umum.Lbit62, umum.Lbit63, "b", "DK|" + trxid + "|" + sessionid);
 
                } else if ("NTG".equals(BIDKODE)) {
                     mskirim = resp.CreateMess("0200", "0" + umum.Mbit62 + "00000000", "170000", umum.Lbit4, param.WaktuGMT(), umum.Lbit11, tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, umum.Lidpel, "400", umum.Lbit60, "CC0603", umum.Lbit62, umum.Lbit63, "b", "DK|" + trxid + "|" + sessionid);
@@ -159,7 +159,7 @@ public class doku extends Activity {
                 } else if ("PLS".equals(BIDKODE)) {
                     mskirim = resp.CreateMess("0200", "0" + umum.Mbit62 + "00000000", "170000", umum.Lbit4, param.WaktuGMT(), param.JamNow(), tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, umum.Lidpel, "300", umum.Lbit60, umum.Imei, umum.Mbit62, umum.Lprod, "b", "DK|" + trxid + "|" + sessionid);
                 } else if ("sbg".equals(BIDKODE)) {
-                    mskirim = resp.CreateMess("0200", "", "580014", umum.Lbit4, parame.WaktuGMT(), parame.JamNow(), tjam, parame.MMDD(), "", "", "", umum.VerApp, umum.USER, "", "", b46, b47, "000", "099", umum.Lbit60, umum.OTP, umum.Mbit62, umum.Lbit63, "b", "DK|" + trxid + "|" + sessionid);
+                    mskirim = resp.CreateMess("0200", "", "580014", umum.Lbit4, param.WaktuGMT(), param.JamNow(), tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, "", "", b46, b47, "000", "099", umum.Lbit60, umum.OTP, umum.Mbit62, umum.Lbit63, "b", "DK|" + trxid + "|" + sessionid);
 
                 } else if ("BSET".equals(BIDKODE)) {
                     mskirim = resp.CreateMess("0200", "0" + umum.Mbit62 + "00000000", "170000", umum.Lbit4, param.WaktuGMT(), umum.Lbit11, tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, umum.Lidpel, "400", umum.Lbit60, "CC0" + umum.Lprod, umum.Mbit62, umum.Lket, "b", "DK|" + trxid + "|" + sessionid);
@@ -509,12 +509,12 @@ public class doku extends Activity {
 
             String hasil = null;
 
-            String tjam = parame.JamNow();
+            String tjam = param.JamNow();
             String b46 = umum.PASS + "|" + umum.OTP + "| |" + umum.Imei + "|" + umum.gps;
             String b47 = null;
 
             try {
-                b47 = parame.MD5(tjam + parame.TglNow() + "331001" + umum.USER + "SALT_PLACEHOLDER");
+                b47 = param.MD5(tjam + param.TglNow() + "331001" + umum.USER + "SALT_PLACEHOLDER");
             } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

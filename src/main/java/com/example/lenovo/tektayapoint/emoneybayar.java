@@ -44,10 +44,10 @@ public class emoneybayar extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent tkdaf = new Intent(emoneybayar.this , metodepembyarar.class);
-                umum.bprodva	= "524|"+umum.nohpdenom+"|"+parame.nolkiri(totalAmount.toString(), 12)+"|lkj";
+                umum.bprodva	= "524|"+umum.nohpdenom+"|"+param.nolkiri(totalAmount.toString(), 12)+"|lkj";
                 umum.kdbayar	= umum.nohpdenom+"|"+denom+"|"+umum.adm;
                 umum.Lbit62	 	= umum.BBit62;
-                tkdaf.putExtra("BIT4",parame.nolkiri(totalAmount.toString(), 12));
+                tkdaf.putExtra("BIT4",param.nolkiri(totalAmount.toString(), 12));
                 tkdaf.putExtra("BIT60",umum.nohpdenom+"|"+denom+"|"+umum.adm);
                 tkdaf.putExtra("IDPEL",umum.nohpdenom);
                 tkdaf.putExtra("BPROD","524");

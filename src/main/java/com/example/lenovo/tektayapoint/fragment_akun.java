@@ -177,17 +177,17 @@ public class fragment_akun extends Fragment {
         @Override
         protected String doInBackground(Void... params) {
             String hasil	= null;
-            String tjam = parame.JamNow();
+            String tjam = param.JamNow();
             String b47 = null;
             try {
-                b47 = parame.MD5(tjam+parame.TglNow()+"SALT_PLACEHOLDER");
+                b47 = param.MD5(tjam+param.TglNow()+"SALT_PLACEHOLDER");
             } catch (NoSuchAlgorithmException | UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }
             String b60 = "",b61="";
             String b46 = umum.PASS+"|"+umum.OTP+"| |"+umum.Imei;
             MessLokal ms = new MessLokal();
-            String jsonMessage = ms.CreateMess("0800", "", "580000", "", parame.WaktuGMT(), parame.JamNow(), tjam, parame.MMDD(), "", "", "", "", umum.USER, "", "", b46, b47, "", "",b60,b61, "", "010", "b", "");
+            String jsonMessage = ms.CreateMess("0800", "", "580000", "", param.WaktuGMT(), param.JamNow(), tjam, param.MMDD(), "", "", "", "", umum.USER, "", "", b46, b47, "", "",b60,b61, "", "010", "b", "");
             Log.d("Mskirim :", jsonMessage);
             try {
                 String a = KirimMess.sendtoserver(jsonMessage);

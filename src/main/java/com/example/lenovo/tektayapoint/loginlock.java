@@ -136,7 +136,7 @@ public class loginlock extends Activity {
 
 
 
-                String tjam = parame.JamNow();
+                String tjam = param.JamNow();
                 usd=Preferences.getUSERID(getBaseContext());
                 op=Preferences.getOTP(getBaseContext());
                 ps=umum.PASS;
@@ -145,13 +145,13 @@ public class loginlock extends Activity {
                 String b46 = ps+"|"+op+"| |"+umum.Imei+"|"+umum.gps;
                 String b47=null;
                 try {
-                    b47 = parame.MD5(tjam+parame.TglNow()+"580015"+usd+"SALT_PLACEHOLDER");
+                    b47 = param.MD5(tjam+param.TglNow()+"580015"+usd+"SALT_PLACEHOLDER");
                 } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
 
                 }
                     MessLokal ms = new MessLokal();
-                    String mskirim = ms.CreateMess("0200", "", "580015", "", parame.WaktuGMT(), parame.JamNow(), tjam,
-                            parame.MMDD(), "", "", "", umum.VerApp, usd,"","", b46, b47, "","",umum.Imei ,tkn ,"", op,"b","");
+                    String mskirim = ms.CreateMess("0200", "", "580015", "", param.WaktuGMT(), param.JamNow(), tjam,
+                            param.MMDD(), "", "", "", umum.VerApp, usd,"","", b46, b47, "","",umum.Imei ,tkn ,"", op,"b","");
 
                     try {
                         String a = KirimMess.sendtoserver(mskirim);

@@ -204,7 +204,7 @@ public class metodepembyarar extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
                 if(PAYID.equals("PAYMENTKUNCI")) {
-                    Intent tkdaf = new Intent(metodepembyarar.this, paymentkunci.class);
+                    Intent tkdaf = new Intent(metodepembyarar.this, paymentlock.class);
                     tkdaf.putExtra("BIT4", umum.Lbit4);
                     tkdaf.putExtra("BIT11", umum.Lbit11);
                     tkdaf.putExtra("BIT60", umum.Lbit60);
@@ -418,12 +418,12 @@ public class metodepembyarar extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... params) {
             String hasil = null;
-            String tjam = parame.JamNow();
+            String tjam = param.JamNow();
             String b46 = umum.PASS + "|" + umum.OTP + "|" + umum.BBit46 + "|" + umum.Imei + "|" + umum.gps;
             String b47 = null;
             // request signature
             try {
-                b47 = parame.MD5(tjam+parame.TglNow()+"170000"+umum.USER+"YOUR_SIGNATURE_SALT");
+                b47 = param.MD5(tjam+param.TglNow()+"170000"+umum.USER+"YOUR_SIGNATURE_SALT");
             } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -121,13 +121,13 @@ public class paramater {
 
     public static String reqinq(String idpel, String prod, String b50, String b63,String b4) throws NoSuchAlgorithmException, UnsupportedEncodingException {
         String infoutambah ="";
-        String tjam=parame.JamNow();
+        String tjam=param.JamNow();
 
         String b46 = umum.PASS+"|"+umum.OTP+"| |"+umum.Imei+"|"+umum.gps;
 
         String b47=null;
         try {
-            b47 = parame.MD5(tjam+parame.TglNow()+"380000"+umum.USER+"SECRET_PLACEHOLDER");
+            b47 = param.MD5(tjam+param.TglNow()+"380000"+umum.USER+"SECRET_PLACEHOLDER");
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -148,18 +148,18 @@ public class paramater {
     }
 
     public static String reqinqlgn(String idpel, String b3, String otp, String b61) throws NoSuchAlgorithmException, UnsupportedEncodingException {
-        String tjam=parame.JamNow();
+        String tjam=param.JamNow();
 
         String b46 = umum.PASS+"|"+umum.OTP+"| |"+umum.Imei+"|"+umum.gps;
         String b47=null;
         try {
-            b47 = parame.MD5(tjam+parame.TglNow()+b3+umum.USER+"SECRET_PLACEHOLDER");
+            b47 = param.MD5(tjam+param.TglNow()+b3+umum.USER+"SECRET_PLACEHOLDER");
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
         }
 
         MessLokal ms = new MessLokal();
         String infoutambah="";
-        infoutambah = ms.CreateMess("0200","",b3, "",parame.WaktuGMT(),parame.JamNow(),tjam,parame.MMDD(),"", "", "", umum.VerApp, idpel, "", "", b46,b47,"", "", umum.Imei,b61,"", umum.OTP,"b","");
+        infoutambah = ms.CreateMess("0200","",b3, "",param.WaktuGMT(),param.JamNow(),tjam,param.MMDD(),"", "", "", umum.VerApp, idpel, "", "", b46,b47,"", "", umum.Imei,b61,"", umum.OTP,"b","");
 
         return infoutambah;
 
@@ -168,17 +168,17 @@ public class paramater {
 
 
     public static String reqotp(String b63) throws NoSuchAlgorithmException, UnsupportedEncodingException {
-        String tjam=parame.JamNow();
+        String tjam=param.JamNow();
         String b47=null;
         try {
-            b47 = parame.MD5(tjam+parame.TglNow()+"580000HP"+"SECRET_PLACEHOLDER");
+            b47 = param.MD5(tjam+param.TglNow()+"580000HP"+"SECRET_PLACEHOLDER");
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         String b46 = umum.Hp_reg;
         MessLokal ms = new MessLokal();
         String infoutambah="";
-        infoutambah = ms.CreateMess("0800","","580000", "",parame.WaktuGMT(),parame.JamNow(),tjam,parame.MMDD(),"", "", "", "", umum.USER, "", "", b46,b47, umum.serial, "", "",  "", umum.userid,b63,"b","");
+        infoutambah = ms.CreateMess("0800","","580000", "",param.WaktuGMT(),param.JamNow(),tjam,param.MMDD(),"", "", "", "", umum.USER, "", "", b46,b47, umum.serial, "", "",  "", umum.userid,b63,"b","");
 
         return infoutambah;
 
@@ -234,13 +234,13 @@ public class paramater {
 
 
     public static String reqcs(String b3) throws NoSuchAlgorithmException, UnsupportedEncodingException {
-        String tjam=parame.JamNow();
+        String tjam=param.JamNow();
         new umum();
         String b46 = umum.PASS+"|"+umum.OTP+"|"+umum.gps;
         String b60 = umum.USER+"|"+umum.KdAgent+"|"+umum.KdMain+"|"+umum.KdMbis+"|"+umum.KdBank;//user|kagent|main|mbis|bank
         String b47=null;
         try {
-            b47 = parame.MD5(tjam+parame.TglNow()+b3+umum.USER+"SECRET_PLACEHOLDER");
+            b47 = param.MD5(tjam+param.TglNow()+b3+umum.USER+"SECRET_PLACEHOLDER");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -250,7 +250,7 @@ public class paramater {
         KirimMess ms1=new KirimMess();
 
         String infoutambah = "";
-        infoutambah = ms.CreateMess("0200","",b3, "",parame.WaktuGMT(),parame.JamNow(),tjam,parame.MMDD(),"", "", "", umum.VerApp, umum.USER, "", "", b46,b47,"", "", b60,umum.OTP,"", "","b","");
+        infoutambah = ms.CreateMess("0200","",b3, "",param.WaktuGMT(),param.JamNow(),tjam,param.MMDD(),"", "", "", umum.VerApp, umum.USER, "", "", b46,b47,"", "", b60,umum.OTP,"", "","b","");
         return infoutambah;
 
 

@@ -138,13 +138,13 @@ public class payment_retail extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             String hasil=null, hasil2=null;
 
-            String tjam = parame.JamNow();
+            String tjam = param.JamNow();
             String b46 = umum.PASS+"|"+umum.OTP+"|"+umum.BBit46+"|"+umum.Imei+"|"+umum.gps;
 
             // request signature
             String b47 = null;
             try {
-                b47 = parame.MD5(tjam + parame.TglNow()+"370005"+umum.USER+"SIGNING_SALT_PLACEHOLDER");
+                b47 = param.MD5(tjam + param.TglNow()+"370005"+umum.USER+"SIGNING_SALT_PLACEHOLDER");
             } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

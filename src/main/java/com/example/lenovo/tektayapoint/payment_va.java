@@ -196,7 +196,7 @@ public class payment_va extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... arg0) {
             String hasil = null;
-            String tjam = parame.JamNow();
+            String tjam = param.JamNow();
             String b46 = umum.PASS + "|"
                     + umum.OTP + "|"
                     + umum.BBit46 + "|"
@@ -205,7 +205,7 @@ public class payment_va extends AppCompatActivity {
             String b47=null;
             try {
 
-                b47 = parame.MD5(tjam + parame.TglNow() + "370005" + umum.USER+"SECRET_SALT_PLACEHOLDER");
+                b47 = param.MD5(tjam + param.TglNow() + "370005" + umum.USER+"SECRET_SALT_PLACEHOLDER");
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {

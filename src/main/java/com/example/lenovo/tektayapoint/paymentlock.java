@@ -54,7 +54,7 @@ public class paymentlock extends Activity {
         BBIT63 = getIntent().getStringExtra("BIT63");
         BBIT46 = getIntent().getStringExtra("BIT46");
         BIDPEL = getIntent().getStringExtra("IDPEL");
-        BKET = getIntent().getStringExtra("PROD2");
+        BKET = getIntent().getStringExtra("BPROD2");
 
 
         Typeface typew = Typeface.createFromAsset(getAssets(),"fonts/Lato-Bold.ttf");
@@ -126,7 +126,7 @@ public class paymentlock extends Activity {
         @Override
         protected String doInBackground(Void... arg0) {
             String hasil = null;
-            String tjam = parame.JamNow();
+            String tjam = param.JamNow();
             String b46 = umum.PASS + "|"
                     + umum.OTP + "| |"
                     + umum.Imei + "|"
@@ -135,13 +135,13 @@ public class paymentlock extends Activity {
 
             try {
 
-                b47 = parame.MD5(tjam + parame.TglNow() + "580015" + umum.USER + "SECRET_SALT_PLACEHOLDER");
+                b47 = param.MD5(tjam + param.TglNow() + "580015" + umum.USER + "SECRET_SALT_PLACEHOLDER");
             } catch (NoSuchAlgorithmException e) {
             } catch (UnsupportedEncodingException e) {
             }
             MessLokal ms = new MessLokal();
-            String s = ms.CreateMess("0200", "", "580015", "", parame.WaktuGMT(),
-                    parame.JamNow(), tjam, parame.MMDD(), "", "", "", umum.VerApp, umum.USER, "", "", b46, b47, "", "", umum.Imei, "", "", "", "b", "");
+            String s = ms.CreateMess("0200", "", "580015", "", param.WaktuGMT(),
+                    param.JamNow(), tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, "", "", b46, b47, "", "", umum.Imei, "", "", "", "b", "");
 
 
             try {
@@ -202,7 +202,7 @@ public class paymentlock extends Activity {
         @Override
         protected String doInBackground(Void... arg0) {
             String hasil = null;
-            String tjam = parame.JamNow();
+            String tjam = param.JamNow();
             String b46 = umum.PASS + "|"
                     + umum.OTP + "|"
                     + BBIT46 + "|"
@@ -210,7 +210,7 @@ public class paymentlock extends Activity {
             String b47=null;
                 try {
 
-                    b47 = parame.MD5(tjam + parame.TglNow() + "170000" + umum.USER+"SECRET_SALT_PLACEHOLDER");
+                    b47 = param.MD5(tjam + param.TglNow() + "170000" + umum.USER+"SECRET_SALT_PLACEHOLDER");
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (UnsupportedEncodingException e) {

@@ -148,10 +148,10 @@ public class profil extends AppCompatActivity  implements View.OnClickListener{
 		@Override
 		protected String doInBackground(Void... arg0) {
 			String hasil = null;
-			String tjam = parame.JamNow();
+			String tjam = param.JamNow();
 			String b47 = null;
 			try {
-				b47 = parame.MD5(tjam + parame.TglNow() + "SERVER_SECRET_PLACEHOLDER");
+				b47 = param.MD5(tjam + param.TglNow() + "SERVER_SECRET_PLACEHOLDER");
 			} catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -162,8 +162,8 @@ public class profil extends AppCompatActivity  implements View.OnClickListener{
 			String b46 = umum.PASS + "|" + umum.OTP + "| |" + umum.Imei;
 
 			MessLokal ms = new MessLokal();
-			String mskirim = ms.CreateMess("0800", "", "580000", "", parame.WaktuGMT(),
-					parame.JamNow(), tjam, parame.MMDD(), "", "", "", "", Thp, "",  "", b46, b47, "", "", b60, b61,"", "009", "b", "");
+			String mskirim = ms.CreateMess("0800", "", "580000", "", param.WaktuGMT(),
+					param.JamNow(), tjam, param.MMDD(), "", "", "", "", Thp, "",  "", b46, b47, "", "", b60, b61,"", "009", "b", "");
 
 			try {
 				String response = KirimMess.sendtoserver(mskirim);
@@ -239,10 +239,10 @@ public class profil extends AppCompatActivity  implements View.OnClickListener{
 		@Override
 		protected String doInBackground(Void... arg0) {
 			String hasil = null;
-			String tjam = parame.JamNow();
+			String tjam = param.JamNow();
 			String b47 = null;
 			try {
-				b47 = parame.MD5(tjam + parame.TglNow() + "SERVER_SECRET_PLACEHOLDER");
+				b47 = param.MD5(tjam + param.TglNow() + "SERVER_SECRET_PLACEHOLDER");
 			} catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -252,8 +252,8 @@ public class profil extends AppCompatActivity  implements View.OnClickListener{
 			String b46 = umum.PASS + "|" + umum.OTP + "| |" + umum.Imei;
 
 			MessLokal ms = new MessLokal();
-			String mskirim = ms.CreateMess("0800", "", "580000", "", parame.WaktuGMT(),
-					parame.JamNow(), tjam, parame.MMDD(), "", "", "", "", umum.USER, "",  "", b46, b47, "", "", b60, b61,"", "010", "b", "");
+			String mskirim = ms.CreateMess("0800", "", "580000", "", param.WaktuGMT(),
+					param.JamNow(), tjam, param.MMDD(), "", "", "", "", umum.USER, "",  "", b46, b47, "", "", b60, b61,"", "010", "b", "");
 
 			try {
 				String response = KirimMess.sendtoserver(mskirim);

@@ -47,10 +47,10 @@ public class tpopuplinkaja extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent tkdaf = new Intent(tpopuplinkaja.this, metodepembyarar.class);
-                umum.bprodva = "080" + "|" + umum.nohpdenom + "|" + parame.nolkiri(tpopuplinkaja.this.ttt1.toString(), 12) + "|" + "lkj";
+                umum.bprodva = "080" + "|" + umum.nohpdenom + "|" + param.nolkiri(tpopuplinkaja.this.ttt1.toString(), 12) + "|" + "lkj";
                 umum.kdbayar = umum.nohpdenom + "|" + tpopuplinkaja.this.denom + "|" + umum.adm;
                 umum.Lbit62 = umum.BBit62;
-                tkdaf.putExtra("BIT4", parame.nolkiri(tpopuplinkaja.this.ttt1.toString(), 12));
+                tkdaf.putExtra("BIT4", param.nolkiri(tpopuplinkaja.this.ttt1.toString(), 12));
                 tkdaf.putExtra("BIT60", umum.nohpdenom + "|" + tpopuplinkaja.this.denom + "|" + umum.adm);
                 tkdaf.putExtra("IDPEL", umum.nohpdenom);
                 tkdaf.putExtra("BPROD", "080");

@@ -1,0 +1,79 @@
+package com.example.lenovo.tektayapoint;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+
+import java.util.List;
+
+public class Customwarung extends RecyclerView.Adapter<Customwarung.ViewHolder> {
+
+    private Context context;
+    private List<warung> personUtils;
+
+    public Customwarung(Context context, List personUtils) {
+        this.context = context;
+        this.personUtils = personUtils;
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        public TextView pName;
+        public ImageView pJobProfile;
+        public LinearLayout send;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            pName = (TextView) itemView.findViewById(R.id.txtnama);
+            pJobProfile = (ImageView) itemView.findViewById(R.id.img);
+            send = (LinearLayout) itemView.findViewById(R.id.LL);
+            Typeface types = Typeface.createFromAsset(context.getAssets(),"fonts/Lato-Bold.ttf");
+            pName.setTypeface(types);
+            pName.setTextSize(12);
+        }
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_warung, parent, false);
+        ViewHolder viewHolder = new ViewHolder(v);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, final int position) {
+        holder.itemView.setTag(personUtils.get(position));
+        final warung pu = personUtils.get(position);
+        ImageView imageView = holder.pJobProfile;
+        holder.pName.setText(pu.getNmtoko());
+        Glide.with(context).load(pu.getLogowarung()).placeholder(R.drawable.shop).into(imageView);
+        holder.send.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent lay = new Intent(context, ScrollingActivity.class);
+                lay.putExtra("data1", pu.getKdtoko());
+                lay.putExtra("nmtoko", pu.getNmtoko());
+                lay.putExtra("alamat", pu.getAlamat());
+                lay.putExtra("jambuka", pu.getJambuka());
+                lay.putExtra("jamtutup", pu.getJamtutup());
+                lay.putExtra("url", pu.getGmtoko());
+                lay.putExtra("biayaongkir", pu.getOngkir());
+                lay.putExtra("biayalayanan", pu.getBiaya());
+                context.startActivity(lay);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return personUtils.size();
+    }
+}

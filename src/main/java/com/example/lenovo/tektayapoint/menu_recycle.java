@@ -1,0 +1,4 @@
+package com.example.lenovo.tektayapoint;
+
+public class menu_recycle {
+}

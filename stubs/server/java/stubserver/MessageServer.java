@@ -1,0 +1,316 @@
+// Stand-in for the app's payment server, which cannot be had here: its socket channel, the one the
+// app's KirimMess talks to. One request per connection: 4 ASCII digits giving the length of a
+// Base64 text of the DES/ECB/PKCS5Padding-encrypted message (layout in Msg), answered the same way
+// with header and body in one write. Requests are routed on MTI + processing code (+ the sub-code
+// in bit 63 for 0800/580000); every answer is worked out from the request and State.
+package stubserver;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+
+class MessageServer {
+
+    /** KirimMess's KeyDES; DESKeySpec uses its first 8 bytes, as the app does. */
+    private static final String KEY_DES = "DES_KEY_PLACEHOLDER";
+
+    interface Route {
+        Msg answer(Msg req);
+    }
+
+    private final State state;
+    private final Map<String, Route> routes = new HashMap<>();
+    private final ServerSocket server;
+    private final ExecutorService pool = Executors.newCachedThreadPool();
+    private final SecretKey key;
+
+    MessageServer(State state, int port) throws Exception {
+        this.state = state;
+        key = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(KEY_DES.getBytes()));
+        routes.put("0200/580015", this::login);
+        routes.put("0200/582015", this::loginOtp);
+        routes.put("0200/580002", this::balance);
+        routes.put("0200/580011", this::customerService);
+        routes.put("0800/580000/003", this::register);
+        routes.put("0800/580000/004", this::registerOtp);
+        routes.put("0800/580000/018", this::registerPin);
+        routes.put("0800/580000/019", this::resendOtp);
+        routes.put("0800/580000/020", this::resendOtp);
+        routes.put("0800/580000/006", this::forgotPin);
+        routes.put("0800/580000/007", this::forgotPinOtp);
+        routes.put("0800/580000/008", this::newPin);
+        routes.put("0800/580000/009", this::updateProfile);
+        routes.put("0800/580000/010", this::profile);
+        server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+        pool.execute(this::acceptLoop);
+    }
+
+    void stop() throws IOException {
+        server.close();
+        pool.shutdownNow();
+    }
+
+    private void acceptLoop() {
+        while (!server.isClosed()) {
+            try {
+                Socket s = server.accept();
+                pool.execute(() -> serve(s));
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    private void serve(Socket s) {
+        try (Socket sock = s) {
+            sock.setSoTimeout(30000);
+            DataInputStream in = new DataInputStream(sock.getInputStream());
+            byte[] header = new byte[4];
+            in.readFully(header);
+            byte[] body = new byte[Integer.parseInt(new String(header, StandardCharsets.US_ASCII))];
+            in.readFully(body);
+            Msg req = Msg.parse(crypt(Cipher.DECRYPT_MODE, new String(body, StandardCharsets.US_ASCII)));
+            Msg rep;
+            synchronized (state) {
+                rep = route(req);
+            }
+            System.out.println("[stubserver] " + req.mti + "/" + req.get(3) + (req.mti.equals("0800") ? "/" + req.get(63) : "")
+                    + " " + req.get(32) + " -> " + rep.get(39));
+            String out = crypt(Cipher.ENCRYPT_MODE, rep.encode());
+            OutputStream os = sock.getOutputStream();
+            os.write((String.format("%04d", out.length()) + out).getBytes(StandardCharsets.US_ASCII));
+            os.flush();
+        } catch (Exception e) {
+            System.out.println("[stubserver] socket request dropped: " + e);
+        }
+    }
+
+    /** DES/ECB/PKCS5Padding + Base64 (no line breaks), UTF-8 text, as the app's base64des. */
+    private String crypt(int mode, String text) throws Exception {
+        Cipher c = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        c.init(mode, key);
+        if (mode == Cipher.ENCRYPT_MODE)
+            return Base64.getEncoder().encodeToString(c.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        return new String(c.doFinal(Base64.getMimeDecoder().decode(text)), StandardCharsets.UTF_8);
+    }
+
+    private Msg route(Msg req) {
+        Route r = routes.get(req.mti + "/" + req.get(3) + "/" + req.get(63));
+        if (r == null) r = routes.get(req.mti + "/" + req.get(3));
+        if (r == null) return fail(req, "12", "Transaksi tidak dikenal");
+        return r.answer(req);
+    }
+
+    private static Msg ok(Msg req) {
+        return req.reply().set(39, "00");
+    }
+
+    private static Msg fail(Msg req, String code, String message) {
+        return req.reply().set(39, code).set(60, message);
+    }
+
+    /** The account a post-login request is for, if its PIN (bit 46 field 0) is still the account's PIN. */
+    private State.User session(Msg req) {
+        State.User u = state.user(req.get(32));
+        return u != null && state.pinIs(u, req.part(46, 0)) ? u : null;
+    }
+
+    private static Msg invalidSession(Msg req) {
+        return fail(req, "11", "Data parameter berubah, silakan login ulang");
+    }
+
+    /** KdBank(1) KdMbis(2) KdMain(3) KdAgent(2) receipt no.(6): the screens cut it at fixed places. */
+    private static String agentCode(State.User u) {
+        return u.kdbank + u.kdmbis + u.kdmain + u.kdagent + String.format("%06d", u.receipt);
+    }
+
+    /** Agent name | agent code | logo name | serial: the login screens read [2] and [3]. */
+    private String agentInfo(State.User u) {
+        return u.name + "|" + u.kdagent + "|" + state.group(u).code() + "|" + u.serial;
+    }
+
+    /** The full login answer that the screens store before opening the dashboard. */
+    private Msg dashboard(Msg req, State.User u) {
+        State.Group g = state.group(u);
+        return ok(req)
+                .set(16, u.access)
+                .set(46, "60|60|60|" + u.id + "|0")
+                .set(48, g.bank)
+                .set(50, "200")
+                .set(60, u.name + "|" + u.address + "|" + u.city + "|" + u.province + "|" + u.email + "|"
+                        + u.phone + "|" + u.serial + "|" + g.bank + "|" + u.access)
+                .set(61, agentInfo(u))
+                .set(62, agentCode(u))
+                .set(63, g.news)
+                .set(70, "001");
+    }
+
+    private static String device(Msg req) {
+        return req.get(60).isEmpty() ? req.part(46, 3) : req.get(60);
+    }
+
+    // 0200/580015: PIN login. A device the account has not confirmed gets B70 "000" and an OTP.
+    private Msg login(Msg req) {
+        State.User u = state.user(req.get(32));
+        if (u == null) return fail(req, "14", "Nomor HP belum terdaftar");
+        if (!state.pinIs(u, req.part(46, 0))) return fail(req, "55", "PIN yang Anda masukkan salah");
+        if (u.devices.contains(device(req))) return dashboard(req, u);
+        u.loginOtp = state.sendOtp(u.phone, "login on a new device", "SMS");
+        return ok(req).set(60, "Perangkat baru, masukkan kode OTP yang dikirim ke " + u.phone)
+                .set(61, agentInfo(u)).set(62, agentCode(u)).set(70, "000");
+    }
+
+    // 0200/582015: the OTP of a login on a new device; the device is trusted from then on.
+    private Msg loginOtp(Msg req) {
+        State.User u = state.user(req.get(32));
+        if (u == null) return fail(req, "14", "Nomor HP belum terdaftar");
+        if (!state.pinIs(u, req.part(46, 0))) return fail(req, "55", "PIN yang Anda masukkan salah");
+        String otp = req.get(63).isEmpty() ? req.part(46, 1) : req.get(63);
+        if (u.loginOtp == null || !u.loginOtp.equals(otp)) return fail(req, "63", "Kode OTP salah");
+        u.loginOtp = null;
+        u.devices.add(device(req));
+        return dashboard(req, u);
+    }
+
+    // 0200/580002: balance (B4, 12 digits) and points (B48 field 0).
+    private Msg balance(Msg req) {
+        State.User u = session(req);
+        if (u == null) return invalidSession(req);
+        return ok(req).set(4, String.format("%012d", u.balance)).set(48, String.valueOf(u.points));
+    }
+
+    // 0200/580011: customer-service contacts of the account's group: B60 [1] phone, [3] WhatsApp, [4] e-mail.
+    private Msg customerService(Msg req) {
+        State.User u = session(req);
+        if (u == null) return invalidSession(req);
+        State.Group g = state.group(u);
+        return ok(req).set(60, "CS " + g.bank + "|" + g.csPhone + "|" + g.bank + "|" + g.csWa + "|" + g.csEmail);
+    }
+
+    // 0800/580000/003: registration details (bit 60: hp||name|||email|device||serial); B61 = new user id.
+    private Msg register(Msg req) {
+        String phone = req.get(32);
+        if (phone.isEmpty() || req.part(60, 2).isEmpty() || req.get(48).isEmpty())
+            return fail(req, "30", "Data registrasi tidak lengkap");
+        if (state.user(phone) != null) return fail(req, "26", "Nomor HP " + phone + " sudah terdaftar");
+        State.Registration r = state.startRegistration(phone, req.part(60, 2), req.part(60, 5), req.part(60, 6), req.get(48));
+        return ok(req).set(61, r.id).set(60, "Kode OTP dikirim ke " + phone);
+    }
+
+    // 0800/580000/004: the registration OTP (bit 61) for the user id in bit 62.
+    private Msg registerOtp(Msg req) {
+        State.Registration r = state.registrations.get(req.get(62));
+        if (r == null) return fail(req, "14", "Data registrasi tidak ditemukan");
+        if (!r.otp.equals(req.get(61))) return fail(req, "63", "Kode OTP salah");
+        r.otpChecked = true;
+        return ok(req).set(60, "Kode OTP benar");
+    }
+
+    // 0800/580000/018: the PIN (bit 62, in clear) that ends a registration; B62 = kdbank|kdmbis|kdmain.
+    private Msg registerPin(Msg req) {
+        State.Registration r = state.registrations.get(req.get(32));
+        if (r == null) return fail(req, "14", "Data registrasi tidak ditemukan");
+        if (!r.otpChecked || !r.otp.equals(req.get(61))) return fail(req, "63", "Kode OTP salah");
+        if (req.get(62).isEmpty()) return fail(req, "55", "PIN tidak boleh kosong");
+        if (state.user(r.phone) != null) return fail(req, "26", "Nomor HP " + r.phone + " sudah terdaftar");
+        State.User u = state.finishRegistration(r, req.get(62));
+        return ok(req).set(62, u.kdbank + "|" + u.kdmbis + "|" + u.kdmain)
+                .set(60, "Registrasi berhasil, silakan login dengan nomor " + u.phone);
+    }
+
+    // 0800/580000/019 (WhatsApp) and 020 (e-mail): a new OTP for a registration ("reg"), a forgotten
+    // PIN ("lupa") or a login on a new device (bit 60 empty).
+    private Msg resendOtp(Msg req) {
+        String channel = req.get(63).equals("019") ? "WhatsApp" : "e-mail";
+        if (req.get(60).equals("reg")) {
+            State.Registration r = state.registrations.get(req.get(62));
+            if (r == null) return fail(req, "14", "Data registrasi tidak ditemukan");
+            r.otp = state.sendOtp(r.phone, "registration", channel);
+            r.otpChecked = false;
+        } else if (req.get(60).equals("lupa")) {
+            State.User u = state.user(req.get(62).isEmpty() ? req.get(32) : req.get(62));
+            if (u == null) return fail(req, "14", "Nomor HP belum terdaftar");
+            u.forgotOtp = state.sendOtp(u.phone, "forgotten PIN", channel);
+            u.forgotChecked = false;
+        } else {
+            State.User u = state.user(req.get(32));
+            if (u == null) return fail(req, "14", "Nomor HP belum terdaftar");
+            u.loginOtp = state.sendOtp(u.phone, "login on a new device", channel);
+        }
+        return ok(req).set(60, "Kode OTP dikirim via " + channel);
+    }
+
+    // 0800/580000/006: forgotten PIN for the phone in bit 48 (or 32): sends an OTP.
+    private Msg forgotPin(Msg req) {
+        State.User u = state.user(req.get(48).isEmpty() ? req.get(32) : req.get(48));
+        if (u == null) return fail(req, "14", "Nomor HP belum terdaftar");
+        u.forgotOtp = state.sendOtp(u.phone, "forgotten PIN", "SMS");
+        u.forgotChecked = false;
+        return ok(req).set(60, "Kode OTP dikirim ke " + u.phone);
+    }
+
+    // 0800/580000/007: the forgotten-PIN OTP, in bit 46 field 1.
+    private Msg forgotPinOtp(Msg req) {
+        State.User u = state.user(req.get(32));
+        if (u == null) return fail(req, "14", "Nomor HP belum terdaftar");
+        if (u.forgotOtp == null || !u.forgotOtp.equals(req.part(46, 1))) return fail(req, "63", "Kode OTP salah");
+        u.forgotChecked = true;
+        return ok(req).set(60, "Kode OTP benar");
+    }
+
+    // 0800/580000/008: a new PIN as MD5 in bit 48. With the old PIN in bit 46 field 0 it is a change of
+    // PIN (ubahpass); with that field blank it ends a forgotten-PIN run, whose OTP is in bit 61.
+    private Msg newPin(Msg req) {
+        State.User u = state.user(req.get(32));
+        if (u == null) return fail(req, "14", "Nomor HP belum terdaftar");
+        String hash = req.get(48).toLowerCase();
+        if (!hash.matches("[0-9a-f]{32}")) return fail(req, "30", "PIN baru tidak valid");
+        if (req.part(46, 0).trim().isEmpty()) {
+            if (!u.forgotChecked || !u.forgotOtp.equals(req.get(61))) return fail(req, "63", "Kode OTP salah");
+            u.forgotOtp = null;
+            u.forgotChecked = false;
+        } else if (!state.pinIs(u, req.part(46, 0))) {
+            return fail(req, "55", "PIN lama salah");
+        }
+        u.pinHash = hash;
+        return ok(req).set(60, "PIN berhasil diubah");
+    }
+
+    // 0800/580000/010: profile: B60 name|address|city|province|email, B61 the province list.
+    private Msg profile(Msg req) {
+        State.User u = session(req);
+        if (u == null) return invalidSession(req);
+        return ok(req).set(60, u.name + "|" + u.address + "|" + u.city + "|" + u.province + "|"
+                        + (u.email.isEmpty() ? "-" : u.email))
+                .set(61, String.join("|", state.provinces));
+    }
+
+    // 0800/580000/009: profile update, bit 60: hp|code|name|address|city|email|province.
+    private Msg updateProfile(Msg req) {
+        State.User u = session(req);
+        if (u == null) return invalidSession(req);
+        if (req.part(60, 2).trim().isEmpty()) return fail(req, "30", "Nama tidak boleh kosong");
+        u.name = req.part(60, 2);
+        u.address = req.part(60, 3);
+        u.city = req.part(60, 4);
+        u.email = req.part(60, 5);
+        u.province = req.part(60, 6);
+        return ok(req).set(60, "Profil berhasil diubah");
+    }
+}

@@ -1,0 +1,75 @@
+// Stand-in for the app's payment server, which cannot be had here: starts its two channels on
+// 127.0.0.1 from the data file, in-process for tests (start()/stop()) or as a process (main).
+// System properties:
+//   stubserver.data      data file, default stubs/server/data.txt (relative to the working directory)
+//   stubserver.port      socket port, default the app's kirimmess.port, else 45001
+//   stubserver.keystore  PKCS12 keystore (password "changeit", alias "stub") for HTTPS on port 8990,
+//                        default target/stub-keystore.p12
+package stubserver;
+
+import java.nio.file.Paths;
+
+public class StubServer {
+
+    private final State state;
+    private final MessageServer socket;
+    private final WebServer web;
+
+    private StubServer() throws Exception {
+        state = new State(Paths.get(System.getProperty("stubserver.data", "stubs/server/data.txt")));
+        int port = Integer.getInteger("stubserver.port", Integer.getInteger("kirimmess.port", 45001));
+        socket = new MessageServer(state, port);
+        try {
+            web = new WebServer(state, System.getProperty("stubserver.keystore", "target/stub-keystore.p12"));
+        } catch (Exception e) {
+            socket.stop();
+            throw e;
+        }
+        System.out.println("[stubserver] socket on 127.0.0.1:" + port + ", https on 127.0.0.1:" + WebServer.PORT);
+    }
+
+    public static StubServer start() throws Exception {
+        return new StubServer();
+    }
+
+    public void stop() throws Exception {
+        socket.stop();
+        web.stop();
+    }
+
+    /** The last OTP "sent" to a phone number (registration, new device or forgotten PIN), or null. */
+    public String lastOtp(String phone) {
+        synchronized (state) {
+            return state.lastOtp.get(phone);
+        }
+    }
+
+    /** Whether pin is now the PIN of the account with this id or phone number. */
+    public boolean pinIs(String user, String pin) {
+        synchronized (state) {
+            State.User u = state.user(user);
+            return u != null && state.pinIs(u, pin);
+        }
+    }
+
+    /** The balance of the account with this id or phone number (-1 if there is none). */
+    public long balance(String user) {
+        synchronized (state) {
+            State.User u = state.user(user);
+            return u == null ? -1 : u.balance;
+        }
+    }
+
+    /** The points of the account with this id or phone number (-1 if there is none). */
+    public long points(String user) {
+        synchronized (state) {
+            State.User u = state.user(user);
+            return u == null ? -1 : u.points;
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        start();
+        Thread.currentThread().join();
+    }
+}

@@ -1,0 +1,215 @@
+// Stand-in for the app's payment server, which cannot be had here: its HTTPS side, one
+// com.sun.net.httpserver.HttpsServer on 127.0.0.1:8990 for every host name the app uses, routed on
+// Host + path. The app sends one query value, id = 5 random chars + Base64(fields joined by '|') +
+// 5 random chars [+ 32 hex MD5]; it is not URL-encoded, so it is read from the raw query. Answers are
+// HTTP 200 plain text ("err|..." when there is nothing to give) and small solid-colour PNGs for the
+// images the answers and the app name.
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+class WebServer {
+
+    static final int PORT = 8990;
+    private static final String IMAGES = "https://api.server.example:" + PORT;
+
+    private final State state;
+    private final Map<String, Function<String[], String>> routes = new HashMap<>();
+    private final HttpsServer server;
+    private final ExecutorService pool = Executors.newCachedThreadPool();
+
+    WebServer(State state, String keystore) throws Exception {
+        this.state = state;
+        routes.put("api.service.example/ksp-prod/splash1.php", this::splash);
+        routes.put("api.service.example/ksp-prod/splash1_eresidence.php", this::splashAnyone);
+        routes.put("api.portal.example/ksp-prod/logobaru.php", this::logo);
+        routes.put("api.service.example/ksp-prod/promo.php", this::promo);
+        routes.put("api.service.example/warung_prod/reftoko.php", this::shops);
+
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keystore)) {
+            ks.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, "changeit".toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.createContext("/", this::handle);
+        server.setExecutor(pool);
+        server.start();
+    }
+
+    void stop() {
+        server.stop(0);
+        pool.shutdownNow();
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "").toLowerCase();
+        String path = ex.getRequestURI().getRawPath();
+        byte[] body;
+        String type = "text/plain; charset=UTF-8";
+        if (host.equals("api.server.example") && path.startsWith("/img_") && path.endsWith(".png")) {
+            body = png(0x404040 | (path.hashCode() & 0xBFBFBF));
+            type = "image/png";
+        } else {
+            Function<String[], String> route = routes.get(host + path);
+            String answer;
+            if (route == null) {
+                answer = "err|Layanan tidak dikenal";
+            } else {
+                String[] p = fields(ex.getRequestURI().getRawQuery());
+                synchronized (state) {
+                    answer = route.apply(p);
+                }
+            }
+            System.out.println("[stubserver] https " + host + path + " -> " + (answer.startsWith("err") ? answer : "ok"));
+            body = answer.getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
+        }
+    }
+
+    /** The '|' fields of the id value, or none if it cannot be read. */
+    static String[] fields(String rawQuery) {
+        if (rawQuery == null) return new String[0];
+        for (String kv : rawQuery.split("&")) {
+            if (!kv.startsWith("id=")) continue;
+            String v = kv.substring(3).replace(' ', '+');
+            int tail = v.matches(".*[0-9a-f]{32}") ? 37 : 5;
+            if (v.length() < 5 + tail) return new String[0];
+            try {
+                String text = new String(Base64.getDecoder().decode(v.substring(5, v.length() - tail)), StandardCharsets.UTF_8);
+                return text.split("\\|", -1);
+            } catch (IllegalArgumentException e) {
+                return new String[0];
+            }
+        }
+        return new String[0];
+    }
+
+    private static String at(String[] p, int i) {
+        return i < p.length ? p[i] : "";
+    }
+
+    private static boolean matches(String pattern, String value) {
+        return pattern.equals("*") || pattern.equals(value);
+    }
+
+    // splash1.php, id = HakAkses|USER|KdAgent|KdMain|KdMbis|KdBank: the splash image of the user's group.
+    private String splash(String[] p) {
+        State.User u = state.user(at(p, 1));
+        if (u == null) return "err|Pengguna tidak dikenal";
+        State.Group g = state.group(u);
+        return IMAGES + "/img_splash/" + g.code() + ".png|" + g.bank;
+    }
+
+    // splash1_eresidence.php, the same id, usually all "null" before a login: the general splash
+    // image unless the user or the codes name a group.
+    private String splashAnyone(String[] p) {
+        State.User u = state.user(at(p, 1));
+        State.Group g = u != null ? state.group(u) : state.group(at(p, 5), at(p, 4), at(p, 3));
+        return g == null ? IMAGES + "/img_splash/umum.png|" : IMAGES + "/img_splash/" + g.code() + ".png|" + g.bank;
+    }
+
+    // logobaru.php, id = " | | |KdMain|KdMbis|KdBank": the folder of the group's logos; the app adds
+    // "<serial>.png".
+    private String logo(String[] p) {
+        State.Group g = state.group(at(p, 5), at(p, 4), at(p, 3));
+        if (g == null) return "err|Logo tidak ditemukan";
+        return IMAGES + "/img_logo/" + g.code() + "/|" + g.bank;
+    }
+
+    // promo.php, id = HakAkses|USER|KdAgent|KdMain|KdMbis|KdBank: image~text records of the group.
+    private String promo(String[] p) {
+        List<String> out = new ArrayList<>();
+        for (String[] r : state.promos)
+            if (matches(r[0], at(p, 5)) && matches(r[1], at(p, 4)) && matches(r[2], at(p, 3)))
+                out.add(IMAGES + "/img_promo/" + r[3] + ".png~" + r[4]);
+        return out.isEmpty() ? "err|Tidak ada promo" : String.join("|", out);
+    }
+
+    // reftoko.php, id = KdBank|KdMbis|KdMain|USER|OTP: the group's shops, 11 '~' fields each:
+    // code~name~address~phone~picture~opens~closes~open now (1/0)~logo~delivery fee~service fee.
+    private String shops(String[] p) {
+        List<String> out = new ArrayList<>();
+        String now = LocalTime.now().toString().substring(0, 5);
+        for (String[] s : state.shops) {
+            if (!(s[0].equals(at(p, 0)) && s[1].equals(at(p, 1)) && s[2].equals(at(p, 2)))) continue;
+            String open = now.compareTo(s[7]) >= 0 && now.compareTo(s[8]) < 0 ? "1" : "0";
+            out.add(s[3] + "~" + s[4] + "~" + s[5] + "~" + s[6] + "~" + IMAGES + "/img_toko/" + s[3] + ".png~"
+                    + s[7] + "~" + s[8] + "~" + open + "~" + IMAGES + "/img_toko/" + s[3] + "_logo.png~" + s[9] + "~" + s[10]);
+        }
+        return out.isEmpty() ? "err|Tidak ada toko" : String.join("|", out);
+    }
+
+    /** A 64x64 PNG of one colour. */
+    static byte[] png(int rgb) throws IOException {
+        int size = 64;
+        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+        try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
+            for (int y = 0; y < size; y++) {
+                z.write(0);
+                for (int x = 0; x < size; x++) {
+                    z.write(rgb >> 16);
+                    z.write(rgb >> 8);
+                    z.write(rgb);
+                }
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(out);
+        d.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        DataOutputStream h = new DataOutputStream(head);
+        h.writeInt(size);
+        h.writeInt(size);
+        h.write(new byte[]{8, 2, 0, 0, 0});
+        chunk(d, "IHDR", head.toByteArray());
+        chunk(d, "IDAT", pixels.toByteArray());
+        chunk(d, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(DataOutputStream d, String type, byte[] data) throws IOException {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        d.writeInt(data.length);
+        d.write(t);
+        d.write(data);
+        d.writeInt((int) crc.getValue());
+    }
+}
