@@ -33,9 +33,9 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.example.lenovo.tektayapoint
 EOT
 # The stand-in server (stubs/server) answers for the app's HTTPS hosts on this machine: a hosts file
-# maps them to 127.0.0.1 and a trust store holds the server's self-signed certificate.
+# maps them to the loopback address given as $1 (default 127.0.0.1) and a trust store holds the server's self-signed certificate.
 hosts="api.service.example api.server.example api.portal.example api.payment.example api.reports.example api.complaints.example api.shop-server.example"
-for h in $hosts; do echo "127.0.0.1 $h"; done > "$T/hosts"
+for h in $hosts; do echo "${1:-127.0.0.1} $h"; done > "$T/hosts"
 if [ ! -f "$T/stub-keystore.p12" ]; then
   san=$(for h in $hosts; do printf 'dns:%s,' "$h"; done)ip:127.0.0.1
   keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=api.service.example \

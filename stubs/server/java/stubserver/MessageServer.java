@@ -57,7 +57,7 @@ class MessageServer {
         routes.put("0800/580000/010", this::profile);
         server = new ServerSocket();
         server.setReuseAddress(true);
-        server.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+        server.bind(new java.net.InetSocketAddress(InetAddress.getByName(StubServer.HOST), port));
         pool.execute(this::acceptLoop);
     }
 

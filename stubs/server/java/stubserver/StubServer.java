@@ -1,6 +1,8 @@
 // Stand-in for the app's payment server, which cannot be had here: starts its two channels on
 // 127.0.0.1 from the data file, in-process for tests (start()/stop()) or as a process (main).
 // System properties:
+//   stubserver.host      the loopback address both channels listen on, default the app's kirimmess.host,
+//                        else 127.0.0.1 (the hosts file of the build maps the app's names to it)
 //   stubserver.data      data file, default stubs/server/data.txt (relative to the working directory)
 //   stubserver.port      socket port, default the app's kirimmess.port, else 45001
 //   stubserver.keystore  PKCS12 keystore (password "changeit", alias "stub") for HTTPS on port 8990,
@@ -10,6 +12,8 @@ package stubserver;
 import java.nio.file.Paths;
 
 public class StubServer {
+
+    static final String HOST = System.getProperty("stubserver.host", System.getProperty("kirimmess.host", "127.0.0.1"));
 
     private final State state;
     private final MessageServer socket;
@@ -25,7 +29,7 @@ public class StubServer {
             socket.stop();
             throw e;
         }
-        System.out.println("[stubserver] socket on 127.0.0.1:" + port + ", https on 127.0.0.1:" + WebServer.PORT);
+        System.out.println("[stubserver] socket on " + HOST + ":" + port + ", https on " + HOST + ":" + WebServer.PORT);
     }
 
     public static StubServer start() throws Exception {

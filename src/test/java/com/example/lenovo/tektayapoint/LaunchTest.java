@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** A fresh install started from the launcher reaches the welcome screen; the start command draws it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LaunchTest {
+public class LaunchTest extends AppTest {
 
     @Test
     public void freshInstallReachesWelcomeScreen() throws Exception {
