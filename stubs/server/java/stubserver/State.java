@@ -1,7 +1,8 @@
 // Stand-in for the app's payment server, which cannot be had here: its records. Loaded from the plain
 // data file (format described at the top of stubs/server/data.txt) and then kept in memory: accounts
-// with PIN hashes, trusted devices, balances and points, registrations waiting for OTP and PIN, and
-// the OTPs "sent" (written to System.out). Callers hold the lock of this object while they use it.
+// with PIN hashes, trusted devices, balances and points, registrations waiting for OTP and PIN, the
+// OTPs "sent" (written to System.out), the shops' items with their stock and the users' shop orders.
+// Callers hold the lock of this object while they use it.
 package stubserver;
 
 import java.io.IOException;
@@ -39,6 +40,31 @@ class State {
         boolean forgotChecked;
     }
 
+    /** A shop's item; its stock says whether it can be bought. */
+    static class Item {
+        String shop, category, code, name, note;
+        long price;
+        int discount, stock;
+
+        long sellPrice() {
+            return price - price * discount / 100;
+        }
+    }
+
+    /** A shop order of a user: lines {item code, name, qty, unit price} and status steps {yyyyMMdd, HHmmss, status}. */
+    static class Order {
+        String user, no, shop;
+        long ongkir, layanan;
+        final List<String[]> lines = new ArrayList<>();
+        final List<String[]> steps = new ArrayList<>();
+
+        long total() {
+            long t = ongkir + layanan;
+            for (String[] l : lines) t += Long.parseLong(l[2]) * Long.parseLong(l[3]);
+            return t;
+        }
+    }
+
     /** A registration between 003 (details) and 018 (PIN). */
     static class Registration {
         String id, phone, name, email, device, serial, otp;
@@ -50,6 +76,9 @@ class State {
     final List<String> provinces = new ArrayList<>();
     final List<String[]> promos = new ArrayList<>();
     final List<String[]> shops = new ArrayList<>();
+    final List<String[]> categories = new ArrayList<>();
+    final List<Item> items = new ArrayList<>();
+    final List<Order> orders = new ArrayList<>();
     final Map<String, Registration> registrations = new HashMap<>();
     final Map<String, String> lastOtp = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -87,6 +116,29 @@ class State {
                 case "shop":
                     shops.add(Arrays.copyOfRange(f, 1, f.length));
                     break;
+                case "category":
+                    categories.add(Arrays.copyOfRange(f, 1, f.length));
+                    break;
+                case "item": {
+                    Item it = new Item();
+                    it.shop = f[1]; it.category = f[2]; it.code = f[3]; it.name = f[4]; it.note = f[5];
+                    it.price = Long.parseLong(f[6]); it.discount = Integer.parseInt(f[7]); it.stock = Integer.parseInt(f[8]);
+                    items.add(it);
+                    break;
+                }
+                case "order": {
+                    Order o = new Order();
+                    o.user = f[1]; o.no = f[2]; o.shop = f[3]; o.ongkir = Long.parseLong(f[4]);
+                    o.layanan = Long.parseLong(f[5]);
+                    for (String l : f[6].split(",")) {
+                        Item it = item(o.shop, l.split(":")[0]);
+                        o.lines.add(new String[]{it.code, it.name, l.split(":")[1], String.valueOf(it.sellPrice())});
+                    }
+                    for (String st : f[7].split(","))
+                        o.steps.add(new String[]{st.substring(0, 8), st.substring(8, 14), st.substring(15)});
+                    orders.add(o);
+                    break;
+                }
                 default:
                     throw new IOException("unknown record in " + data + ": " + line);
             }
@@ -96,6 +148,11 @@ class State {
     /** The user whose id or phone number is key, or null. */
     User user(String key) {
         for (User u : users) if (u.id.equals(key) || u.phone.equals(key)) return u;
+        return null;
+    }
+
+    Item item(String shop, String code) {
+        for (Item it : items) if (it.shop.equals(shop) && it.code.equals(code)) return it;
         return null;
     }
 

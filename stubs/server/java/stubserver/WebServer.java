@@ -52,6 +52,13 @@ class WebServer {
         routes.put("api.service.example/ksp-prod/promo.php", this::promo);
         routes.put("api.service.example/warung_prod/reftoko.php", this::shops);
 
+        routes.put("api.service.example/warung_prod/refkategori.php", this::categories);
+        routes.put("api.service.example/warung_prod/refbarang.php", this::items);
+        routes.put("api.shop-server.example/warung_prod/refstatus_trx.php", this::orders);
+        routes.put("api.service.example/warung_prod/refstatus_trx.php", this::orders);
+        routes.put("api.shop-server.example/warung_prod/refstatus_detail.php", this::orderLines);
+        routes.put("api.shop-server.example/warung_prod/refstatus_pengiriman.php", this::orderSteps);
+
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore)) {
             ks.load(in, "changeit".toCharArray());
@@ -172,6 +179,80 @@ class WebServer {
                     + s[7] + "~" + s[8] + "~" + open + "~" + IMAGES + "/img_toko/" + s[3] + "_logo.png~" + s[9] + "~" + s[10]);
         }
         return out.isEmpty() ? "err|Tidak ada toko" : String.join("|", out);
+    }
+
+    // The shop's categories and items and the users' orders.
+
+    /** The shop coded p[i] if it belongs to the group p[0..2], or null. */
+    private String[] shopOf(String[] p, int i) {
+        for (String[] s : state.shops)
+            if (s[3].equals(at(p, i)) && s[0].equals(at(p, 0)) && s[1].equals(at(p, 1)) && s[2].equals(at(p, 2))) return s;
+        return null;
+    }
+
+    // refkategori.php, id = KdBank|KdMbis|KdMain|kdtoko|USER|OTP: the shop's categories, code~name~picture.
+    private String categories(String[] p) {
+        if (shopOf(p, 3) == null) return "err|Toko tidak dikenal";
+        List<String> out = new ArrayList<>();
+        for (String[] c : state.categories)
+            if (c[0].equals(at(p, 3))) out.add(c[1] + "~" + c[2] + "~" + IMAGES + "/img_kategori/" + c[1] + ".png");
+        return out.isEmpty() ? "err|Belum ada kategori" : String.join("|", out);
+    }
+
+    // refbarang.php, id = KdBank|KdMbis|KdMain|kdtoko|kdkategori|USER|OTP: the category's items,
+    // category~code~name~price~price after discount~discount %~description~picture~tersedia/habis.
+    private String items(String[] p) {
+        if (shopOf(p, 3) == null) return "err|Toko tidak dikenal";
+        List<String> out = new ArrayList<>();
+        for (State.Item it : state.items)
+            if (it.shop.equals(at(p, 3)) && it.category.equals(at(p, 4)))
+                out.add(it.category + "~" + it.code + "~" + it.name + "~" + it.price + "~" + it.sellPrice() + "~" + it.discount
+                        + "~" + it.note + "~" + IMAGES + "/img_barang/" + it.code + ".png~" + (it.stock > 0 ? "tersedia" : "habis"));
+        return out.isEmpty() ? "err|Belum ada barang" : String.join("|", out);
+    }
+
+    /** The user p[3] if the group p[0..2] is theirs, or null. */
+    private State.User member(String[] p) {
+        State.User u = state.user(at(p, 3));
+        return u != null && state.group(u) == state.group(at(p, 0), at(p, 1), at(p, 2)) ? u : null;
+    }
+
+    /** The order p[4] of that user, or null. */
+    private State.Order order(String[] p) {
+        State.User u = member(p);
+        for (State.Order o : state.orders) if (u != null && o.user.equals(u.id) && o.no.equals(at(p, 4))) return o;
+        return null;
+    }
+
+    // refstatus_trx.php, id = KdBank|KdMbis|KdMain|USER: the user's orders, no.~date (dd-MM-yyyy)~status of the last step.
+    private String orders(String[] p) {
+        State.User u = member(p);
+        if (u == null) return "err|Pengguna tidak dikenal";
+        List<String> out = new ArrayList<>();
+        for (State.Order o : state.orders) {
+            if (!o.user.equals(u.id)) continue;
+            String d = o.steps.get(0)[0];
+            out.add(o.no + "~" + d.substring(6) + "-" + d.substring(4, 6) + "-" + d.substring(0, 4) + "~" + o.steps.get(o.steps.size() - 1)[2]);
+        }
+        return out.isEmpty() ? "err|Belum ada pesanan" : String.join("|", out);
+    }
+
+    // refstatus_detail.php, id = KdBank|KdMbis|KdMain|USER|order no.: the order's lines, name~qty~amount.
+    private String orderLines(String[] p) {
+        State.Order o = order(p);
+        if (o == null) return "err|Pesanan tidak ditemukan";
+        List<String> out = new ArrayList<>();
+        for (String[] l : o.lines) out.add(l[1] + "~" + l[2] + "~" + Long.parseLong(l[2]) * Long.parseLong(l[3]));
+        return String.join("|", out);
+    }
+
+    // refstatus_pengiriman.php, the same id: the order's status steps, yyyyMMdd~HHmmss~status.
+    private String orderSteps(String[] p) {
+        State.Order o = order(p);
+        if (o == null) return "err|Pesanan tidak ditemukan";
+        List<String> out = new ArrayList<>();
+        for (String[] s : o.steps) out.add(String.join("~", s));
+        return String.join("|", out);
     }
 
     /** A 64x64 PNG of one colour. */

@@ -2,6 +2,7 @@ package com.example.lenovo.tektayapoint;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -172,6 +173,7 @@ public class CustomBarang extends RecyclerView.Adapter<CustomBarang.ViewHolder> 
                     String sql2 = "insert into cart3toko(no,kdtoko,ongkir,layanan) values('1',?,?,?)";
                     db.execSQL(sql2, new Object[]{String.valueOf(umum.kdtoko), String.valueOf(umum.biayaongkir), String.valueOf(umum.biayapengelola)});
                 }
+                umum.qty = (int) DatabaseUtils.queryNumEntries(db, "cartdesaku");
             }
         });
     }

@@ -68,7 +68,7 @@ public class Customdetailstatus extends RecyclerView.Adapter<Customdetailstatus.
         String tgl = pu.getTanggal();
         String jm = pu.getJam();
         holder.tanggal.setText(tgl.substring(6, 8) + "-" + tgl.substring(4, 6) + "-" + tgl.substring(0, 4));
-        holder.jam.setText(jm.substring(4, 6) + ":" + jm.substring(2, 4) + ":" + jm.substring(0, 2));
+        holder.jam.setText(jm.substring(0, 2) + ":" + jm.substring(2, 4) + ":" + jm.substring(4, 6));
         if ((pu.getStatus().equals("BAYAR"))) {
             holder.sistem.setText("SELLER");
             holder.ket.setText("Pemesanan sedang di Proses oleh penjual");

@@ -1,6 +1,7 @@
 package com.example.lenovo.tektayapoint;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -57,9 +58,11 @@ public class Customkategoriwarung extends RecyclerView.Adapter<Customkategoriwar
         holder.send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // the product list screen (refbarang) reads these; it is not written yet
                 umum.kdkategori = pu.getKdkategori();
                 umum.kategori = pu.getKdkategori();
+                Intent lay = new Intent(context, barangwarung.class);
+                lay.putExtra("nmkategori", pu.getNmkategori());
+                context.startActivity(lay);
             }
         });
     }
