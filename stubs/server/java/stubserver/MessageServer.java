@@ -1,8 +1,9 @@
 // Stand-in for the app's payment server, which cannot be had here: its socket channel, the one the
 // app's KirimMess talks to. One request per connection: 4 ASCII digits giving the length of a
 // Base64 text of the DES/ECB/PKCS5Padding-encrypted message (layout in Msg), answered the same way
-// with header and body in one write. Requests are routed on MTI + processing code (+ the sub-code
-// in bit 63 for 0800/580000); every answer is worked out from the request and State.
+// with header and body in one write. Requests are routed on MTI + processing code (+ bit 63: the
+// sub-code of 0800/580000, the reward code of 0200/580014); every answer is worked out from the
+// request and State.
 package stubserver;
 
 import java.io.DataInputStream;
@@ -55,6 +56,9 @@ class MessageServer {
         routes.put("0800/580000/008", this::newPin);
         routes.put("0800/580000/009", this::updateProfile);
         routes.put("0800/580000/010", this::profile);
+
+        // points exchange, one route per reward code
+        for (String[] r : state.rewards) routes.put("0200/580014/" + r[0], this::exchangePoints);
         server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new java.net.InetSocketAddress(InetAddress.getByName(StubServer.HOST), port));
@@ -312,5 +316,21 @@ class MessageServer {
         u.email = req.part(60, 5);
         u.province = req.part(60, 6);
         return ok(req).set(60, "Profil berhasil diubah");
+    }
+
+    // 0200/580014 with a reward code in bit 63 and P25 "point|..": the reward for the account's points
+    // (PIN in bit 46 field 0); B48 = the points left.
+    private Msg exchangePoints(Msg req) {
+        State.User u = state.user(req.get(32));
+        if (u == null) return fail(req, "14", "Nomor HP belum terdaftar");
+        if (!state.pinIs(u, req.part(46, 0))) return fail(req, "55", "PIN yang Anda masukkan salah");
+        if (!req.part(120, 0).equals("point")) return fail(req, "12", "Transaksi tidak dikenal");
+        String[] r = state.reward(req.get(63));
+        long cost = Long.parseLong(r[2]);
+        if (u.points < cost) return fail(req, "51", "Point Anda tidak cukup: " + u.points + " point, " + r[1] + " perlu " + cost + " point");
+        u.points -= cost;
+        state.addNotif(u, "Penukaran " + cost + " point dengan " + r[1] + " berhasil");
+        return ok(req).set(48, String.valueOf(u.points))
+                .set(60, "Penukaran point dengan " + r[1] + " berhasil, sisa point " + u.points);
     }
 }

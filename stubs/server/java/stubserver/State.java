@@ -1,7 +1,8 @@
 // Stand-in for the app's payment server, which cannot be had here: its records. Loaded from the plain
 // data file (format described at the top of stubs/server/data.txt) and then kept in memory: accounts
-// with PIN hashes, trusted devices, balances and points, registrations waiting for OTP and PIN, and
-// the OTPs "sent" (written to System.out). Callers hold the lock of this object while they use it.
+// with PIN hashes, trusted devices, balances and points, registrations waiting for OTP and PIN, the
+// OTPs "sent" (written to System.out), the points rewards and each user's notifications. Callers hold
+// the lock of this object while they use it.
 package stubserver;
 
 import java.io.IOException;
@@ -12,6 +13,8 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -50,6 +53,8 @@ class State {
     final List<String> provinces = new ArrayList<>();
     final List<String[]> promos = new ArrayList<>();
     final List<String[]> shops = new ArrayList<>();
+    final List<String[]> rewards = new ArrayList<>();
+    final List<String[]> notifs = new ArrayList<>();
     final Map<String, Registration> registrations = new HashMap<>();
     final Map<String, String> lastOtp = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -86,6 +91,12 @@ class State {
                     break;
                 case "shop":
                     shops.add(Arrays.copyOfRange(f, 1, f.length));
+                    break;
+                case "reward":
+                    rewards.add(Arrays.copyOfRange(f, 1, f.length));
+                    break;
+                case "notif":
+                    notifs.add(Arrays.copyOfRange(f, 1, f.length));
                     break;
                 default:
                     throw new IOException("unknown record in " + data + ": " + line);
@@ -145,6 +156,17 @@ class State {
         users.add(u);
         registrations.remove(r.id);
         return u;
+    }
+
+    String[] reward(String code) {
+        for (String[] r : rewards) if (r[0].equals(code)) return r;
+        return null;
+    }
+
+    /** Adds a notification, dated now, to the user's inbox. */
+    void addNotif(User u, String text) {
+        LocalDateTime now = LocalDateTime.now();
+        notifs.add(new String[]{u.id, now.format(DateTimeFormatter.ofPattern("yyyyMMdd")), now.format(DateTimeFormatter.ofPattern("HHmmss")), text});
     }
 
     /** Lowercase hex MD5 of the ISO-8859-1 bytes, as the app's param.MD5 makes it. */

@@ -2,8 +2,8 @@
 // com.sun.net.httpserver.HttpsServer on 127.0.0.1:8990 for every host name the app uses, routed on
 // Host + path. The app sends one query value, id = 5 random chars + Base64(fields joined by '|') +
 // 5 random chars [+ 32 hex MD5]; it is not URL-encoded, so it is read from the raw query. Answers are
-// HTTP 200 plain text ("err|..." when there is nothing to give) and small solid-colour PNGs for the
-// images the answers and the app name.
+// HTTP 200 plain text ("err|..." when there is nothing to give), small solid-colour PNGs for the
+// images the answers and the app name, and the groups' guide pages (HTML).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -52,6 +52,12 @@ class WebServer {
         routes.put("api.service.example/ksp-prod/promo.php", this::promo);
         routes.put("api.service.example/warung_prod/reftoko.php", this::shops);
 
+        // points catalogue, notifications, guide
+        routes.put("api.service.example/ksp-prod/reftukarpoint.php", this::rewards);
+        routes.put("api.service.example/ksp-prod/refnotif.php", this::notifs);
+        routes.put("api.server.example/ksp-prod/panduan_app_v1.php", this::guide);
+        for (State.Group g : state.groups) routes.put("api.server.example/guide/" + g.code() + ".html", p -> guidePage(g));
+
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore)) {
             ks.load(in, "changeit".toCharArray());
@@ -76,7 +82,7 @@ class WebServer {
         String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "").toLowerCase();
         String path = ex.getRequestURI().getRawPath();
         byte[] body;
-        String type = "text/plain; charset=UTF-8";
+        String type = path.endsWith(".html") ? "text/html; charset=UTF-8" : "text/plain; charset=UTF-8";
         if (host.equals("api.server.example") && path.startsWith("/img_") && path.endsWith(".png")) {
             body = png(0x404040 | (path.hashCode() & 0xBFBFBF));
             type = "image/png";
@@ -172,6 +178,37 @@ class WebServer {
                     + s[7] + "~" + s[8] + "~" + open + "~" + IMAGES + "/img_toko/" + s[3] + "_logo.png~" + s[9] + "~" + s[10]);
         }
         return out.isEmpty() ? "err|Tidak ada toko" : String.join("|", out);
+    }
+
+    // reftukarpoint.php, id = HakAkses|USER|KdAgent|KdMain|KdMbis|USER|PASS|OTP|Imei: the rewards
+    // the points buy, code-name (cost) each.
+    private String rewards(String[] p) {
+        if (state.user(at(p, 1)) == null) return "err|Pengguna tidak dikenal";
+        List<String> out = new ArrayList<>();
+        for (String[] r : state.rewards) out.add(r[0] + "-" + r[1] + " (" + r[2] + " point)");
+        return out.isEmpty() ? "err|Tidak ada hadiah" : String.join("|", out);
+    }
+
+    // refnotif.php, the same id: the user's notifications, newest first, date~time~text each.
+    private String notifs(String[] p) {
+        State.User u = state.user(at(p, 1));
+        if (u == null || !state.pinIs(u, at(p, 6))) return "err|Pengguna tidak dikenal";
+        List<String> out = new ArrayList<>();
+        for (String[] n : state.notifs) if (n[0].equals(u.id)) out.add(0, n[1] + "~" + n[2] + "~" + n[3]);
+        return out.isEmpty() ? "err|Tidak ada notifikasi" : String.join("|", out);
+    }
+
+    // panduan_app_v1.php, id = HakAkses|USER|KdAgent|KdMain|KdMbis|KdBank|er: the guide page of the group.
+    private String guide(String[] p) {
+        State.Group g = state.group(at(p, 5), at(p, 4), at(p, 3));
+        if (g == null) return "err|Panduan tidak ditemukan";
+        return IMAGES + "/guide/" + g.code() + ".html";
+    }
+
+    private String guidePage(State.Group g) {
+        return "<html><body><h3>Panduan " + g.bank + "</h3><p>Isi saldo, bayar tagihan dan beli pulsa dari menu Home; "
+                + "tukar point, laporan dan ubah PIN dari menu Akun.</p><p>Bantuan: " + g.csPhone + ", WhatsApp "
+                + g.csWa + ", " + g.csEmail + "</p></body></html>";
     }
 
     /** A 64x64 PNG of one colour. */

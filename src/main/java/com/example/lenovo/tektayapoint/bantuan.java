@@ -97,7 +97,7 @@ public class bantuan extends AppCompatActivity {
         ccall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent call = new Intent(Intent.ACTION_CALL,Uri.fromParts("tel",no_wa, null));
+                Intent call = new Intent(Intent.ACTION_CALL,Uri.fromParts("tel",no_telp, null));
                 startActivity(call);
             }
         });

@@ -127,7 +127,8 @@ public class fragment_akun extends Fragment {
         sp3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                Intent print = new Intent(getActivity(), bantuan.class);
+                startActivity(print);
             }
         });
         sp4.setOnClickListener(new View.OnClickListener() {

@@ -3,11 +3,15 @@ package com.example.lenovo.tektayapoint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -83,5 +87,24 @@ public abstract class AppTest {
         }
         assertEquals(MainDashboard.class.getName(), after.getComponent().getClassName());
         return Robolectric.buildActivity(MainDashboard.class, after).setup().get();
+    }
+
+    /** Selects a tab of the dashboard's bottom navigation and lets its fragment come up. */
+    protected static void tab(MainDashboard dashboard, int item) {
+        dashboard.navigation.setSelectedItemId(item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the latest dialog's views, one a line ("" when no dialog has been shown). */
+    protected static String dialogText() {
+        StringBuilder s = new StringBuilder();
+        if (ShadowDialog.getLatestDialog() != null) texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s);
+        return s.toString();
+    }
+
+    private static void texts(View v, StringBuilder s) {
+        if (v instanceof TextView) s.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), s);
     }
 }
