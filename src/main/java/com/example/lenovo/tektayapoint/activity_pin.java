@@ -87,6 +87,7 @@ public class activity_pin extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
                 umum.USER      = nohp;
+                umum.lupahp    = nohp;
                 new LupaPassAsyncTask().execute();
             }
         });

@@ -3,11 +3,18 @@ package com.example.lenovo.tektayapoint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -64,21 +71,47 @@ public abstract class AppTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Logs in from the welcome screen as the app does (phone, PIN, the OTP on a new device): MainDashboard. */
-    protected MainDashboard login(String phone, String pin) throws Exception {
+    /** The text of the dialog shown last ("" when none was shown). */
+    protected static String dialogText() {
+        return ShadowDialog.getLatestDialog() == null ? "" : text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    private static String text(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        String s = "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s += text(((ViewGroup) v).getChildAt(i));
+        return s;
+    }
+
+    /** Presses OK on the MaterialStyledDialog shown last. */
+    protected static void pressOk() {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    /** Types text into a PIN or OTP screen's pinview and presses its button. */
+    protected static void enter(Activity screen, String text) {
+        ((EditText) screen.findViewById(R.id.pinview)).setText(text);
+        screen.findViewById(R.id.btn_qr).performClick();
+    }
+
+    /** The welcome screen's login, phone entered: the PIN screen. */
+    protected static activity_pin pinScreen(String phone) throws Exception {
         activity_main welcome = Robolectric.buildActivity(activity_main.class).setup().get();
         welcome.findViewById(R.id.login).performClick();
         activity_login login = next(welcome, activity_login.class);
         ((EditText) login.findViewById(R.id.txtnohp)).setText(phone);
         login.findViewById(R.id.btn_qr).performClick();
-        activity_pin pinScreen = next(login, activity_pin.class);
-        ((EditText) pinScreen.findViewById(R.id.pinview)).setText(pin);
-        pinScreen.findViewById(R.id.btn_qr).performClick();
+        return next(login, activity_pin.class);
+    }
+
+    /** Logs in from the welcome screen as the app does (phone, PIN, the OTP on a new device): MainDashboard. */
+    protected MainDashboard login(String phone, String pin) throws Exception {
+        activity_pin pinScreen = pinScreen(phone);
+        enter(pinScreen, pin);
         Intent after = started(pinScreen);
         if (activity_otp.class.getName().equals(after.getComponent().getClassName())) {
             activity_otp otp = Robolectric.buildActivity(activity_otp.class, after).setup().get();
-            ((EditText) otp.findViewById(R.id.pinview)).setText(server.lastOtp(phone));
-            otp.findViewById(R.id.btn_qr).performClick();
+            enter(otp, server.lastOtp(phone));
             return next(otp, MainDashboard.class);
         }
         assertEquals(MainDashboard.class.getName(), after.getComponent().getClassName());
