@@ -140,9 +140,9 @@ class MessageServer {
         return u.kdbank + u.kdmbis + u.kdmain + u.kdagent + String.format("%06d", u.receipt);
     }
 
-    /** Agent name | agent code | logo name | serial: the login screens read [2] and [3]. */
+    /** Agent name | agent code | name for the title bar | serial: the login screens read [2] and [3]. */
     private String agentInfo(State.User u) {
-        return u.name + "|" + u.kdagent + "|" + state.group(u).code() + "|" + u.serial;
+        return u.name + "|" + u.kdagent + "|" + u.name + "|" + u.serial;
     }
 
     /** The full login answer that the screens store before opening the dashboard. */

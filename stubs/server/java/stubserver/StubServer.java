@@ -56,6 +56,13 @@ public class StubServer {
         }
     }
 
+    /** Sets the PIN of the account with this id or phone number, as a change made on another device does. */
+    public void setPin(String user, String pin) {
+        synchronized (state) {
+            state.user(user).pinHash = State.md5(pin);
+        }
+    }
+
     /** The balance of the account with this id or phone number (-1 if there is none). */
     public long balance(String user) {
         synchronized (state) {

@@ -50,6 +50,12 @@ public class MainDashboard extends AppCompatActivity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        Preferences.setJAMKELUAR(getBaseContext(), param.JamNow());
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent.getBooleanExtra("Exit me", false)) {

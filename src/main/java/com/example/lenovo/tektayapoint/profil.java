@@ -201,7 +201,7 @@ public class profil extends AppCompatActivity  implements View.OnClickListener{
 								.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int id) {
 										SQLiteDatabase db = dbHelper.getWritableDatabase();
-										db.execSQL("delete from login2");
+										db.execSQL("delete from login2_desaku");
 										keluar();
 									}
 								})
@@ -296,7 +296,7 @@ public class profil extends AppCompatActivity  implements View.OnClickListener{
 								.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int id) {
 										SQLiteDatabase db = dbHelper.getWritableDatabase();
-										db.execSQL("delete from login2");
+										db.execSQL("delete from login2_desaku");
 										keluar();
 									}
 								})

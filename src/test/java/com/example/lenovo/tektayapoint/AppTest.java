@@ -3,13 +3,21 @@ package com.example.lenovo.tektayapoint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -62,6 +70,31 @@ public abstract class AppTest {
         assertNotNull(intent.getComponent());
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Starts the app from the launcher through splash_new and splash2: the intent of the screen splash2 opens. */
+    protected static Intent startApp() throws Exception {
+        splash_new splash = Robolectric.buildActivity(splash_new.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        splash2 second = next(splash, splash2.class);
+        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+        return started(second);
+    }
+
+    /** Leaves the app from a, as the home key does: a pauses and stops. */
+    protected static void leave(Activity a) {
+        ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(a), "controller")).pause().stop();
+    }
+
+    /** All the text of the latest dialog. */
+    protected static String dialogText() {
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    private static String text(View v) {
+        String s = v instanceof TextView ? ((TextView) v).getText() + "\n" : "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s += text(((ViewGroup) v).getChildAt(i));
+        return s;
     }
 
     /** Logs in from the welcome screen as the app does (phone, PIN, the OTP on a new device): MainDashboard. */

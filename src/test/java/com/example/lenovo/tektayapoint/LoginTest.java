@@ -1,17 +1,98 @@
 package com.example.lenovo.tektayapoint;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+/** Logging in (A3) and starting again while logged in (A4): straight to the dashboard, or the lock after 5 minutes. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTest {
 
+    private final Context app = RuntimeEnvironment.getApplication();
+
     @Test
-    public void loginOnNewDeviceGoesThroughOtpToDashboard() throws Exception {
+    public void loginOnNewDeviceGoesThroughOtpAndStoresTheSession() throws Exception {
         login("081234567890", "123456");
-        assertEquals("081234567890", Preferences.getUSERID(org.robolectric.RuntimeEnvironment.getApplication()));
+        assertEquals("081234567890", Preferences.getUSERID(app));
+        assertEquals("1", Preferences.getKdBank(app));
+        assertEquals("01", Preferences.getKdAgent(app));
+        assertEquals("Budi Santoso", Preferences.getNamaLogo(app));
+        assertEquals("SN0001", Preferences.getSerialNumber(app));
+    }
+
+    @Test
+    public void wrongPinShowsTheServersMessage() throws Exception {
+        activity_main welcome = Robolectric.buildActivity(activity_main.class).setup().get();
+        welcome.findViewById(R.id.login).performClick();
+        activity_login login = next(welcome, activity_login.class);
+        ((EditText) login.findViewById(R.id.txtnohp)).setText("081234567890");
+        login.findViewById(R.id.btn_qr).performClick();
+        final activity_pin pin = next(login, activity_pin.class);
+        ((EditText) pin.findViewById(R.id.pinview)).setText("111111");
+        pin.findViewById(R.id.btn_qr).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && dialogText().contains("PIN yang Anda masukkan salah"));
+        assertNull(shadowOf(pin).getNextStartedActivity());
+        assertEquals("", Preferences.getUSERID(app));
+    }
+
+    @Test
+    public void startAgainWithinFiveMinutesGoesToTheDashboard() throws Exception {
+        leave(login("081234567890", "123456"));
+        assertEquals(MainDashboard.class.getName(), startApp().getComponent().getClassName());
+    }
+
+    @Test
+    public void afterFiveMinutesTheLockAsksForThePin() throws Exception {
+        loginlock lock = lockAfterTenMinutes();
+        for (char c : "123456".toCharArray()) key(lock.findViewById(R.id.pin_lock_view), String.valueOf(c));
+        next(lock, MainDashboard.class);
+        assertEquals("081234567890", Preferences.getUSERID(app));
+    }
+
+    @Test
+    public void pindahUserClearsTheLoginAndRestarts() throws Exception {
+        loginlock lock = lockAfterTenMinutes();
+        lock.findViewById(R.id.txtpindah).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(splash_new.class.getName(), started(lock).getComponent().getClassName());
+        assertEquals("", Preferences.getUSERID(app));
+        assertEquals("", Preferences.getKdBank(app));
+    }
+
+    /** Logs in, leaves the app, moves the time it was left 10 minutes back and starts it again: the lock. */
+    private loginlock lockAfterTenMinutes() throws Exception {
+        leave(login("081234567890", "123456"));
+        Preferences.setJAMKELUAR(app, new SimpleDateFormat("HHmmss").format(new Date(System.currentTimeMillis() - 600000)));
+        Intent lock = startApp();
+        assertEquals(loginlock.class.getName(), lock.getComponent().getClassName());
+        return Robolectric.buildActivity(loginlock.class, lock).setup().get();
+    }
+
+    /** Presses the key of the PIN pad that reads text. */
+    private static boolean key(View v, String text) {
+        if (v instanceof Button && ((Button) v).getText().toString().equals(text)) return v.performClick();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            if (key(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 }
