@@ -58,6 +58,7 @@ public class LoginTest extends AppTest {
     @Test
     public void startAgainWithinFiveMinutesGoesToTheDashboard() throws Exception {
         leave(login("081234567890", "123456"));
+        assertTrue(Preferences.getD_JamKeluar(app).matches("\\d{6}"));
         assertEquals(MainDashboard.class.getName(), startApp().getComponent().getClassName());
     }
 
@@ -82,7 +83,8 @@ public class LoginTest extends AppTest {
     /** Logs in, leaves the app, moves the time it was left 10 minutes back and starts it again: the lock. */
     private loginlock lockAfterTenMinutes() throws Exception {
         leave(login("081234567890", "123456"));
-        Preferences.setJAMKELUAR(app, new SimpleDateFormat("HHmmss").format(new Date(System.currentTimeMillis() - 600000)));
+        SimpleDateFormat hhmmss = new SimpleDateFormat("HHmmss");
+        Preferences.setJAMKELUAR(app, hhmmss.format(new Date(hhmmss.parse(Preferences.getD_JamKeluar(app)).getTime() - 600000)));
         Intent lock = startApp();
         assertEquals(loginlock.class.getName(), lock.getComponent().getClassName());
         return Robolectric.buildActivity(loginlock.class, lock).setup().get();
