@@ -14,9 +14,13 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -69,6 +73,20 @@ public abstract class AppTest {
         assertNotNull(intent.getComponent());
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Starts the app from the launcher through splash_new and splash2: the intent of the screen splash2 opens. */
+    protected static Intent startApp() throws Exception {
+        splash_new splash = Robolectric.buildActivity(splash_new.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        splash2 second = next(splash, splash2.class);
+        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+        return started(second);
+    }
+
+    /** Leaves the app from a, as the home key does: a pauses and stops. */
+    protected static void leave(Activity a) {
+        ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(a), "controller")).pause().stop();
     }
 
     /** The text of the dialog shown last ("" when none was shown). */
