@@ -12,8 +12,10 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -41,6 +43,8 @@ class MessageServer {
     MessageServer(State state, int port) throws Exception {
         this.state = state;
         key = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(KEY_DES.getBytes()));
+        routes.put("0200/380000", this::inquiry);
+        routes.put("0200/170000", this::pay);
         routes.put("0200/580015", this::login);
         routes.put("0200/582015", this::loginOtp);
         routes.put("0200/580002", this::balance);
@@ -193,6 +197,57 @@ class MessageServer {
         State.User u = session(req);
         if (u == null) return invalidSession(req);
         return ok(req).set(4, String.format("%012d", u.balance)).set(48, String.valueOf(u.points));
+    }
+
+    /** The lines of a bill, as the inquiry sheet and the receipt show them. */
+    private static List<String> billLines(String[] product, State.Bill b) {
+        return Arrays.asList("PRODUK   : " + product[2], "IDPEL    : " + b.id, "NAMA     : " + b.name,
+                "PERIODE  : " + b.period, "TAGIHAN  : Rp " + rupiah(b.amount), "ADMIN    : Rp " + rupiah(b.fee),
+                "TOTAL    : Rp " + rupiah(b.amount + b.fee));
+    }
+
+    private static String rupiah(long amount) {
+        return String.format("%,d", amount).replace(',', '.');
+    }
+
+    // 0200/380000: bill inquiry. Bit 61 = "CC0" + product code (the bare code when bit 50 is "500",
+    // e-Billing), bit 48 = customer id, bit 63 = id + tax year for PBB. B4 = total (bill + fee),
+    // B61 = the bill text of the sheet, B62 = product|id|year, which the payment brings back in bit 62.
+    private Msg inquiry(Msg req) {
+        State.User u = session(req);
+        if (u == null) return invalidSession(req);
+        String code = req.get(50).equals("500") ? req.get(61) : req.get(61).replaceFirst("^CC0", "");
+        String[] p = state.product(code);
+        if (p == null) return fail(req, "12", "Produk tidak dikenal");
+        State.Bill b = state.bill(code, req.get(48), req.get(63));
+        if (b == null) return fail(req, "14", "IDPEL " + req.get(48) + " tidak ditemukan");
+        if (b.paid) return fail(req, "88", "Tagihan IDPEL " + b.id + " sudah terbayar");
+        return ok(req).set(4, String.format("%012d", b.amount + b.fee))
+                .set(61, String.join("\n", billLines(p, b)))
+                .set(62, code + "|" + b.id + "|" + b.year);
+    }
+
+    // 0200/170000 from the PIN pad: pays the bill of bit 62 (the inquiry's B62) from the balance; bit 4
+    // must be its total. The balance falls by bill + fee, the bill is paid and the payment recorded.
+    // B4 = the new balance; B60 and B47 = the receipt lines, '|' between them.
+    private Msg pay(Msg req) {
+        State.User u = session(req);
+        if (u == null) return invalidSession(req);
+        String[] k = req.get(62).split("\\|", -1);
+        String[] p = state.product(k[0]);
+        State.Bill b = p == null || k.length != 3 ? null : state.bill(k[0], k[1], k[1] + k[2]);
+        if (b == null) return fail(req, "14", "Tagihan tidak ditemukan");
+        if (b.paid) return fail(req, "88", "Tagihan IDPEL " + b.id + " sudah terbayar");
+        long total = b.amount + b.fee;
+        if (!req.get(4).matches("[0-9]+") || Long.parseLong(req.get(4)) != total)
+            return fail(req, "13", "Jumlah bayar tidak sesuai tagihan");
+        if (u.balance < total) return fail(req, "51", "Saldo tidak cukup, saldo Anda Rp " + rupiah(u.balance));
+        u.balance -= total;
+        b.paid = true;
+        u.receipt++;
+        State.Transaction t = state.record(u, p, b.id, total, agentCode(u));
+        return ok(req).set(4, String.format("%012d", u.balance)).set(60, String.join("|", billLines(p, b)))
+                .set(47, "NO REF   : " + t.reference + "|STATUS   : LUNAS");
     }
 
     // 0200/580011: customer-service contacts of the account's group: B60 [1] phone, [3] WhatsApp, [4] e-mail.

@@ -12,6 +12,8 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -52,6 +54,27 @@ class State {
     final List<String[]> shops = new ArrayList<>();
     final Map<String, Registration> registrations = new HashMap<>();
     final Map<String, String> lastOtp = new HashMap<>();
+
+    /** A customer's bill of a product (postpaid, e-Billing); paid by a 170000 payment. */
+    static class Bill {
+        String product, id, year, name, period;
+        long amount, fee;
+        boolean paid;
+    }
+
+    /** A payment made, as a history or report shows it: dates yyyyMMdd, times HHmmss. */
+    static class Transaction {
+        String date, time, product, name, id, status, reference;
+        long amount;
+    }
+
+    /** list, code, name, image */
+    final List<String[]> products = new ArrayList<>();
+    /** list, code, name, image, fee fields */
+    final List<String[]> methods = new ArrayList<>();
+    final List<Bill> bills = new ArrayList<>();
+    /** Each user's payments by user id, oldest first. */
+    final Map<String, List<Transaction>> transactions = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     State(Path data) throws IOException {
@@ -59,6 +82,19 @@ class State {
             if (line.trim().isEmpty() || line.startsWith("#")) continue;
             String[] f = line.split("\\|", -1);
             switch (f[0]) {
+                case "product":
+                    products.add(Arrays.copyOfRange(f, 1, f.length));
+                    break;
+                case "method":
+                    methods.add(Arrays.copyOfRange(f, 1, f.length));
+                    break;
+                case "bill": {
+                    Bill b = new Bill();
+                    b.product = f[1]; b.id = f[2]; b.year = f[3]; b.name = f[4]; b.period = f[5];
+                    b.amount = Long.parseLong(f[6]); b.fee = Long.parseLong(f[7]);
+                    bills.add(b);
+                    break;
+                }
                 case "group": {
                     Group g = new Group();
                     g.kdbank = f[1]; g.kdmbis = f[2]; g.kdmain = f[3]; g.bank = f[4];
@@ -111,6 +147,30 @@ class State {
 
     boolean pinIs(User u, String pin) {
         return u.pinHash.equals(md5(pin));
+    }
+
+    /** The product with this code: list, code, name, image; or null. */
+    String[] product(String code) {
+        for (String[] p : products) if (p[1].equals(code)) return p;
+        return null;
+    }
+
+    /** The bill of a product's customer; one with a tax year only when asked as id + year. */
+    Bill bill(String product, String id, String idYear) {
+        for (Bill b : bills)
+            if (b.product.equals(product) && b.id.equals(id) && (b.year.isEmpty() || idYear.equals(id + b.year))) return b;
+        return null;
+    }
+
+    Transaction record(User u, String[] product, String id, long amount, String reference) {
+        Transaction t = new Transaction();
+        LocalDateTime now = LocalDateTime.now();
+        t.date = now.format(DateTimeFormatter.ofPattern("yyyyMMdd"));
+        t.time = now.format(DateTimeFormatter.ofPattern("HHmmss"));
+        t.product = product[1]; t.name = product[2]; t.id = id; t.amount = amount;
+        t.status = "TRANSAKSI BERHASIL"; t.reference = reference;
+        transactions.computeIfAbsent(u.id, k -> new ArrayList<>()).add(t);
+        return t;
     }
 
     /** Makes a new 6-digit OTP for a phone and "sends" it: the server's log is the only place it goes. */

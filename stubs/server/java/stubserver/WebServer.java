@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.time.LocalTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -46,6 +47,7 @@ class WebServer {
 
     WebServer(State state, String keystore) throws Exception {
         this.state = state;
+        billRoutes();
         routes.put("api.service.example/ksp-prod/splash1.php", this::splash);
         routes.put("api.service.example/ksp-prod/splash1_eresidence.php", this::splashAnyone);
         routes.put("api.portal.example/ksp-prod/logobaru.php", this::logo);
@@ -158,6 +160,44 @@ class WebServer {
             if (matches(r[0], at(p, 5)) && matches(r[1], at(p, 4)) && matches(r[2], at(p, 3)))
                 out.add(IMAGES + "/img_promo/" + r[3] + ".png~" + r[4]);
         return out.isEmpty() ? "err|Tidak ada promo" : String.join("|", out);
+    }
+
+    // The product lists (E10: <list>.php, id = HakAkses|USER|KdAgent|KdMain|USER|PASS|OTP|Imei), the
+    // e-Billing products (refkom.php, id = HakAkses|USER|KdAgent|KdMain|KdMbis|USER|PASS|OTP|Imei) and the
+    // payment-method lists (refinstan, refnorektransfer, refva, refkk, refritel: the same for everyone).
+    private void billRoutes() {
+        for (String[] p : state.products) {
+            String list = p[0];
+            String host = list.equals("refkom") ? "api.server.example" : "api.service.example";
+            routes.put(host + "/ksp-prod/" + list + ".php", q -> products(list, q));
+        }
+        for (String[] m : state.methods) {
+            String list = m[0];
+            routes.put("api.service.example/ksp-prod/" + list + ".php", q -> methods(list));
+        }
+    }
+
+    // A list's products for a known user: code-name-image records (E10, which can take no "err": an
+    // empty answer instead), or code~name for refkom.
+    private String products(String list, String[] p) {
+        boolean kom = list.equals("refkom");
+        if (state.user(at(p, 1)) == null) return kom ? "err|Pengguna tidak dikenal" : "";
+        List<String> out = new ArrayList<>();
+        for (String[] r : state.products)
+            if (r[0].equals(list)) out.add(kom ? r[1] + "~" + r[2] : r[1] + "-" + r[2] + "-" + IMAGES + "/img_produk/" + r[3] + ".png");
+        return String.join("|", out);
+    }
+
+    // code~name~logo~fee fields records of a payment-method list.
+    private String methods(String list) {
+        List<String> out = new ArrayList<>();
+        for (String[] m : state.methods) {
+            if (!m[0].equals(list)) continue;
+            List<String> f = new ArrayList<>(Arrays.asList(m).subList(1, m.length));
+            f.set(2, IMAGES + "/img_bank/" + f.get(2) + ".png");
+            out.add(String.join("~", f));
+        }
+        return String.join("|", out);
     }
 
     // reftoko.php, id = KdBank|KdMbis|KdMain|USER|OTP: the group's shops, 11 '~' fields each:

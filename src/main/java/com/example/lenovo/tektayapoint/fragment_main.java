@@ -201,11 +201,11 @@ public class fragment_main extends Fragment {
         umum.Mresi=Preferences.getMresi(getActivity().getBaseContext());
         umum.NamaAgent=Preferences.getNamaAgent(getActivity().getBaseContext());
         pm  =   Preferences.getHakAkses(getActivity().getBaseContext())+"|"
-                +umum.us+"|"+Preferences.getKdAgent(getActivity().getBaseContext())+"|"
+                +umum.USER+"|"+Preferences.getKdAgent(getActivity().getBaseContext())+"|"
                 +Preferences.getKdMain(getActivity().getBaseContext())+"|"
-                +umum.us+"|"
-                +umum.ps+"|"
-                +umum.op+"|"+umum.Imei;
+                +umum.USER+"|"
+                +umum.PASS+"|"
+                +umum.OTP+"|"+umum.Imei;
 
 
 

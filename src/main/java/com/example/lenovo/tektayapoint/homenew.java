@@ -178,10 +178,9 @@ public class homenew extends Fragment {
         umum.Mresi = Preferences.getMresi(getActivity().getBaseContext());
         umum.NamaAgent = Preferences.getNamaAgent(getActivity().getBaseContext());
 
-        // pm reads umum.us, umum.ps, umum.op and umum.Imei, which are not set in this class. Unset
-        // ones are joined as the text "null". umum.us fills both the second and fifth fields.
-        pm = Preferences.getHakAkses(getActivity().getBaseContext()) + "|" + umum.us + "|" + Preferences.getKdAgent(getActivity().getBaseContext()) + "|" + Preferences.getKdMain(getActivity().getBaseContext()) + "|" + umum.us + "|" +
-                umum.ps + "|" + umum.op + "|" + umum.Imei;
+        // umum.USER fills both the second and fifth fields.
+        pm = Preferences.getHakAkses(getActivity().getBaseContext()) + "|" + umum.USER + "|" + Preferences.getKdAgent(getActivity().getBaseContext()) + "|" + Preferences.getKdMain(getActivity().getBaseContext()) + "|" + umum.USER + "|" +
+                umum.PASS + "|" + umum.OTP + "|" + umum.Imei;
 
         Typeface type = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Lato-Bold.ttf");
         poin.setTypeface(type);

@@ -3,11 +3,15 @@ package com.example.lenovo.tektayapoint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -62,6 +66,28 @@ public abstract class AppTest {
         assertNotNull(intent.getComponent());
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The texts shown under root, one a line. */
+    protected static String texts(View root) {
+        if (root instanceof TextView) return ((TextView) root).getText() + "\n";
+        StringBuilder s = new StringBuilder();
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) s.append(texts(((ViewGroup) root).getChildAt(i)));
+        return s.toString();
+    }
+
+    /** The texts of the dialog shown last ("" if none). */
+    protected static String dialogText() {
+        return ShadowDialog.getLatestDialog() == null ? "" : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** Clicks the view under root that shows exactly text; false if there is none. */
+    protected static boolean click(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root.performClick();
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) if (click(((ViewGroup) root).getChildAt(i), text)) return true;
+        return false;
     }
 
     /** Logs in from the welcome screen as the app does (phone, PIN, the OTP on a new device): MainDashboard. */
