@@ -91,14 +91,23 @@ public abstract class AppTest {
 
     /** The text of the dialog shown last ("" when none was shown). */
     protected static String dialogText() {
-        return ShadowDialog.getLatestDialog() == null ? "" : text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        return ShadowDialog.getLatestDialog() == null ? "" : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
-    private static String text(View v) {
+    /** The texts shown under v, one a line. */
+    protected static String texts(View v) {
         if (v instanceof TextView) return ((TextView) v).getText() + "\n";
         String s = "";
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s += text(((ViewGroup) v).getChildAt(i));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s += texts(((ViewGroup) v).getChildAt(i));
         return s;
+    }
+
+    /** Clicks the view under root that shows exactly text; false if there is none. */
+    protected static boolean click(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root.performClick();
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) if (click(((ViewGroup) root).getChildAt(i), text)) return true;
+        return false;
     }
 
     /** Presses OK on the MaterialStyledDialog shown last. */
