@@ -45,6 +45,27 @@ class State {
         boolean otpChecked;
     }
 
+    /** A complaint and its status steps (date, time, status, note), the last one its status now. */
+    static class Complaint {
+        final String ticket, user, subject, message, location;
+        final List<String[]> steps = new ArrayList<>();
+
+        Complaint(String ticket, String user, String subject, String message, String location) {
+            this.ticket = ticket; this.user = user; this.subject = subject; this.message = message; this.location = location;
+        }
+
+        String[] last() {
+            return steps.get(steps.size() - 1);
+        }
+    }
+
+    final List<Complaint> complaints = new ArrayList<>();
+
+    Complaint complaint(String ticket) {
+        for (Complaint c : complaints) if (c.ticket.equals(ticket)) return c;
+        return null;
+    }
+
     final List<Group> groups = new ArrayList<>();
     final List<User> users = new ArrayList<>();
     final List<String> provinces = new ArrayList<>();
@@ -59,6 +80,12 @@ class State {
             if (line.trim().isEmpty() || line.startsWith("#")) continue;
             String[] f = line.split("\\|", -1);
             switch (f[0]) {
+                case "complaint":
+                    complaints.add(new Complaint(f[1], f[2], f[3], f[4], f[5]));
+                    break;
+                case "step":
+                    complaint(f[1]).steps.add(Arrays.copyOfRange(f, 2, 6));
+                    break;
                 case "group": {
                     Group g = new Group();
                     g.kdbank = f[1]; g.kdmbis = f[2]; g.kdmain = f[3]; g.bank = f[4];

@@ -48,6 +48,17 @@ public class StubServer {
         }
     }
 
+    /** The newest complaint of the account with this id or phone number: subject|message|location|status, or null. */
+    public String lastComplaint(String user) {
+        synchronized (state) {
+            State.User u = state.user(user);
+            String last = null;
+            for (State.Complaint c : state.complaints)
+                if (u != null && c.user.equals(u.id)) last = c.subject + "|" + c.message + "|" + c.location + "|" + c.last()[2];
+            return last;
+        }
+    }
+
     /** Whether pin is now the PIN of the account with this id or phone number. */
     public boolean pinIs(String user, String pin) {
         synchronized (state) {

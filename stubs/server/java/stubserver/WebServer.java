@@ -19,7 +19,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -46,6 +48,10 @@ class WebServer {
 
     WebServer(State state, String keystore) throws Exception {
         this.state = state;
+        routes.put("api.service.example/ksp-prod/lapor.php", this::complaintAddress);
+        routes.put("api.complaints.example/komplen_prod/kirim_komplain.php", this::fileComplaint);
+        routes.put("api.service.example/komplen_prod/refstatus_komplen.php", this::complaints);
+        routes.put("api.complaints.example/komplen_prod/refstatus_detail.php", this::complaintSteps);
         routes.put("api.service.example/ksp-prod/splash1.php", this::splash);
         routes.put("api.service.example/ksp-prod/splash1_eresidence.php", this::splashAnyone);
         routes.put("api.portal.example/ksp-prod/logobaru.php", this::logo);
@@ -125,6 +131,57 @@ class WebServer {
 
     private static boolean matches(String pattern, String value) {
         return pattern.equals("*") || pattern.equals(value);
+    }
+
+    // Complaints: USER (field 3) must be known and in the group that KdBank|KdMbis|KdMain (0-2) name.
+    private State.User complainant(String[] p) {
+        State.User u = state.user(at(p, 3));
+        return u != null && u.kdbank.equals(at(p, 0)) && u.kdmbis.equals(at(p, 1)) && u.kdmain.equals(at(p, 2)) ? u : null;
+    }
+
+    // lapor.php, id = HakAkses|USER|KdAgent|KdMain|KdMbis|USER|PASS|OTP|Imei: where to send a complaint.
+    private String complaintAddress(String[] p) {
+        if (state.user(at(p, 1)) == null) return "err|Pengguna tidak dikenal";
+        return "https://api.complaints.example:" + PORT + "/komplen_prod/kirim_komplain.php|";
+    }
+
+    // kirim_komplain.php, id = KdBank|KdMbis|KdMain|USER|subject|message|location: records the
+    // complaint with a REQUEST step; answers its ticket.
+    private String fileComplaint(String[] p) {
+        State.User u = complainant(p);
+        if (u == null) return "err|Pengguna tidak dikenal";
+        if (at(p, 4).trim().isEmpty() || at(p, 5).trim().isEmpty()) return "err|Subject dan Pesan Tidak Boleh Kosong !";
+        State.Complaint c = new State.Complaint(String.format("K%04d", state.complaints.size() + 1), u.id, at(p, 4), at(p, 5), at(p, 6));
+        c.steps.add(new String[]{LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE),
+                LocalTime.now().format(DateTimeFormatter.ofPattern("HHmmss")), "REQUEST", "Komplain diterima"});
+        state.complaints.add(c);
+        return c.ticket + "|Komplain diterima";
+    }
+
+    // refstatus_komplen.php, id = KdBank|KdMbis|KdMain|USER: the user's complaints, newest first,
+    // ticket~date filed (dd-MM-yyyy)~subject~message~status~image (konten_komplain's order).
+    private String complaints(String[] p) {
+        State.User u = complainant(p);
+        if (u == null) return "err|Pengguna tidak dikenal";
+        List<String> out = new ArrayList<>();
+        for (State.Complaint c : state.complaints) {
+            if (!c.user.equals(u.id)) continue;
+            String d = c.steps.get(0)[0];
+            out.add(0, c.ticket + "~" + d.substring(6) + "-" + d.substring(4, 6) + "-" + d.substring(0, 4) + "~" + c.subject
+                    + "~" + c.message + "~" + c.last()[2] + "~" + IMAGES + "/img_komplain/" + c.last()[2].toLowerCase() + ".png");
+        }
+        return out.isEmpty() ? "err|Belum ada komplain" : String.join("|", out);
+    }
+
+    // refstatus_detail.php, id = KdBank|KdMbis|KdMain|USER|ticket: the complaint's steps,
+    // ticket~date (yyyyMMdd)~time (HHmmss)~status~note (detailstatuskomplain's order).
+    private String complaintSteps(String[] p) {
+        State.User u = complainant(p);
+        State.Complaint c = state.complaint(at(p, 4));
+        if (u == null || c == null || !c.user.equals(u.id)) return "err|Komplain tidak ditemukan";
+        List<String> out = new ArrayList<>();
+        for (String[] s : c.steps) out.add(c.ticket + "~" + String.join("~", s));
+        return String.join("|", out);
     }
 
     // splash1.php, id = HakAkses|USER|KdAgent|KdMain|KdMbis|KdBank: the splash image of the user's group.

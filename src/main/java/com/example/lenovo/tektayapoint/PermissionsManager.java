@@ -11,13 +11,14 @@ import java.util.List;
 
 /**
  * Asks for the permissions of the manifest that are not granted yet. The action hears onGranted()
- * when nothing is missing; missing ones are requested, and the answer goes to the activity's
- * onRequestPermissionsResult (request code 102).
+ * when nothing is missing; missing ones are requested (request code 102), and the activity hands the
+ * answer on to notifyPermissionsChange: onDenied(the first refused) or onGranted().
  */
 public class PermissionsManager {
 
     private static final int REQUEST_CODE = 102;
     private static PermissionsManager mInstance = null;
+    private PermissionsResultAction pending;
 
     public static PermissionsManager getInstance() {
         if (mInstance == null) {
@@ -45,7 +46,19 @@ public class PermissionsManager {
         if (missing.isEmpty()) {
             action.onGranted();
         } else {
+            pending = action;
             ActivityCompat.requestPermissions(activity, missing.toArray(new String[missing.size()]), REQUEST_CODE);
         }
+    }
+
+    public void notifyPermissionsChange(int requestCode, String[] permissions, int[] results) {
+        if (requestCode != REQUEST_CODE || permissions.length == 0) return;
+        for (int i = 0; i < permissions.length; i++) {
+            if (results[i] != PackageManager.PERMISSION_GRANTED) {
+                pending.onDenied(permissions[i]);
+                return;
+            }
+        }
+        pending.onGranted();
     }
 }

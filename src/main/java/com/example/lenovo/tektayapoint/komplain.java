@@ -136,6 +136,7 @@ public class komplain extends AppCompatActivity {
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionsManager.getInstance().notifyPermissionsChange(requestCode, permissions, grantResults);
 
         switch (requestCode) {
 
