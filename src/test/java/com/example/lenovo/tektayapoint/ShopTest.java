@@ -49,7 +49,7 @@ public class ShopTest extends AppTest {
         row(list, 0).findViewById(R.id.button).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("Sudah mempunyai barang yg sama"));
+        assertTrue(shown(dialog.getWindow().getDecorView()).contains("Sudah mempunyai barang yg sama"));
         assertEquals("T001 K01 B001 Nasi Goreng 15000 1", cart().split("\\|")[0]);
         assertEquals(2, cart().split("\\|").length);
     }
@@ -62,15 +62,15 @@ public class ShopTest extends AppTest {
         RecyclerView orders = home.findViewById(R.id.recyclerView);
         View first = row(orders, 0);
         assertEquals(2, orders.getAdapter().getItemCount());
-        assertEquals("05-01-2024 No Order : WRG000001 Status : SUDAH DITERIMA", texts(first));
+        assertEquals("05-01-2024 No Order : WRG000001 Status : SUDAH DITERIMA", shown(first));
         first.findViewById(R.id.ll).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        assertEquals("Nasi Goreng 2 barang Rp 30.000", texts(row(sheet.findViewById(R.id.rc), 0)));
+        assertEquals("Nasi Goreng 2 barang Rp 30.000", shown(row(sheet.findViewById(R.id.rc), 0)));
         RecyclerView steps = sheet.findViewById(R.id.rc1);
         row(steps, 0);
         assertEquals(3, steps.getAdapter().getItemCount());
         assertEquals("05-01-2024 11:30:00 SUDAH DI ANTAR System-Automatic Pesanan Anda dalam proses pengiriman",
-                texts(steps.getChildAt(1)));
+                shown(steps.getChildAt(1)));
     }
 
     @Test
@@ -92,9 +92,9 @@ public class ShopTest extends AppTest {
     }
 
     /** The texts shown in a view and its children, in order, one space between. */
-    private static String texts(View v) {
+    private static String shown(View v) {
         String s = v instanceof TextView && v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "";
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s += " " + texts(((ViewGroup) v).getChildAt(i));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s += " " + shown(((ViewGroup) v).getChildAt(i));
         return s.replaceAll("\\s+", " ").trim();
     }
 
