@@ -2,8 +2,7 @@
 // app's KirimMess talks to. One request per connection: 4 ASCII digits giving the length of a
 // Base64 text of the DES/ECB/PKCS5Padding-encrypted message (layout in Msg), answered the same way
 // with header and body in one write. Requests are routed on MTI + processing code (+ bit 63: the
-// sub-code of 0800/580000, the reward code of 0200/580014); every answer is worked out from the
-// request and State.
+// sub-code of 0800/580000); every answer is worked out from the request and State.
 package stubserver;
 
 import java.io.DataInputStream;
@@ -60,9 +59,8 @@ class MessageServer {
         routes.put("0800/580000/008", this::newPin);
         routes.put("0800/580000/009", this::updateProfile);
         routes.put("0800/580000/010", this::profile);
-
-        // points exchange, one route per reward code
-        for (String[] r : state.rewards) routes.put("0200/580014/" + r[0], this::exchangePoints);
+        // a points exchange carries "point" in P25, a donation does not
+        routes.put("0200/580014", req -> req.part(120, 0).equals("point") ? exchangePoints(req) : donate(req));
         server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new java.net.InetSocketAddress(InetAddress.getByName(StubServer.HOST), port));
@@ -221,6 +219,7 @@ class MessageServer {
         State.User u = session(req);
         if (u == null) return invalidSession(req);
         String code = req.get(50).equals("500") ? req.get(61) : req.get(61).replaceFirst("^CC0", "");
+        if (state.topup(code) != null) return topUpInquiry(req, state.topup(code));
         String[] p = state.product(code);
         if (p == null) return fail(req, "12", "Produk tidak dikenal");
         State.Bill b = state.bill(code, req.get(48), req.get(63));
@@ -235,6 +234,7 @@ class MessageServer {
     // must be its total. The balance falls by bill + fee, the bill is paid and the payment recorded.
     // B4 = the new balance; B60 and B47 = the receipt lines, '|' between them.
     private Msg pay(Msg req) {
+        if (topupOf(req) != null) return topUp(req);
         State.User u = session(req);
         if (u == null) return invalidSession(req);
         String[] k = req.get(62).split("\\|", -1);
@@ -252,6 +252,60 @@ class MessageServer {
         State.Transaction t = state.record(u, p, b.id, total, agentCode(u));
         return ok(req).set(4, String.format("%012d", u.balance)).set(60, String.join("|", billLines(p, b)))
                 .set(47, "NO REF   : " + t.reference + "|STATUS   : LUNAS");
+    }
+
+    // 0200/380000 of an e-wallet top-up (OVO, Gopay, DANA), bit 48 = the wallet's number: B61 = the
+    // sheet's text, B62 = the fee (digits: the sheet adds it to the denomination), B60 = code|number,
+    // which the PIN pad's payment brings back in bit 60.
+    private Msg topUpInquiry(Msg req, String[] t) {
+        String holder = state.holder(t[1], req.get(48));
+        if (holder == null) return fail(req, "14", "Nomor " + req.get(48) + " tidak terdaftar di " + t[2]);
+        return ok(req).set(61, "PRODUK   : " + t[2] + "\nNOMOR    : " + req.get(48) + "\nNAMA     : " + holder)
+                .set(62, t[3]).set(60, t[1] + "|" + req.get(48));
+    }
+
+    /** The top-up a payment is for: bit 61 "CC0" + code (paymentpurchase) or, under the PIN pad's
+     *  fixed "CC0090", the code its inquiry put first in B60; null for other payments. */
+    private String[] topupOf(Msg req) {
+        String[] t = state.topup(req.get(61).replaceFirst("^CC0", ""));
+        return t != null ? t : state.topup(req.part(60, 0));
+    }
+
+    // 0200/170000 of a top-up to the number in bit 48: bit 4 = a denomination of the top-up + its fee.
+    // The balance falls by that total and the top-up is recorded; B4 = the new balance, B60 and B47
+    // the receipt lines.
+    private Msg topUp(Msg req) {
+        State.User u = session(req);
+        if (u == null) return invalidSession(req);
+        String[] t = topupOf(req);
+        String holder = state.holder(t[1], req.get(48));
+        if (holder == null) return fail(req, "14", "Nomor " + req.get(48) + " tidak terdaftar di " + t[2]);
+        long fee = Long.parseLong(t[3]), total = req.get(4).matches("[0-9]+") ? Long.parseLong(req.get(4)) : 0;
+        if (!state.denomination(t[0], total - fee)) return fail(req, "13", "Nominal top up tidak tersedia");
+        if (u.balance < total) return fail(req, "51", "Saldo tidak cukup, saldo Anda Rp " + rupiah(u.balance));
+        u.balance -= total;
+        u.receipt++;
+        State.Transaction tr = state.record(u, t, req.get(48), total, agentCode(u));
+        return ok(req).set(4, String.format("%012d", u.balance))
+                .set(60, "PRODUK   : " + t[2] + "|NOMOR    : " + req.get(48) + "|NAMA     : " + holder + "|NOMINAL  : Rp "
+                        + rupiah(total - fee) + "|ADMIN    : Rp " + rupiah(fee) + "|TOTAL    : Rp " + rupiah(total))
+                .set(47, "NO REF   : " + tr.reference + "|STATUS   : SUKSES");
+    }
+
+    // 0200/580014 without "point": a donation (paymentsumbangan, doku's "sbg") of bit 4 to the program
+    // in bit 63, from the balance; recorded; B60 = the thanks.
+    private Msg donate(Msg req) {
+        State.User u = session(req);
+        if (u == null) return invalidSession(req);
+        String[] d = state.donation(req.get(63));
+        if (d == null) return fail(req, "12", "Program donasi tidak dikenal");
+        long amount = req.get(4).matches("[0-9]+") ? Long.parseLong(req.get(4)) : 0;
+        if (amount <= 0) return fail(req, "13", "Jumlah donasi tidak valid");
+        if (u.balance < amount) return fail(req, "51", "Saldo tidak cukup, saldo Anda Rp " + rupiah(u.balance));
+        u.balance -= amount;
+        state.record(u, new String[]{"", d[0], d[1]}, d[0], amount, agentCode(u));
+        return ok(req).set(4, String.format("%012d", u.balance))
+                .set(60, "Terima kasih, donasi Rp " + rupiah(amount) + " untuk " + d[1] + " berhasil. Saldo Anda Rp " + rupiah(u.balance));
     }
 
     // 0200/580011: customer-service contacts of the account's group: B60 [1] phone, [3] WhatsApp, [4] e-mail.
@@ -379,8 +433,8 @@ class MessageServer {
         State.User u = state.user(req.get(32));
         if (u == null) return fail(req, "14", "Nomor HP belum terdaftar");
         if (!state.pinIs(u, req.part(46, 0))) return fail(req, "55", "PIN yang Anda masukkan salah");
-        if (!req.part(120, 0).equals("point")) return fail(req, "12", "Transaksi tidak dikenal");
         String[] r = state.reward(req.get(63));
+        if (r == null) return fail(req, "12", "Hadiah tidak dikenal");
         long cost = Long.parseLong(r[2]);
         if (u.points < cost) return fail(req, "51", "Point Anda tidak cukup: " + u.points + " point, " + r[1] + " perlu " + cost + " point");
         u.points -= cost;

@@ -103,6 +103,9 @@ class State {
     final List<Item> items = new ArrayList<>();
     final List<Order> orders = new ArrayList<>();
     final List<String[]> rewards = new ArrayList<>();
+    /** denomination list, code, name, fee, fee list; denomination lists (list, amounts); wallets
+     *  (top-up code, number, holder); donation programs (code, name) */
+    final List<String[]> topups = new ArrayList<>(), denoms = new ArrayList<>(), wallets = new ArrayList<>(), donations = new ArrayList<>();
     final List<String[]> notifs = new ArrayList<>();
     final Map<String, Registration> registrations = new HashMap<>();
     final Map<String, String> lastOtp = new HashMap<>();
@@ -207,6 +210,18 @@ class State {
                 case "reward":
                     rewards.add(Arrays.copyOfRange(f, 1, f.length));
                     break;
+                case "topup":
+                    topups.add(Arrays.copyOfRange(f, 1, f.length));
+                    break;
+                case "denom":
+                    denoms.add(Arrays.copyOfRange(f, 1, f.length));
+                    break;
+                case "wallet":
+                    wallets.add(Arrays.copyOfRange(f, 1, f.length));
+                    break;
+                case "donation":
+                    donations.add(Arrays.copyOfRange(f, 1, f.length));
+                    break;
                 case "notif":
                     notifs.add(Arrays.copyOfRange(f, 1, f.length));
                     break;
@@ -301,6 +316,29 @@ class State {
 
     String[] reward(String code) {
         for (String[] r : rewards) if (r[0].equals(code)) return r;
+        return null;
+    }
+
+    /** The top-up with this code, or null. */
+    String[] topup(String code) {
+        for (String[] t : topups) if (t[1].equals(code)) return t;
+        return null;
+    }
+
+    /** Whether amount is one of the denomination list's. */
+    boolean denomination(String list, long amount) {
+        for (String[] d : denoms) if (d[0].equals(list) && Arrays.asList(d).contains(String.valueOf(amount))) return true;
+        return false;
+    }
+
+    /** The holder of a top-up's wallet or card number, or null. */
+    String holder(String code, String number) {
+        for (String[] w : wallets) if (w[0].equals(code) && w[1].equals(number)) return w[2];
+        return null;
+    }
+
+    String[] donation(String code) {
+        for (String[] d : donations) if (d[0].equals(code)) return d;
         return null;
     }
 

@@ -69,6 +69,9 @@ class WebServer {
         // points catalogue, notifications, guide
         routes.put("api.service.example/ksp-prod/reftukarpoint.php", this::rewards);
         routes.put("api.service.example/ksp-prod/refnotif.php", this::notifs);
+        // top-up denominations (amount|amount|..., also the donation amounts) and fees: the same for everyone
+        for (String[] d : state.denoms) routes.put("api.service.example/ksp-prod/" + d[0] + ".php", p -> String.join("|", Arrays.asList(d).subList(1, d.length)));
+        for (String[] t : state.topups) if (!t[4].isEmpty()) routes.put("api.service.example/ksp-prod/" + t[4] + ".php", p -> t[3]);
         routes.put("api.server.example/ksp-prod/panduan_app_v1.php", this::guide);
         for (State.Group g : state.groups) routes.put("api.server.example/guide/" + g.code() + ".html", p -> guidePage(g));
 
@@ -358,11 +361,13 @@ class WebServer {
     }
 
     // reftukarpoint.php, id = HakAkses|USER|KdAgent|KdMain|KdMbis|USER|PASS|OTP|Imei: the rewards
-    // the points buy, code-name (cost) each.
+    // the points buy, code-name (cost) each, then the donation programs, code-name. The points
+    // exchange and the donation screen ask for it alike.
     private String rewards(String[] p) {
         if (state.user(at(p, 1)) == null) return "err|Pengguna tidak dikenal";
         List<String> out = new ArrayList<>();
         for (String[] r : state.rewards) out.add(r[0] + "-" + r[1] + " (" + r[2] + " point)");
+        for (String[] d : state.donations) out.add(d[0] + "-" + d[1]);
         return out.isEmpty() ? "err|Tidak ada hadiah" : String.join("|", out);
     }
 

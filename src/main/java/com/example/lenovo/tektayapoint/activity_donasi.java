@@ -63,7 +63,7 @@ public class activity_donasi extends AppCompatActivity {
                                       int arg3) {
                 // When user changed the Text
 
-                adapter_billing cr = new adapter_billing(activity_donasi.this, getPlayers());
+                adapter_donasi cr = new adapter_donasi(activity_donasi.this, getPlayers());
                 lv.setAdapter(cr);
 
                 cr.getFilter().filter(cs);

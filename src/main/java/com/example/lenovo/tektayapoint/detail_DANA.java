@@ -331,7 +331,7 @@ public class detail_DANA extends AppCompatActivity {
                                 ii.putExtra("BIT4", b4);
                                 ii.putExtra("BIT63", inquiry.getB63());
                                 ii.putExtra("BIT46", inquiry.getB46());
-                                ii.putExtra("NMPRODUK", umum.nmproduk);
+                                ii.putExtra("NMPRODUK", nmprod);
                                 ii.putExtra("IDPAY", "PAYMENTKUNCI");
                                 ii.putExtra("IDPEL", umum.nohpdenom);
                                 ii.putExtra("BPROD", umum.kdprod1);

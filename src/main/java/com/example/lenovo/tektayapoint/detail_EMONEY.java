@@ -94,6 +94,7 @@ public class detail_EMONEY extends AppCompatActivity {
         recyclerView.setLayoutManager(gridLayoutManager);
         personUtilsList = new ArrayList<>();
         new IsiSpinerAsyncTask().execute();
+        umum.nohpdenom = "null";
         idpel.addTextChangedListener(inputPasswordWatcher);
     }
 

@@ -89,6 +89,7 @@ public class detail_LINKAJA extends AppCompatActivity {
             recyclerView.setLayoutManager(gridLayoutManager);
             personUtilsList = new ArrayList<>();
             new IsiSpinerAsyncTask().execute();
+            umum.nohpdenom = "null";
             idpel.addTextChangedListener(inputPasswordWatcher);
         }
 

@@ -221,6 +221,16 @@ public class fragment_main extends Fragment {
             }
         });
 
+        ldonasi.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i  =   new Intent(v.getContext(), activity_donasi.class);
+                i.putExtra("CARI Billing", "Cari Program Donasi");
+                umum.titel = "Donasi";
+                v.getContext().startActivity(i);
+            }
+        });
+
         lwarung.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,10 +32,10 @@ public class paymentlock extends Activity {
     private ProgressDialog pDialog;
     private TextView pin,lupa,pindah,masukan;
     DataHelper dbHelper;
-    private String BBIT4, BBIT11, BBIT60, BBIT62, BBIT63,BBIT46, BIDPEL, BKET;
+    String BBIT4, BBIT11, BBIT60, BBIT62, BBIT63,BBIT46, BIDPEL, BKET;
     public String PINPASS;
     final StringBuilder sb = new StringBuilder();
-    private MessLokal resp = new MessLokal();
+    MessLokal resp = new MessLokal();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -202,26 +202,7 @@ public class paymentlock extends Activity {
         @Override
         protected String doInBackground(Void... arg0) {
             String hasil = null;
-            String tjam = param.JamNow();
-            String b46 = umum.PASS + "|"
-                    + umum.OTP + "|"
-                    + BBIT46 + "|"
-                    + umum.Imei;
-            String b47=null;
-                try {
-
-                    b47 = param.MD5(tjam + param.TglNow() + "170000" + umum.USER+"SECRET_SALT_PLACEHOLDER");
-            } catch (NoSuchAlgorithmException e) {
-                e.printStackTrace();
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
-
-            String s = resp.CreateMess("0200", "0" + umum.Mbit62+"00000000", "170000",
-                    BBIT4, param.WaktuGMT(), BBIT11, tjam, param.MMDD(), "", "", "",
-                    umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, BIDPEL, "400",
-                    BBIT60, "CC0090",
-                    BBIT62, BKET, "b", "");
+            String s = pesanbayar();
 
             try {
                 String reply = KirimMess.sendtoserver(s);
@@ -245,22 +226,7 @@ public class paymentlock extends Activity {
             }
             if (result != null) {
                 if (resp.getB39().equals("00")) {
-                    umum.Mresi = (param.nolkiri(String.valueOf(Integer.valueOf(umum.Mresi) + 1), 6));
-                    String hasilR = null;
-                    try {
-                        hasilR = bentukresi.resimulti_4(param.YYYY() + resp.getB13(),
-                                resp.getB12(), "CA",
-                                resp.getB60(), resp.getB47());
-                    } catch (NoSuchAlgorithmException e) {
-                        e.printStackTrace();
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
-                    umum.PKdPrd = ("");
-                    Intent lay = new Intent(paymentlock.this, output_postpaid5.class);
-                    lay.putExtra("isiR", hasilR);
-                    startActivity(lay);
-                    finish();
+                    berhasil();
 
                 } else if (resp.getB39().equals("11")) {
                     new AlertDialog.Builder(paymentlock.this)
@@ -304,5 +270,47 @@ public class paymentlock extends Activity {
 
     }
 
+    /** The payment message, sent once the PIN is confirmed. */
+    protected String pesanbayar() {
+        String tjam = param.JamNow();
+        String b46 = umum.PASS + "|"
+                + umum.OTP + "|"
+                + BBIT46 + "|"
+                + umum.Imei;
+        String b47=null;
+            try {
 
+                b47 = param.MD5(tjam + param.TglNow() + "170000" + umum.USER+"SECRET_SALT_PLACEHOLDER");
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        return resp.CreateMess("0200", "0" + umum.Mbit62+"00000000", "170000",
+                BBIT4, param.WaktuGMT(), BBIT11, tjam, param.MMDD(), "", "", "",
+                umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, BIDPEL, "400",
+                BBIT60, "CC0090",
+                BBIT62, BKET, "b", "");
+    }
+
+    /** A "00" answer to the payment: the receipt. */
+    protected void berhasil() {
+        umum.Mresi = (param.nolkiri(String.valueOf(Integer.valueOf(umum.Mresi) + 1), 6));
+        String hasilR = null;
+        try {
+            hasilR = bentukresi.resimulti_4(param.YYYY() + resp.getB13(),
+                    resp.getB12(), "CA",
+                    resp.getB60(), resp.getB47());
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        umum.PKdPrd = ("");
+        Intent lay = new Intent(paymentlock.this, output_postpaid5.class);
+        lay.putExtra("isiR", hasilR);
+        startActivity(lay);
+        finish();
+    }
 }
