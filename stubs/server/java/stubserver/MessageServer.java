@@ -235,6 +235,7 @@ class MessageServer {
     // must be its total. The balance falls by bill + fee, the bill is paid and the payment recorded.
     // B4 = the new balance; B60 and B47 = the receipt lines, '|' between them.
     private Msg pay(Msg req) {
+        if (req.get(61).equals("CC0560")) return shopOrder(req);
         State.User u = session(req);
         if (u == null) return invalidSession(req);
         String[] k = req.get(62).split("\\|", -1);
@@ -252,6 +253,44 @@ class MessageServer {
         State.Transaction t = state.record(u, p, b.id, total, agentCode(u));
         return ok(req).set(4, String.format("%012d", u.balance)).set(60, String.join("|", billLines(p, b)))
                 .set(47, "NO REF   : " + t.reference + "|STATUS   : LUNAS");
+    }
+
+    // 0200/170000 with bit 61 "CC0560": a shop order from the cart. Bit 63 = shop code (COD adds
+    // "~" service fee), bit 60 = the items, code~qty with ',' between; bit 4 must be the items at their
+    // selling price + the shop's delivery and service fees. Bit 120 "saldo|.." pays from the balance,
+    // "COD|.." on delivery. The order (first step BAYAR) is kept and recorded; B60 = the order no.
+    private Msg shopOrder(Msg req) {
+        State.User u = session(req);
+        if (u == null) return invalidSession(req);
+        String how = req.part(120, 0);
+        if (!how.equals("saldo") && !how.equals("COD")) return fail(req, "12", "Transaksi tidak dikenal");
+        String[] shop = null;
+        for (String[] s : state.shops)
+            if (s[3].equals(req.get(63).split("~")[0]) && state.group(s[0], s[1], s[2]) == state.group(u)) shop = s;
+        if (shop == null) return fail(req, "14", "Toko tidak dikenal");
+        State.Order o = new State.Order();
+        o.user = u.id; o.shop = shop[3]; o.ongkir = Long.parseLong(shop[9]); o.layanan = Long.parseLong(shop[10]);
+        for (String l : req.get(60).split(",")) {
+            String[] f = l.split("~");
+            State.Item it = state.item(o.shop, f[0]);
+            if (it == null || f.length < 2 || !f[1].matches("[1-9][0-9]{0,3}"))
+                return fail(req, "14", "Keranjang belanja kosong atau tidak dikenal");
+            if (it.stock < Integer.parseInt(f[1])) return fail(req, "14", it.name + " tinggal " + it.stock);
+            o.lines.add(new String[]{it.code, it.name, f[1], String.valueOf(it.sellPrice())});
+        }
+        long total = o.total();
+        if (!req.get(4).matches("[0-9]+") || Long.parseLong(req.get(4)) != total)
+            return fail(req, "13", "Jumlah bayar tidak sesuai pesanan, Rp " + rupiah(total));
+        boolean saldo = how.equals("saldo");
+        if (saldo && u.balance < total) return fail(req, "51", "Saldo tidak cukup, saldo Anda Rp " + rupiah(u.balance));
+        if (saldo) u.balance -= total;
+        for (String[] l : o.lines) state.item(o.shop, l[0]).stock -= Integer.parseInt(l[2]);
+        o.no = String.format("WRG%06d", state.orders.size() + 1);
+        State.Transaction t = state.record(u, new String[]{null, "560", shop[4]}, o.no, total, o.no);
+        if (!saldo) t.status = "BAYAR DI TEMPAT";
+        o.steps.add(new String[]{t.date, t.time, "BAYAR"});
+        state.orders.add(o);
+        return ok(req).set(4, String.format("%012d", u.balance)).set(60, o.no);
     }
 
     // 0200/580011: customer-service contacts of the account's group: B60 [1] phone, [3] WhatsApp, [4] e-mail.

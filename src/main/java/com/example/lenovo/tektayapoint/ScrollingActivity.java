@@ -1,6 +1,7 @@
 package com.example.lenovo.tektayapoint;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -70,6 +72,12 @@ public class ScrollingActivity extends AppCompatActivity {
         kategori = (TextView) findViewById(R.id.textView256);
         minus = (TextView) findViewById(R.id.textView236);
         btnqr = (Button) findViewById(R.id.btn_qr);
+        btnqr.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(ScrollingActivity.this, keranjang.class));
+            }
+        });
         Dkdtoko = getIntent().getStringExtra("data1");
         nmtoko = getIntent().getStringExtra("nmtoko");
         alamat = getIntent().getStringExtra("alamat");

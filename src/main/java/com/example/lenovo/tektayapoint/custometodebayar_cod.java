@@ -169,6 +169,7 @@ public class custometodebayar_cod extends RecyclerView.Adapter<custometodebayar_
                                    SQLiteDatabase db = dbHelper.getWritableDatabase();
                                     db.execSQL("delete from cartdesaku");
                                     db.execSQL("delete from cart3toko");
+                                    umum.qty = 0;
                                     ((Activity)context).finish();
                                 }
                             }).show();

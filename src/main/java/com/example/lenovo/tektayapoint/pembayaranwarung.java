@@ -1,5 +1,6 @@
 package com.example.lenovo.tektayapoint;
 
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -93,9 +94,11 @@ public class pembayaranwarung extends AppCompatActivity {
         SQLiteDatabase db=dbHelper.getWritableDatabase();
         db.execSQL("delete from cartdesaku");
         db.execSQL("delete from cart3toko");
+        umum.qty = 0;
         cekstatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivity(new Intent(pembayaranwarung.this, statusbarang.class));
             }
         });
     }

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.lenovo.tektayapoint.db.DataHelper;
@@ -15,9 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest extends AppTest {
@@ -79,6 +83,79 @@ public class ShopTest extends AppTest {
         home.findViewById(R.id.navigation_pesanan).performClick();
         waitUntil(() -> home.findViewById(R.id.sc) != null && home.findViewById(R.id.sc).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.findViewById(R.id.recyclerView).getVisibility());
+    }
+
+    @Test
+    public void cartPaidFromTheBalanceGivesTheOrderAndLowersTheBalance() throws Exception {
+        MainDashboard home = login("081234567890", "123456");
+        keranjang cart = shopCart(home, 0, 1);
+        ((EditText) cart.findViewById(R.id.txtalamat)).setText("Jl. Kenanga 7");
+        cart.findViewById(R.id.pay).performClick();
+        metodepembyarar methods = next(cart, metodepembyarar.class);
+        methods.findViewById(R.id.pay).performClick();
+        pembayaranwarung done = next(methods, pembayaranwarung.class);
+        assertEquals("Nomor Pesanan WRG000003 Detail Pengiriman Nama Toko Warung Bu Sari Alamat Pengiriman Jl. Kenanga 7 Info Pembayaran"
+                + " Metode Pembayaran Saldo Jumlah 2 barang Total Rp 31.800 Cek Status", shown(done.findViewById(android.R.id.content)));
+        assertEquals("", cart());
+        assertEquals(118200, server.balance("081234567890"));
+        done.findViewById(R.id.btn_qr).performClick();
+        statusbarang status = next(done, statusbarang.class);
+        assertTrue(shown(row(status.recyclerView, 2)).endsWith("No Order : WRG000003 Status : BAYAR"));
+        tab(home, R.id.navigation_pesanan);
+        RecyclerView orders = home.findViewById(R.id.recyclerView);
+        assertEquals(shown(row(status.recyclerView, 2)), shown(row(orders, 2)));
+    }
+
+    @Test
+    public void cashOnDeliveryPlacesTheOrderAndLeavesTheBalance() throws Exception {
+        MainDashboard home = login("081234567890", "123456");
+        keranjang cart = shopCart(home, 0);
+        cart.findViewById(R.id.pay).performClick();
+        metodepembyarar methods = next(cart, metodepembyarar.class);
+        row(methods.findViewById(R.id.rccod), 0).findViewById(R.id.LL).performClick();
+        waitUntil(() -> dialogText().contains("Pesanan Anda Akan kami Proses"));
+        pressOk();
+        assertTrue(methods.isFinishing());
+        assertEquals("", cart());
+        assertEquals(150000, server.balance("081234567890"));
+        tab(home, R.id.navigation_pesanan);
+        assertTrue(shown(row((RecyclerView) home.findViewById(R.id.recyclerView), 2)).endsWith("No Order : WRG000003 Status : BAYAR"));
+    }
+
+    @Test
+    public void emptyCartIsNotPaidAndTheTotalWithFeesMustBeCoveredByTheBalance() throws Exception {
+        login("081298765432", "654321");
+        umum.kdtoko = "T003"; umum.biayaongkir = 3000; umum.biayapengelola = 500;
+        keranjang cart = Robolectric.buildActivity(keranjang.class).setup().get();
+        assertEquals("3.500", ((TextView) cart.findViewById(R.id.totalbayar)).getText().toString());
+        cart.findViewById(R.id.pay).performClick();
+        assertEquals("Keranjang belanja masih kosong", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(cart).getNextStartedActivity());
+
+        new DataHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL("insert into cartdesaku"
+                + "(kdtoko,kdkategori,kdbarang,nmbarang,harga,jmlbarang) values('T003','K04','B006','Minyak Goreng 1 l','17000','5')");
+        cart = Robolectric.buildActivity(keranjang.class).setup().get();
+        assertEquals("Keranjang Belanja Minyak Goreng 1 l 5 barang Rp 85.000 Subtotal 85.000 Ongkos Kirim 3.000 Biaya Layanan 500"
+                + " Total Bayar 88.500 Bayar", shown(cart.findViewById(android.R.id.content)));
+        cart.findViewById(R.id.pay).performClick();
+        metodepembyarar methods = next(cart, metodepembyarar.class);
+        methods.findViewById(R.id.pay).performClick();
+        waitUntil(() -> dialogText().contains("Saldo tidak cukup, saldo Anda Rp 75.000"));
+        assertEquals(75000, server.balance("081298765432"));
+        assertEquals("T003 K04 B006 Minyak Goreng 1 l 17000 5", cart());
+    }
+
+    /** From the dashboard to the first shop and its first category, "beli" on the given rows, then the shop's cart. */
+    private static keranjang shopCart(MainDashboard home, int... items) throws Exception {
+        home.findViewById(R.id.lwarung).performClick();
+        ewrung shops = next(home, ewrung.class);
+        row(shops.findViewById(R.id.rc29), 0).findViewById(R.id.LL).performClick();
+        ScrollingActivity shop = next(shops, ScrollingActivity.class);
+        row(shop.findViewById(R.id.recyclerView), 0).findViewById(R.id.LL).performClick();
+        barangwarung list = next(shop, barangwarung.class);
+        for (int i : items) row(list.findViewById(R.id.rcbarang), i).findViewById(R.id.button).performClick();
+        shop.findViewById(R.id.btn_qr).performClick();
+        return next(shop, keranjang.class);
     }
 
     /** Waits until the list shows rows and returns row i. */
