@@ -384,6 +384,7 @@ class MessageServer {
         long cost = Long.parseLong(r[2]);
         if (u.points < cost) return fail(req, "51", "Point Anda tidak cukup: " + u.points + " point, " + r[1] + " perlu " + cost + " point");
         u.points -= cost;
+        state.pointMove(u, cost, 0, "Tukar point " + r[1]);
         state.addNotif(u, "Penukaran " + cost + " point dengan " + r[1] + " berhasil");
         return ok(req).set(48, String.valueOf(u.points))
                 .set(60, "Penukaran point dengan " + r[1] + " berhasil, sisa point " + u.points);

@@ -2,7 +2,8 @@
 // data file (format described at the top of stubs/server/data.txt) and then kept in memory: accounts
 // with PIN hashes, trusted devices, balances and points, registrations waiting for OTP and PIN, the
 // OTPs "sent" (written to System.out), the shops' items with their stock and the users' shop orders,
-// the points rewards and each user's notifications. Callers hold the lock of this object while they use it.
+// the points rewards, each user's notifications, transactions and point movements. Callers hold the
+// lock of this object while they use it.
 package stubserver;
 
 import java.io.IOException;
@@ -127,6 +128,8 @@ class State {
     final List<Bill> bills = new ArrayList<>();
     /** Each user's payments by user id, oldest first. */
     final Map<String, List<Transaction>> transactions = new HashMap<>();
+    /** Each user's point movements, oldest first: user id, yyyyMMddHHmmss, points spent, points earned, note. */
+    final List<String[]> pointMoves = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
 
     State(Path data) throws IOException {
@@ -210,6 +213,16 @@ class State {
                 case "notif":
                     notifs.add(Arrays.copyOfRange(f, 1, f.length));
                     break;
+                case "trx": {
+                    Transaction t = new Transaction();
+                    t.date = f[2]; t.time = f[3]; t.product = f[4]; t.name = f[5]; t.id = f[6];
+                    t.amount = Long.parseLong(f[7]); t.status = f[8]; t.reference = f[9];
+                    transactions.computeIfAbsent(f[1], k -> new ArrayList<>()).add(t);
+                    break;
+                }
+                case "point":
+                    pointMoves.add(Arrays.copyOfRange(f, 1, f.length));
+                    break;
                 default:
                     throw new IOException("unknown record in " + data + ": " + line);
             }
@@ -263,6 +276,12 @@ class State {
         t.status = "TRANSAKSI BERHASIL"; t.reference = reference;
         transactions.computeIfAbsent(u.id, k -> new ArrayList<>()).add(t);
         return t;
+    }
+
+    /** Records points spent or earned now. */
+    void pointMove(User u, long spent, long earned, String note) {
+        pointMoves.add(new String[]{u.id, LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")),
+                String.valueOf(spent), String.valueOf(earned), note});
     }
 
     /** Makes a new 6-digit OTP for a phone and "sends" it: the server's log is the only place it goes. */

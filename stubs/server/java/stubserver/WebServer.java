@@ -71,6 +71,7 @@ class WebServer {
         routes.put("api.service.example/ksp-prod/refnotif.php", this::notifs);
         routes.put("api.server.example/ksp-prod/panduan_app_v1.php", this::guide);
         for (State.Group g : state.groups) routes.put("api.server.example/guide/" + g.code() + ".html", p -> guidePage(g));
+        History.routes(state, routes);
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore)) {
@@ -139,7 +140,7 @@ class WebServer {
         return new String[0];
     }
 
-    private static String at(String[] p, int i) {
+    static String at(String[] p, int i) {
         return i < p.length ? p[i] : "";
     }
 

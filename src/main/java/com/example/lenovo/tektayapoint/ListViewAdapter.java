@@ -185,7 +185,7 @@ public class ListViewAdapter extends BaseAdapter {
             public void onClick(View arg0) {
 
                 ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText("Copy", Total.getText());
+                ClipData clip = ClipData.newPlainText("Copy", Nama.getText());
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(context, "Copied Nominal to clipboard", Toast.LENGTH_SHORT).show();
             }

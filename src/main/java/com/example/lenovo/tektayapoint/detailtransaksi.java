@@ -79,7 +79,7 @@ public class detailtransaksi extends AppCompatActivity {
         produk = (TextView) findViewById(R.id.produk);
 
         Intent intent = getIntent();
-        BIT =intent.getStringExtra("BIT");
+        BIT =intent.getStringExtra("namaproduk");
         tglcu = intent.getStringExtra("tgl");
         status = intent.getStringExtra("status");
         idpel = intent.getStringExtra("idpel");

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -149,5 +151,28 @@ public abstract class AppTest {
     protected static void tab(MainDashboard dashboard, int item) {
         dashboard.navigation.setSelectedItemId(item);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** From the home tile: pays the PLN postpaid bill of id from the balance with the PIN; the receipt screen. */
+    protected static output_postpaid5 payPlnBill(MainDashboard home, String id, String pin) throws Exception {
+        home.findViewById(R.id.lpln).performClick();
+        activity_pln list = next(home, activity_pln.class);
+        ListView lv = list.findViewById(R.id.listView1);
+        waitUntil(() -> lv.getAdapter() != null);
+        ((EditText) list.findViewById(R.id.search)).setText("pasca");
+        waitUntil(() -> lv.getAdapter().getCount() == 1);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.LL).performClick();
+        detail_PLN detail = next(list, detail_PLN.class);
+        ((EditText) detail.findViewById(R.id.idpel)).setText(id);
+        detail.findViewById(R.id.txtcektag).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnlanjut) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnlanjut).performClick();
+        metodepembyarar methods = next(detail, metodepembyarar.class);
+        RecyclerView va = methods.findViewById(R.id.rcva), shops = methods.findViewById(R.id.rcgerai);
+        waitUntil(() -> va.getAdapter() != null && shops.getAdapter() != null);
+        methods.findViewById(R.id.pay).performClick();
+        paymentlock lock = next(methods, paymentlock.class);
+        for (char c : pin.toCharArray()) click(lock.findViewById(R.id.pin_lock_view), String.valueOf(c));
+        return next(lock, output_postpaid5.class);
     }
 }
