@@ -74,6 +74,7 @@ class WebServer {
         for (String[] t : state.topups) if (!t[4].isEmpty()) routes.put("api.service.example/ksp-prod/" + t[4] + ".php", p -> t[3]);
         routes.put("api.server.example/ksp-prod/panduan_app_v1.php", this::guide);
         for (State.Group g : state.groups) routes.put("api.server.example/guide/" + g.code() + ".html", p -> guidePage(g));
+        History.routes(state, routes);
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore)) {
@@ -142,7 +143,7 @@ class WebServer {
         return new String[0];
     }
 
-    private static String at(String[] p, int i) {
+    static String at(String[] p, int i) {
         return i < p.length ? p[i] : "";
     }
 
