@@ -7,6 +7,8 @@
 package stubserver;
 
 import java.io.DataInputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -30,6 +32,8 @@ class MessageServer {
 
     /** KirimMess's KeyDES; DESKeySpec uses its first 8 bytes, as the app does. */
     private static final String KEY_DES = "DES_KEY_PLACEHOLDER";
+    /** Where the checkout pages are (WebServer): the card page adds "/payment-method/?token=..". */
+    static final String CHECKOUT = "https://api.payment.example:" + WebServer.PORT + "/checkout";
 
     interface Route {
         Msg answer(Msg req);
@@ -60,6 +64,11 @@ class MessageServer {
         routes.put("0800/580000/008", this::newPin);
         routes.put("0800/580000/009", this::updateProfile);
         routes.put("0800/580000/010", this::profile);
+        routes.put("0800/580000/024", this::transferTicket);
+        routes.put("0200/370005", this::paymentCode);
+        routes.put("0200/330000", this::checkout);
+        routes.put("0200/330001", this::checkout);
+        routes.put("0200/331001", this::checkoutStatus);
 
         // points exchange, one route per reward code
         for (String[] r : state.rewards) routes.put("0200/580014/" + r[0], this::exchangePoints);
@@ -237,6 +246,7 @@ class MessageServer {
     private Msg pay(Msg req) {
         State.User u = session(req);
         if (u == null) return invalidSession(req);
+        if (state.checkout(checkoutRef(req)) != null) return payByCheckout(req, u);
         String[] k = req.get(62).split("\\|", -1);
         String[] p = state.product(k[0]);
         State.Bill b = p == null || k.length != 3 ? null : state.bill(k[0], k[1], k[1] + k[2]);
@@ -387,5 +397,116 @@ class MessageServer {
         state.addNotif(u, "Penukaran " + cost + " point dengan " + r[1] + " berhasil");
         return ok(req).set(48, String.valueOf(u.points))
                 .set(60, "Penukaran point dengan " + r[1] + " berhasil, sisa point " + u.points);
+    }
+
+    // 0800/580000/024: a transfer ticket. Bit 4 = the bill total, bit 48 = the bank (refnorektransfer). The
+    // amount to send is the total plus a unique code (B48 admin|code, B4) to the account of B60
+    // (account-bank-holder); the ticket waits for the 370005 that follows.
+    private Msg transferTicket(Msg req) {
+        State.User u = session(req);
+        if (u == null) return invalidSession(req);
+        String[] m = state.method("refnorektransfer", req.get(48)), a = state.account(req.get(48));
+        if (m == null || a == null) return fail(req, "12", "Bank tujuan tidak dikenal");
+        if (!req.get(4).matches("[0-9]+")) return fail(req, "13", "Jumlah transfer tidak valid");
+        long unique = 101 + state.checkouts.size() % 899;
+        State.Checkout c = state.newCheckout(u, m[1], null, Long.parseLong(req.get(4)) + unique);
+        c.code = a[1];
+        return ok(req).set(48, "0|" + unique).set(4, String.format("%012d", c.amount)).set(60, a[1] + "-" + m[2] + "-" + a[2]);
+    }
+
+    // 0200/370005: a code to pay a bill outside the balance. Bit 60 = product|id|amount|kode, bit 63
+    // field 0 = what the customer pays, bit 120 = method|fee|basket|order date|order code. A virtual
+    // account (refva) or an outlet (refritel) gets a new code, a transfer the account of the user's open
+    // ticket for exactly that amount; kept with the order. B61 = the code.
+    private Msg paymentCode(Msg req) {
+        State.User u = session(req);
+        if (u == null) return invalidSession(req);
+        State.Bill b = state.bill(req.part(60, 1));
+        if (b == null) return fail(req, "14", "Tagihan tidak ditemukan");
+        if (b.paid) return fail(req, "88", "Tagihan IDPEL " + b.id + " sudah terbayar");
+        String bank = req.part(120, 0), pays = req.part(63, 0);
+        String[] m = state.method("refva", bank) != null ? state.method("refva", bank) : state.method("refritel", bank);
+        State.Checkout c = null;
+        if (m != null) {
+            if (!pays.equals(String.valueOf(b.amount + b.fee + Long.parseLong(m[4]))))
+                return fail(req, "13", "Jumlah bayar tidak sesuai tagihan");
+            c = state.newCheckout(u, bank, b, Long.parseLong(pays));
+            c.code = (m[0].equals("refva") ? "8808" : "7710") + u.phone.substring(u.phone.length() - 8)
+                    + String.format("%04d", state.checkouts.size());
+        } else {
+            for (State.Checkout t : state.checkouts)
+                if (t.user.equals(u.id) && t.method.equals(bank) && t.bill.isEmpty() && t.amount > b.amount + b.fee
+                        && String.valueOf(t.amount).equals(pays)) c = t;
+            if (c == null) return fail(req, "12", "Data transfer tidak ditemukan, silakan pilih bank lagi");
+            c.bill = b.id;
+        }
+        c.order = req.part(120, 3) + "|" + req.part(120, 4);
+        return ok(req).set(61, c.code).set(60, "Kode pembayaran " + c.code);
+    }
+
+    // 0200/330001 (card, refkk: fee = percent of the bill + admin) and 0200/330000 (wallet, refinstan: the
+    // fixed fee when the percent is 0, else the percent when the bill is at least the second fee field):
+    // bit 48 = customer id, bit 4 = bill + fee, bit 120 starts with the method. Opens a checkout with its
+    // page. Card: B60 = the checkout base URL, B61 = token|trxid|session; wallet: B60 = page URL|reference,
+    // B61 = token, B62 = session.
+    private Msg checkout(Msg req) {
+        State.User u = session(req);
+        if (u == null) return invalidSession(req);
+        boolean card = req.get(3).equals("330001");
+        String[] m = state.method(card ? "refkk" : "refinstan", req.part(120, 0));
+        if (m == null) return fail(req, "12", "Metode pembayaran tidak dikenal");
+        State.Bill b = state.bill(req.get(48));
+        if (b == null) return fail(req, "14", "Tagihan tidak ditemukan");
+        if (b.paid) return fail(req, "88", "Tagihan IDPEL " + b.id + " sudah terbayar");
+        long total = b.amount + b.fee, f4 = Long.parseLong(m[4]), f5 = Long.parseLong(m[5]);
+        long fee = card ? BigDecimal.valueOf(total * f5).divide(BigDecimal.valueOf(100), 0, RoundingMode.HALF_EVEN).longValue() + f4
+                : f4 == 0 ? f5 : f5 <= total ? total * f4 / 100 : 0;
+        if (!req.get(4).matches("[0-9]+") || Long.parseLong(req.get(4)) != total + fee)
+            return fail(req, "13", "Jumlah bayar tidak sesuai, seharusnya Rp " + rupiah(total + fee));
+        State.Checkout c = state.newCheckout(u, m[1], b, total + fee);
+        if (card) return ok(req).set(60, CHECKOUT).set(61, c.token + "|" + c.ref + "|" + c.session);
+        return ok(req).set(60, CHECKOUT + "/payment-method/?token=" + c.token + "|" + c.ref).set(61, c.token).set(62, c.session);
+    }
+
+    /** The checkout a 331001 or 170000 names in bit 120: "DK"|trxid|session (card) or reference|.. (wallet). */
+    private static String checkoutRef(Msg req) {
+        return req.part(120, 0).equals("DK") ? req.part(120, 1) : req.part(120, 0);
+    }
+
+    // 0200/331001: the state of a checkout: "00" paid on its page, "05" cancelled there, "A1" not yet paid.
+    private Msg checkoutStatus(Msg req) {
+        State.User u = session(req);
+        if (u == null) return invalidSession(req);
+        State.Checkout c = state.checkout(checkoutRef(req));
+        if (c == null || !c.user.equals(u.id)) return fail(req, "14", "Transaksi tidak ditemukan");
+        if (c.status.equals("cancelled")) return fail(req, "05", "Pembayaran dibatalkan");
+        if (c.status.equals("open")) return fail(req, "A1", "Menunggu pembayaran");
+        return ok(req).set(60, "Pembayaran diterima");
+    }
+
+    // 0200/170000 after a paid checkout (bit 120 as for 331001): pays the checkout's bill with it, not from
+    // the balance. Bit 50 "200" (PLN postpaid) gets the PLN receipt fields in B60: months due|months
+    // paid|id|name|tariff|power|note|total|note|fee|reference|period|meter from|meter to|-|penalty|bill;
+    // the others the bill lines. B61 and B47 = the reference lines.
+    private Msg payByCheckout(Msg req, State.User u) {
+        State.Checkout c = state.checkout(checkoutRef(req));
+        State.Bill b = state.bill(c.bill);
+        if (!c.user.equals(u.id) || b == null) return fail(req, "14", "Transaksi tidak ditemukan");
+        if (!c.status.equals("paid"))
+            return fail(req, "51", c.status.equals("used") ? "Transaksi sudah dibayar" : "Pembayaran belum diterima");
+        if (b.paid) return fail(req, "88", "Tagihan IDPEL " + b.id + " sudah terbayar");
+        long total = b.amount + b.fee;
+        if (!req.get(4).matches("[0-9]+") || Long.parseLong(req.get(4)) != total)
+            return fail(req, "13", "Jumlah bayar tidak sesuai tagihan");
+        c.status = "used";
+        b.paid = true;
+        u.receipt++;
+        String[] p = state.product(b.product);
+        State.Transaction t = state.record(u, p, b.id, total, agentCode(u));
+        String ref = "NO REF   : " + t.reference + "|STATUS   : LUNAS";
+        String receipt = !req.get(50).equals("200") ? String.join("|", billLines(p, b))
+                : "1|1|" + b.id + "|" + b.name + "|-|-|DIBAYAR VIA " + c.method + "|Rp " + rupiah(total) + "|TERIMA KASIH|Rp "
+                + rupiah(b.fee) + "|" + t.reference + "|" + b.period + "|0|0|-|0|Rp " + rupiah(b.amount);
+        return ok(req).set(4, String.format("%012d", u.balance)).set(60, receipt).set(61, ref).set(47, ref);
     }
 }

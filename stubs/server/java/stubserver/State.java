@@ -2,7 +2,9 @@
 // data file (format described at the top of stubs/server/data.txt) and then kept in memory: accounts
 // with PIN hashes, trusted devices, balances and points, registrations waiting for OTP and PIN, the
 // OTPs "sent" (written to System.out), the shops' items with their stock and the users' shop orders,
-// the points rewards and each user's notifications. Callers hold the lock of this object while they use it.
+// the points rewards and each user's notifications, the payments made outside the balance (codes to
+// pay at a bank or outlet, transfer tickets, card and wallet checkouts). Callers hold the lock of this
+// object while they use it.
 package stubserver;
 
 import java.io.IOException;
@@ -120,6 +122,19 @@ class State {
         long amount;
     }
 
+    /** A payment outside the balance: a transfer ticket (580000/024) and the code to pay it by (370005),
+     *  a virtual account or outlet code (370005), or a card or wallet checkout with its page (330000/330001).
+     *  status: open, paid or cancelled (on the checkout page), used (the bill paid with it, 170000). */
+    static class Checkout {
+        String user, method, bill = "", ref, token, session, code, order;
+        long amount;
+        String status = "open";
+    }
+
+    final List<Checkout> checkouts = new ArrayList<>();
+    /** bank code, account no., holder */
+    final List<String[]> accounts = new ArrayList<>();
+
     /** list, code, name, image */
     final List<String[]> products = new ArrayList<>();
     /** list, code, name, image, fee fields */
@@ -139,6 +154,9 @@ class State {
                     break;
                 case "method":
                     methods.add(Arrays.copyOfRange(f, 1, f.length));
+                    break;
+                case "account":
+                    accounts.add(Arrays.copyOfRange(f, 1, f.length));
                     break;
                 case "bill": {
                     Bill b = new Bill();
@@ -252,6 +270,40 @@ class State {
         for (Bill b : bills)
             if (b.product.equals(product) && b.id.equals(id) && (b.year.isEmpty() || idYear.equals(id + b.year))) return b;
         return null;
+    }
+
+    /** The bill with this customer id, or null. */
+    Bill bill(String id) {
+        for (Bill b : bills) if (b.id.equals(id)) return b;
+        return null;
+    }
+
+    /** The method of a list with this code: list, code, name, image, fee fields; or null. */
+    String[] method(String list, String code) {
+        for (String[] m : methods) if (m[0].equals(list) && m[1].equals(code)) return m;
+        return null;
+    }
+
+    String[] account(String bank) {
+        for (String[] a : accounts) if (a[0].equals(bank)) return a;
+        return null;
+    }
+
+    /** The checkout with this reference or page token, or null. */
+    Checkout checkout(String key) {
+        for (Checkout c : checkouts) if (key.equals(c.ref) || key.equals(c.token)) return c;
+        return null;
+    }
+
+    /** A new checkout of a user's bill with a method: reference, page token and session made here. */
+    Checkout newCheckout(User u, String method, Bill b, long amount) {
+        Checkout c = new Checkout();
+        c.user = u.id; c.method = method; c.bill = b == null ? "" : b.id; c.amount = amount;
+        c.ref = String.format("TRX%06d", checkouts.size() + 1);
+        c.token = String.format("%016x", random.nextLong());
+        c.session = String.format("SES%06d", checkouts.size() + 1);
+        checkouts.add(c);
+        return c;
     }
 
     Transaction record(User u, String[] product, String id, long amount, String reference) {

@@ -3,7 +3,9 @@
 // Host + path. The app sends one query value, id = 5 random chars + Base64(fields joined by '|') +
 // 5 random chars [+ 32 hex MD5]; it is not URL-encoded, so it is read from the raw query. Answers are
 // HTTP 200 plain text ("err|..." when there is nothing to give), small solid-colour PNGs for the
-// images the answers and the app name, and the groups' guide pages (HTML).
+// images the answers and the app name, the groups' and payment methods' guide pages (HTML), and the
+// card and wallet checkout pages (standing in for the outside payment service: HTML by token, whose
+// "Bayar" and "Batal" links mark the checkout paid or cancelled).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -44,6 +46,8 @@ class WebServer {
 
     private final State state;
     private final Map<String, Function<String[], String>> routes = new HashMap<>();
+    /** Checkout pages by host + path, given the token of the query. */
+    private final Map<String, Function<String, String>> pages = new HashMap<>();
     private final HttpsServer server;
     private final ExecutorService pool = Executors.newCachedThreadPool();
 
@@ -71,6 +75,15 @@ class WebServer {
         routes.put("api.service.example/ksp-prod/refnotif.php", this::notifs);
         routes.put("api.server.example/ksp-prod/panduan_app_v1.php", this::guide);
         for (State.Group g : state.groups) routes.put("api.server.example/guide/" + g.code() + ".html", p -> guidePage(g));
+        // guides of the virtual accounts and transfer banks, checkout pages
+        routes.put("api.server.example/ksp-prod/refguide_va.php", p -> methodGuide("refva", p));
+        routes.put("api.server.example/ksp-prod/refguide_tf.php", p -> methodGuide("refnorektransfer", p));
+        for (String[] m : state.methods)
+            if (m[0].equals("refva") || m[0].equals("refnorektransfer"))
+                routes.put("api.server.example/guide/" + m[1] + ".html", p -> methodGuidePage(m));
+        pages.put("api.payment.example/checkout/payment-method/", this::checkoutPage);
+        pages.put("api.payment.example/checkout/pay", t -> settle(t, "paid"));
+        pages.put("api.payment.example/checkout/cancel", t -> settle(t, "cancelled"));
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore)) {
@@ -100,6 +113,15 @@ class WebServer {
         if (host.equals("api.server.example") && path.startsWith("/img_") && path.endsWith(".png")) {
             body = png(0x404040 | (path.hashCode() & 0xBFBFBF));
             type = "image/png";
+        } else if (pages.containsKey(host + path)) {
+            String token = "";
+            for (String kv : String.valueOf(ex.getRequestURI().getRawQuery()).split("&"))
+                if (kv.startsWith("token=")) token = kv.substring(6);
+            synchronized (state) {
+                body = pages.get(host + path).apply(token).getBytes(StandardCharsets.UTF_8);
+            }
+            System.out.println("[stubserver] https " + host + path);
+            type = "text/html; charset=UTF-8";
         } else {
             Function<String[], String> route = routes.get(host + path);
             String answer;
@@ -386,6 +408,40 @@ class WebServer {
         return "<html><body><h3>Panduan " + g.bank + "</h3><p>Isi saldo, bayar tagihan dan beli pulsa dari menu Home; "
                 + "tukar point, laporan dan ubah PIN dari menu Akun.</p><p>Bantuan: " + g.csPhone + ", WhatsApp "
                 + g.csWa + ", " + g.csEmail + "</p></body></html>";
+    }
+
+    // refguide_va.php / refguide_tf.php, id = HakAkses|USER|KdAgent|KdMain|KdMbis|bank code: its guide page.
+    private String methodGuide(String list, String[] p) {
+        if (state.user(at(p, 1)) == null || state.method(list, at(p, 5)) == null) return "err|Panduan tidak ditemukan";
+        return IMAGES + "/guide/" + at(p, 5) + ".html";
+    }
+
+    private String methodGuidePage(String[] m) {
+        String[] a = state.account(m[1]);
+        String steps = a != null ? "<li>Transfer ke rekening " + a[1] + " a.n. " + a[2] + "</li><li>Kirim tepat sejumlah yang tertera, "
+                + "termasuk kode unik</li>" : "<li>Pilih menu Bayar / Virtual Account</li><li>Masukkan kode pembayaran</li>"
+                + "<li>Periksa nama dan jumlah, lalu konfirmasi</li>";
+        return "<html><body><h3>Panduan pembayaran " + m[2] + "</h3><ol>" + steps + "</ol></body></html>";
+    }
+
+    // The checkout page of a token: what is paid and how much, with "Bayar" and "Batal" links.
+    private String checkoutPage(String token) {
+        State.Checkout c = state.checkout(token);
+        if (c == null || c.code != null || !c.token.equals(token)) return "<html><body>Transaksi tidak ditemukan</body></html>";
+        if (!c.status.equals("open")) return "<html><body>Transaksi " + c.ref + " sudah selesai</body></html>";
+        State.Bill b = state.bill(c.bill);
+        return "<html><body><h3>Pembayaran " + c.method + "</h3><p>" + c.ref + ": IDPEL " + b.id + " " + b.name + "</p><p>Total Rp "
+                + String.format("%,d", c.amount).replace(',', '.') + "</p><a href=\"/checkout/pay?token=" + token
+                + "\">Bayar</a> <a href=\"/checkout/cancel?token=" + token + "\">Batal</a></body></html>";
+    }
+
+    // The page's links: an open checkout becomes paid or cancelled.
+    private String settle(String token, String status) {
+        State.Checkout c = state.checkout(token);
+        if (c == null || c.code != null || !c.token.equals(token) || !c.status.equals("open"))
+            return "<html><body>Transaksi tidak ditemukan</body></html>";
+        c.status = status;
+        return "<html><body>Pembayaran " + c.ref + (status.equals("paid") ? " berhasil" : " dibatalkan") + "</body></html>";
     }
 
     /** A 64x64 PNG of one colour. */

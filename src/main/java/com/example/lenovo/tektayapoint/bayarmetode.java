@@ -62,6 +62,7 @@ public class bayarmetode extends AppCompatActivity {
         link = (TextView)findViewById(R.id.link);
         kt = (TextView)findViewById(R.id.kt);
         pay = (Button)findViewById(R.id.pay);
+        dbHelper = new DataHelper(this);
 
 
         nominal = getIntent().getStringExtra("nominal");
@@ -209,7 +210,7 @@ public class bayarmetode extends AppCompatActivity {
                                 .setCancelable(false)
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        dbHelper.getWritableDatabase().execSQL("delete from login2");
+                                        dbHelper.getWritableDatabase().execSQL("delete from login2_desaku");
                                         keluar();
                                     }
                                 })

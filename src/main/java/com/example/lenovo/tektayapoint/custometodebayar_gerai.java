@@ -81,7 +81,6 @@ public class custometodebayar_gerai extends RecyclerView.Adapter<custometodebaya
                 total= Long.valueOf(Totalkalkulasi.toString().replace(".", ""));
 
                 Intent lay=new Intent(context,payment_retail.class);
-                lay.putExtra("URL",inq.getB60());
                 lay.putExtra("amount", String.valueOf(total));
                 lay.putExtra("nmproduk", produk);
                 lay.putExtra("Totaltagihan", nominal);

@@ -43,6 +43,7 @@ public class custometodebayar_kk extends RecyclerView.Adapter<custometodebayar_k
     public custometodebayar_kk(Context context, List personUtils) {
         this.context = context;
         this.personUtils = personUtils;
+        dbHelper = new DataHelper(context);
     }
 
     @Override
@@ -198,7 +199,7 @@ public class custometodebayar_kk extends RecyclerView.Adapter<custometodebayar_k
                                 public void onClick(DialogInterface dialog, int id) {
 
                                     SQLiteDatabase db = dbHelper.getWritableDatabase();
-                                    db.execSQL("delete from login2");
+                                    db.execSQL("delete from login2_desaku");
 
                                 }
                             }).show();

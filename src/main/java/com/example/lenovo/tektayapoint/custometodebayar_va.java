@@ -79,7 +79,6 @@ public class custometodebayar_va extends RecyclerView.Adapter<custometodebayar_v
 
 
                 Intent lay=new Intent(context,payment_va.class);
-                lay.putExtra("URL",(inq.getB60()));
                 lay.putExtra("amount",String.valueOf(total));
                 lay.putExtra("nmproduk",produk);
                 lay.putExtra("Totaltagihan",nominal);

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.util.Log;
 import android.webkit.WebView;
@@ -20,8 +21,6 @@ import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
 
 import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class doku extends Activity {
     private WebView help;
@@ -33,7 +32,7 @@ public class doku extends Activity {
     private final MessLokal inquiryMessage = new MessLokal();
     private final MessLokal resp = new MessLokal();
     private String status,BBIT4,BBIT11,BBIT60,BIDPEL,BPROD,BBIT62,BBIT63,BBIT46,BIDKODE,BPROD2,field50;
-    final Timer timer = new Timer();
+    final Handler timer = new Handler();
     DataHelper dbHelper;
 
     @SuppressLint("StaticFieldLeak")
@@ -60,11 +59,12 @@ public class doku extends Activity {
         BBIT62 = umum.Lbit62;
         BBIT63 = umum.Lbit63;
         BBIT46 = umum.Lbit46;
-        BIDPEL = getIntent().getStringExtra("IDPEL");
-        BPROD = getIntent().getStringExtra("BPROD");
+        BIDPEL = umum.Lidpel;
+        BPROD = umum.Lprod;
         BPROD2 = umum.Lprod2;
         BIDKODE = umum.Lkode;
-        field50 = getIntent().getStringExtra("B50");
+        field50 = umum.b50;
+        dbHelper = new DataHelper(this);
 
 
         String amt= AppsUtil.generateMoneyFormat(amount);
@@ -84,19 +84,19 @@ public class doku extends Activity {
     }
 
     private void TimStatus() {
-        // Poll the payment status repeatedly until it is settled
+        // Poll the payment status repeatedly until it is settled, on the main thread where execute() belongs
         int startingTime=1000; //initial delay in ms
-        int delayTime=6000; //polling interval in ms
+        final int delayTime=6000; //polling interval in ms
 
-        timer.schedule(new TimerTask() {
+        timer.postDelayed(new Runnable() {
             @Override
             public void run()  {
                 if(!"00".equals(status)) {
                     new InqstatusAsyncTask().execute();
-
+                    timer.postDelayed(this, delayTime);
                 }
             }
-        }, startingTime, delayTime);
+        }, startingTime);
     }
     protected void keluar() { // Closes the screen after the stored login was cleared
         finish();
@@ -104,8 +104,7 @@ public class doku extends Activity {
 
     @Override
     public void onBackPressed() {
-        timer.cancel();
-        timer.purge();
+        timer.removeCallbacksAndMessages(null);
         finish();
 
     }
@@ -304,7 +303,7 @@ public class doku extends Activity {
                         umum.Mresi = param.nolkiri(String.valueOf(Integer.valueOf(umum.Mresi) + 1), 6);
                         String hasilR = null;
                         try {
-                            if (BPROD2.equals("l")) {
+                            if ("l".equals(BPROD2)) {
                                 hasilR = bentukresi.resimulti_4_lain(param.YYYY() + resp.getB13(), resp.getB12(), "CA", resp.getB60(), resp.getB47());
                             } else {
                                 hasilR = bentukresi.resimulti_4(param.YYYY() + resp.getB13(), resp.getB12(), "CA", resp.getB60(), resp.getB47());
@@ -473,7 +472,7 @@ public class doku extends Activity {
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
-                                    dbHelper.getWritableDatabase().execSQL("delete from login2");
+                                    dbHelper.getWritableDatabase().execSQL("delete from login2_desaku");
                                     keluar();
 
                                 }
@@ -521,7 +520,7 @@ public class doku extends Activity {
 
             MessLokal kirim = new MessLokal();
             String xx=umum.OTP;
-            String message = kirim.CreateMess("0200", "0" + umum.B123+"|"+xx, "331001", "", param.WaktuGMT(), param.JamNow(), tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, "", "", b46, b47, "330001-999-" + tjam, "999", umum.Imei, "CC0999", umum.Mbit62, umum.BBit63, "b", "DK|"+trxid+"|"+sessionid);
+            String message = kirim.CreateMess("0200", "0" + umum.B123+"|"+xx, "331001", "", param.WaktuGMT(), param.JamNow(), tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, "", "", b46, b47, "330001-999-" + tjam, "999", umum.Imei, "CC0999", umum.Mbit62, umum.Lbit63, "b", "DK|"+trxid+"|"+sessionid);
 
             try {
                 String answer = KirimMess.sendtoserver(message);
@@ -548,16 +547,14 @@ public class doku extends Activity {
             if (result != null) {
                 Log.d("LOG RESULT :   ",inquiryMessage.getB39());
                 if (inquiryMessage.getB39().equals("00")) {
-                    timer.cancel();
-                    timer.purge();
+                    timer.removeCallbacksAndMessages(null);
                     status="00";
                     new PaySetoranAsyncTask().execute();
 
                 } else if (inquiryMessage.getB39().equals("A1")) {
                 } else if (inquiryMessage.getB39().equals("05")) {
 
-                    timer.cancel();
-                    timer.purge();
+                    timer.removeCallbacksAndMessages(null);
 
                     finish();
                 } else if (inquiryMessage.getB39().equals("A3")) {
@@ -566,8 +563,7 @@ public class doku extends Activity {
 
                 } else if (inquiryMessage.getB39().equals("A5")) {
 
-                    timer.cancel();
-                    timer.purge();
+                    timer.removeCallbacksAndMessages(null);
                     finish();
                 } else if (inquiryMessage.getB39().equals("11")) {
 

@@ -76,7 +76,7 @@ public class hasil_transfer extends AppCompatActivity {
 
         amount.setText("Rp. "+ param.rupiah(getIntent().getStringExtra("amount")));
         nmbank.setText(getIntent().getStringExtra("namabank"));
-        codepay.setText(umum.anbank);
+        codepay.setText(getIntent().getStringExtra("Paymentcode"));
 
         Glide.with(this)
                 .load(getIntent().getStringExtra("URL"))

@@ -150,6 +150,8 @@ public class metodepembyarar extends AppCompatActivity {
         umum.b50 = B50;
         umum.Lket = BKET;
         umum.Lalamat = ALAMAT;
+        umum.dtorder = param.TglNow();
+        umum.kdorder = umum.USER + param.JamNow();
 
         txtsaldo.setText(umum.simpanandesa);
 

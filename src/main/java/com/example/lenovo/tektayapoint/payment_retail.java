@@ -139,7 +139,7 @@ public class payment_retail extends AppCompatActivity {
             String hasil=null, hasil2=null;
 
             String tjam = param.JamNow();
-            String b46 = umum.PASS+"|"+umum.OTP+"|"+umum.BBit46+"|"+umum.Imei+"|"+umum.gps;
+            String b46 = umum.PASS+"|"+umum.OTP+"|"+umum.Lbit46+"|"+umum.Imei+"|"+umum.gps;
 
             // request signature
             String b47 = null;

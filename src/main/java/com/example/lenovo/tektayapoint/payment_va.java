@@ -199,7 +199,7 @@ public class payment_va extends AppCompatActivity {
             String tjam = param.JamNow();
             String b46 = umum.PASS + "|"
                     + umum.OTP + "|"
-                    + umum.BBit46 + "|"
+                    + umum.Lbit46 + "|"
                     + umum.Imei + "|"
                     + umum.gps;
             String b47=null;

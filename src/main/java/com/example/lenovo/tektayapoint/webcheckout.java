@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -19,8 +20,6 @@ import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
 
 import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class webcheckout extends Activity {
     private WebView help;
@@ -31,7 +30,7 @@ public class webcheckout extends Activity {
     private final MessLokal inquiryMessage = new MessLokal();
     private final MessLokal resp = new MessLokal();
     private String status, BIDKODE, BPROD2;
-    final Timer timer = new Timer();
+    final Handler timer = new Handler();
     DataHelper dbHelper;
 
     @SuppressLint("StaticFieldLeak")
@@ -63,17 +62,17 @@ public class webcheckout extends Activity {
 
     private void TimStatus() {
         int startingTime=1000;
-        int delayTime=6000;
+        final int delayTime=6000;
 
-        timer.schedule(new TimerTask() {
+        timer.postDelayed(new Runnable() {
             @Override
             public void run()  {
                 if(!"00".equals(status)) {
                     new InqstatusAsyncTask().execute();
-
+                    timer.postDelayed(this, delayTime);
                 }
             }
-        }, startingTime, delayTime);
+        }, startingTime);
     }
     protected void keluar() {
         finish();
@@ -81,8 +80,7 @@ public class webcheckout extends Activity {
 
     @Override
     public void onBackPressed() {
-        timer.cancel();
-        timer.purge();
+        timer.removeCallbacksAndMessages(null);
         finish();
 
     }
@@ -296,14 +294,12 @@ public class webcheckout extends Activity {
         protected void onPostExecute(String result) {
             if (result != null) {
                 if (result.equals("00")) {
-                    timer.cancel();
-                    timer.purge();
+                    timer.removeCallbacksAndMessages(null);
                     status="00";
                     new PaySetoranAsyncTask().execute();
 
                 } else if (result.equals("05") || result.equals("A5")) {
-                    timer.cancel();
-                    timer.purge();
+                    timer.removeCallbacksAndMessages(null);
                     finish();
                 }
             }

@@ -1,0 +1,200 @@
+package com.example.lenovo.tektayapoint;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Paying a bill by virtual account, bank transfer, retail outlet, card and wallet checkout. */
+@RunWith(RobolectricTestRunner.class)
+public class MethodTest extends AppTest {
+
+    /** U0001's PLN bill 123456789012 (Rp 127.500) from the home tile through its sheet: the intent of the method screen. */
+    private Intent bill() throws Exception {
+        MainDashboard home = login("081234567890", "123456");
+        home.findViewById(R.id.lpln).performClick();
+        activity_pln list = next(home, activity_pln.class);
+        ListView lv = list.findViewById(R.id.listView1);
+        waitUntil(() -> lv.getAdapter() != null);
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.LL).performClick();
+        detail_PLN detail = next(list, detail_PLN.class);
+        ((EditText) detail.findViewById(R.id.idpel)).setText("123456789012");
+        detail.findViewById(R.id.txtcektag).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnlanjut) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnlanjut).performClick();
+        return started(detail);
+    }
+
+    /** Opens the method screen, taps the method called name in the list with that id once loaded: the screen it opens. */
+    private static <T extends Activity> T method(Intent bill, int list, String name, Class<T> cls) throws Exception {
+        metodepembyarar methods = Robolectric.buildActivity(metodepembyarar.class, bill).setup().get();
+        RecyclerView rv = methods.findViewById(list);
+        waitUntil(() -> rv.getAdapter() != null);
+        RecyclerView.Adapter a = rv.getAdapter();
+        for (int i = 0; i < a.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = a.createViewHolder(rv, 0);
+            a.bindViewHolder(row, i);
+            if (texts(row.itemView).equals(name + "\n")) row.itemView.findViewById(R.id.LL).performClick();
+        }
+        return next(methods, cls);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String get(String url) throws Exception {
+        try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    /** Follows the link called name on the checkout page the screen's WebView shows, as the customer does; the page. */
+    private static String follow(Activity page, String name) throws Exception {
+        String url = shadowOf((WebView) page.findViewById(R.id.webviewlinkaja)).getLastLoadedUrl(), html = get(url);
+        Matcher m = Pattern.compile("href=\"([^\"]+)\">" + name + "<").matcher(html);
+        assertTrue(html, m.find());
+        get(new URL(new URL(url), m.group(1)).toString());
+        return html;
+    }
+
+    /** The first poll (not yet paid), "Bayar" on the page, the next poll 6 s later: the receipt's text. */
+    private static String payOnPage(Activity page, String total) throws Exception {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitUntil(() -> "A1".equals(((MessLokal) ReflectionHelpers.getField(page, "inquiryMessage")).getB39()));
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertTrue(follow(page, "Bayar").contains("Total Rp " + total));
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        return texts(next(page, output_postpaid5.class).findViewById(R.id.text_payment));
+    }
+
+    /** Taps button and waits for the message that follows the progress dialog: its text. */
+    private static String answer(View button) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        button.performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != before && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        return dialogText();
+    }
+
+    @Test
+    public void virtualAccountShowsTheIssuedCodeAndTheBanksGuide() throws Exception {
+        payment_va pay = method(bill(), R.id.rcva, "BNI Virtual Account", payment_va.class);
+        assertEquals("131.500", text(pay, R.id.txttotalhasil));
+        pay.findViewById(R.id.txtlanjut).performClick();
+        hasil_va done = next(pay, hasil_va.class);
+        assertEquals("8808345678900001", text(done, R.id.paymentcode));
+        assertEquals("Rp. 131.500 BNI Virtual Account", text(done, R.id.amount) + " " + text(done, R.id.nmbank));
+        assertTrue(done.getIntent().getStringExtra("URL").endsWith("/img_bank/bni.png"));
+        String guide = shadowOf((WebView) done.findViewById(R.id.panduan)).getLastLoadedUrl();
+        assertTrue(get(guide).contains("Panduan pembayaran BNI Virtual Account"));
+        done.findViewById(R.id.salin).performClick();
+        ClipboardManager clip = (ClipboardManager) done.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("8808345678900001", clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void bankTransferShowsTheAccountHolderAndExactAmount() throws Exception {
+        payment_transfer pay = method(bill(), R.id.tfv1, "Bank BCA", payment_transfer.class);
+        assertEquals("101 127.601", text(pay, R.id.txtbiayahasil) + " " + text(pay, R.id.txttotalhasil));
+        pay.findViewById(R.id.txtlanjut).performClick();
+        hasil_transfer done = next(pay, hasil_transfer.class);
+        assertEquals("8730012345 PT PEMBAYARAN DEMO Rp. 127.601",
+                text(done, R.id.paymentcode) + " " + text(done, R.id.an) + " " + text(done, R.id.amount));
+        assertTrue(get(shadowOf((WebView) done.findViewById(R.id.panduan)).getLastLoadedUrl()).contains("rekening 8730012345"));
+    }
+
+    @Test
+    public void retailOutletShowsTheCodeToShowAtTheCashier() throws Exception {
+        payment_retail pay = method(bill(), R.id.rcgerai, "Alfamart", payment_retail.class);
+        pay.findViewById(R.id.txtlanjut).performClick();
+        hasil_gerai done = next(pay, hasil_gerai.class);
+        assertEquals("7710345678900001", text(done, R.id.paymentcode));
+        assertTrue(text(done, R.id.head1).contains("7710345678900001") && text(done, R.id.head2).contains("Rp 130.000"));
+    }
+
+    @Test
+    public void cardPaidOnItsPageGivesTheReceiptAndLeavesTheBalance() throws Exception {
+        doku page = method(bill(), R.id.rcdebet, "Kartu Kredit", doku.class);
+        String receipt = payOnPage(page, "133.825");
+        assertTrue(receipt, receipt.contains("STRUK PEMBAYARAN TAGIHAN LISTRIK") && receipt.contains("IDPEL       : 123456789012")
+                && receipt.contains("TOTAL BAYAR : Rp 127.500") && receipt.contains("DIBAYAR VIA CC"));
+        assertEquals(150000, server.balance("081234567890"));
+    }
+
+    @Test
+    public void walletPaidOnItsPageGivesTheReceipt() throws Exception {
+        bayarmetode pay = method(bill(), R.id.rc, "DANA", bayarmetode.class);
+        pay.findViewById(R.id.pay).performClick();
+        String receipt = payOnPage(next(pay, webcheckout.class), "130.050");
+        assertTrue(receipt, receipt.contains("NAMA        : BUDI SANTOSO") && receipt.contains("DIBAYAR VIA DANA"));
+        assertEquals(150000, server.balance("081234567890"));
+    }
+
+    @Test
+    public void walletFeeIsFixedOrAPercentageOfTheBill() throws Exception {
+        Intent bill = bill();
+        bayarmetode fixed = method(bill, R.id.rc, "OVO", bayarmetode.class);
+        assertEquals("1.500 129.000", text(fixed, R.id.biaya) + " " + text(fixed, R.id.totalbayar));
+        bayarmetode percent = method(bill, R.id.rc, "DANA", bayarmetode.class);
+        assertEquals("2.550 130.050", text(percent, R.id.biaya) + " " + text(percent, R.id.totalbayar));
+        fixed.findViewById(R.id.pay).performClick();
+        next(fixed, webcheckout.class);
+    }
+
+    @Test
+    public void checkoutCancelledOnItsPageClosesIt() throws Exception {
+        doku page = method(bill(), R.id.rcdebet, "Kartu Kredit", doku.class);
+        follow(page, "Batal");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitUntil(page::isFinishing);
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void refusalShowsTheServersMessageAChangedPinLogsOutAndNoAnswerTheTimeoutText() throws Exception {
+        Intent bill = bill();
+        payment_va va = method(bill, R.id.rcva, "BNI Virtual Account", payment_va.class);
+        bayarmetode wallet = method(bill, R.id.rc, "OVO", bayarmetode.class);
+        metodepembyarar balance = Robolectric.buildActivity(metodepembyarar.class, bill).setup().get();
+        balance.findViewById(R.id.pay).performClick();
+        paymentlock lock = next(balance, paymentlock.class);
+        for (char c : "123456".toCharArray()) click(lock.findViewById(R.id.pin_lock_view), String.valueOf(c));
+        next(lock, output_postpaid5.class);
+
+        assertTrue(answer(va.findViewById(R.id.txtlanjut)).contains("Tagihan IDPEL 123456789012 sudah terbayar"));
+        assertTrue(answer(wallet.findViewById(R.id.pay)).contains("Tagihan IDPEL 123456789012 sudah terbayar"));
+        server.setPin("081234567890", "111111");
+        assertTrue(answer(wallet.findViewById(R.id.pay)).contains("Your Parameter Data changed, please Login again"));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        next(wallet, MainDashboard.class);
+        server.stop();
+        assertTrue(answer(va.findViewById(R.id.txtlanjut)).contains("SERVER TIDAK RESPON !"));
+    }
+}
