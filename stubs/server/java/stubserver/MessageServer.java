@@ -9,6 +9,7 @@ package stubserver;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -221,6 +222,7 @@ class MessageServer {
         State.User u = session(req);
         if (u == null) return invalidSession(req);
         String code = req.get(50).equals("500") ? req.get(61) : req.get(61).replaceFirst("^CC0", "");
+        if (code.equals("601")) return tokenInquiry(req);
         String[] p = state.product(code);
         if (p == null) return fail(req, "12", "Produk tidak dikenal");
         State.Bill b = state.bill(code, req.get(48), req.get(63));
@@ -235,6 +237,8 @@ class MessageServer {
     // must be its total. The balance falls by bill + fee, the bill is paid and the payment recorded.
     // B4 = the new balance; B60 and B47 = the receipt lines, '|' between them.
     private Msg pay(Msg req) {
+        if (req.get(62).startsWith("601|")) return buyToken(req);
+        if (req.get(60).contains("~")) return purchase(req);
         State.User u = session(req);
         if (u == null) return invalidSession(req);
         String[] k = req.get(62).split("\\|", -1);
@@ -252,6 +256,57 @@ class MessageServer {
         State.Transaction t = state.record(u, p, b.id, total, agentCode(u));
         return ok(req).set(4, String.format("%012d", u.balance)).set(60, String.join("|", billLines(p, b)))
                 .set(47, "NO REF   : " + t.reference + "|STATUS   : LUNAS");
+    }
+
+    // 0200/380000 for product 601 (PLN token), meter no. in bit 48: B2 = the meter's admin fee, which the
+    // screen adds to the nominal it picks; B61 = the meter's lines; B62 = 601|meter for the payment.
+    private Msg tokenInquiry(Msg req) {
+        String[] m = State.find(state.meters, 0, req.get(48));
+        if (m == null) return fail(req, "14", "Nomor meter " + req.get(48) + " tidak ditemukan");
+        return ok(req).set(2, m[3]).set(62, "601|" + m[0]).set(61, String.join("\n", "NO METER : " + m[0],
+                "NAMA     : " + m[1], "TARIF/DAYA: " + m[2], "ADMIN    : Rp " + rupiah(Long.parseLong(m[3]))));
+    }
+
+    // 0200/170000 from the PIN pad for a PLN token: bit 62 = the inquiry's B62, bit 4 = a nominal + the fee.
+    private Msg buyToken(Msg req) {
+        State.User u = session(req);
+        if (u == null) return invalidSession(req);
+        String[] m = State.find(state.meters, 0, req.get(62).substring(4));
+        if (m == null) return fail(req, "14", "Nomor meter tidak ditemukan");
+        for (String[] d : state.denoms)
+            if (d[0].equals("601") && req.get(4).replaceFirst("^0+", "").equals(String.valueOf(Long.parseLong(d[4]) + Long.parseLong(m[3]))))
+                return sell(req, u, d, m[0], Long.parseLong(m[3]));
+        return fail(req, "13", "Nominal token tidak dikenal");
+    }
+
+    // 0200/170000 from paymentpurchase, bit 60 = number~denomination code (pulsa, data, vouchers); a
+    // pulsa or data number (62...) must be of the denomination's operator.
+    private Msg purchase(Msg req) {
+        State.User u = session(req);
+        if (u == null) return invalidSession(req);
+        String id = req.get(60).substring(0, req.get(60).indexOf('~'));
+        String[] d = State.find(state.denoms, 2, req.get(60).substring(id.length() + 1));
+        if (d == null || d[0].equals("601")) return fail(req, "12", "Produk tidak dikenal");
+        if (!d[1].isEmpty() && !d[1].equals(state.operator(id.replaceFirst("^62", "0"))))
+            return fail(req, "14", "Nomor " + id + " bukan nomor " + d[1]);
+        return sell(req, u, d, id, 0);
+    }
+
+    /** Sells denomination d to id for its price + fee (bit 4 must be that) from the balance and records it.
+     * B4 = the new balance; B60 = the lines; B47 and B61 = reference and token, serial or voucher code. */
+    private Msg sell(Msg req, State.User u, String[] d, String id, long fee) {
+        long price = Long.parseLong(d[4]), total = price + fee;
+        if (!req.get(4).matches("[0-9]+") || Long.parseLong(req.get(4)) != total)
+            return fail(req, "13", "Jumlah bayar tidak sesuai harga");
+        if (u.balance < total) return fail(req, "51", "Saldo tidak cukup, saldo Anda Rp " + rupiah(u.balance));
+        u.balance -= total;
+        u.receipt++;
+        String name = (d[1].isEmpty() ? state.product(d[0])[2] : d[1]) + " " + d[3];
+        State.Transaction t = state.record(u, new String[]{"", d[0], name}, id, total, agentCode(u));
+        String code = new BigInteger(State.md5(t.reference + id), 16).toString().substring(0, 20).replaceAll("(\\d{4})(?!$)", "$1 ");
+        String ref = "NO REF   : " + t.reference + "|" + (d[0].equals("601") ? "TOKEN    : " : d[1].isEmpty() ? "KODE     : " : "SN       : ") + code;
+        return ok(req).set(4, String.format("%012d", u.balance)).set(47, ref).set(61, ref).set(60, String.join("|",
+                "PRODUK   : " + name, "NOMOR    : " + id, "HARGA    : Rp " + rupiah(price), "ADMIN    : Rp " + rupiah(fee), "TOTAL    : Rp " + rupiah(total)));
     }
 
     // 0200/580011: customer-service contacts of the account's group: B60 [1] phone, [3] WhatsApp, [4] e-mail.

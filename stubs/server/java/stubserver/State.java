@@ -125,6 +125,8 @@ class State {
     /** list, code, name, image, fee fields */
     final List<String[]> methods = new ArrayList<>();
     final List<Bill> bills = new ArrayList<>();
+    /** operators: name, prefixes; denoms: product, operator, code, name, price, description; meters: no., name, tariff, fee */
+    final List<String[]> operators = new ArrayList<>(), denoms = new ArrayList<>(), meters = new ArrayList<>();
     /** Each user's payments by user id, oldest first. */
     final Map<String, List<Transaction>> transactions = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -139,6 +141,15 @@ class State {
                     break;
                 case "method":
                     methods.add(Arrays.copyOfRange(f, 1, f.length));
+                    break;
+                case "operator":
+                    operators.add(Arrays.copyOfRange(f, 1, f.length));
+                    break;
+                case "denom":
+                    denoms.add(Arrays.copyOfRange(f, 1, f.length));
+                    break;
+                case "meter":
+                    meters.add(Arrays.copyOfRange(f, 1, f.length));
                     break;
                 case "bill": {
                     Bill b = new Bill();
@@ -251,6 +262,19 @@ class State {
     Bill bill(String product, String id, String idYear) {
         for (Bill b : bills)
             if (b.product.equals(product) && b.id.equals(id) && (b.year.isEmpty() || idYear.equals(id + b.year))) return b;
+        return null;
+    }
+
+    /** The operator of a phone number (0xxx...) by its first four digits, or null. */
+    String operator(String number) {
+        for (String[] o : operators)
+            for (String prefix : o[1].split(",")) if (number.startsWith(prefix)) return o[0];
+        return null;
+    }
+
+    /** The denomination or meter whose code or number is key, or null. */
+    static String[] find(List<String[]> records, int field, String key) {
+        for (String[] r : records) if (r[field].equals(key)) return r;
         return null;
     }
 

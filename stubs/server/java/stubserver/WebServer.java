@@ -50,6 +50,7 @@ class WebServer {
     WebServer(State state, String keystore) throws Exception {
         this.state = state;
         billRoutes();
+        buyRoutes();
         routes.put("api.service.example/ksp-prod/lapor.php", this::complaintAddress);
         routes.put("api.complaints.example/komplen_prod/kirim_komplain.php", this::fileComplaint);
         routes.put("api.service.example/komplen_prod/refstatus_komplen.php", this::complaints);
@@ -255,6 +256,43 @@ class WebServer {
         for (String[] r : state.products)
             if (r[0].equals(list)) out.add(kom ? r[1] + "~" + r[2] : r[1] + "-" + r[2] + "-" + IMAGES + "/img_produk/" + r[3] + ".png");
         return String.join("|", out);
+    }
+
+    // What can be bought: pulsa and data packages (E11), PLN token nominals (E18), vouchers (E19).
+    private void buyRoutes() {
+        routes.put("api.service.example/ksp-prod/refdenompulsa_v3.php", this::phoneDenoms);
+        routes.put("api.payment.example/ksp-prod/denom_prepaid.php", this::tokenDenoms);
+        routes.put("api.service.example/ksp-prod/refprdbeli_m.php", this::vouchers);
+    }
+
+    // refdenompulsa_v3.php, id = HakAkses|USER|KdAgent|KdMain|KdMbis|4-digit prefix|002 (pulsa) or 003
+    // (data): the denominations of the prefix's operator, name-Harga Rp.price-code[-description].
+    private String phoneDenoms(String[] p) {
+        if (state.user(at(p, 1)) == null) return "err|Pengguna tidak dikenal";
+        String op = state.operator(at(p, 5));
+        if (op == null) return "err|Nomor berawalan " + at(p, 5) + " tidak dikenal";
+        List<String> out = new ArrayList<>();
+        for (String[] d : state.denoms)
+            if (d[0].equals(at(p, 6)) && d[1].equals(op)) out.add(d[3] + "-Harga Rp." + d[4] + "-" + d[2] + (d[5].isEmpty() ? "" : "-" + d[5]));
+        return out.isEmpty() ? "err|Denom tidak ada" : String.join("|", out);
+    }
+
+    // denom_prepaid.php, id = HakAkses|USER|KdAgent|KdMain|KdMbis|USER|PASS|OTP|Imei: the token
+    // nominals (no "err" can be read there: empty instead).
+    private String tokenDenoms(String[] p) {
+        List<String> out = new ArrayList<>();
+        for (String[] d : state.denoms) if (d[0].equals("601") && state.user(at(p, 1)) != null) out.add(d[4]);
+        return String.join("|", out);
+    }
+
+    // refprdbeli_m.php, id = HakAkses|USER|KdAgent|KdMain|KdMbis|USER|PASS|OTP|kdd|kdprd|Imei: the
+    // vouchers of product kdprd + kdd, name-Harga Rp.price (with dots)-code.
+    private String vouchers(String[] p) {
+        if (state.user(at(p, 1)) == null) return "err|Pengguna tidak dikenal";
+        List<String> out = new ArrayList<>();
+        for (String[] d : state.denoms)
+            if (d[0].equals(at(p, 9) + at(p, 8))) out.add(d[3] + "-Harga Rp." + String.format("%,d", Long.parseLong(d[4])).replace(',', '.') + "-" + d[2]);
+        return out.isEmpty() ? "err|Produk tidak ada" : String.join("|", out);
     }
 
     // code~name~logo~fee fields records of a payment-method list.

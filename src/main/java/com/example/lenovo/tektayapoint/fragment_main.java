@@ -494,6 +494,12 @@ public class fragment_main extends Fragment {
                 lvoucehergame.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        Intent i = new Intent(v.getContext(), activity_pln.class);
+                        i.putExtra("CARI", "Cari Produk Voucher");
+                        i.putExtra("MESS", umum.vcgm_v1);
+                        i.putExtra("PARAM", pm);
+                        umum.titel = "Voucher";
+                        v.getContext().startActivity(i);
                     }
                 });
 

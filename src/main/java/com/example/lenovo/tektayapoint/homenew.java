@@ -518,12 +518,12 @@ public class homenew extends Fragment {
                     @Override
                     public void onClick(View v) {
 
-                        Intent tkdaf = new Intent(v.getContext(), detail_LINKAJA.class);
-                        umum.titel = "Top Up Link Aja";
-                        tkdaf.putExtra("URL", umum.lg_lkj);
-                        tkdaf.putExtra("NMPRODUK", "Link Aja");
-                        tkdaf.putExtra("IDPAY", "PAYMENTKUNCI");
-                        v.getContext().startActivity(tkdaf);
+                        Intent i = new Intent(v.getContext(), activity_pln.class);
+                        i.putExtra("CARI", "Cari Produk TV Prabayar");
+                        i.putExtra("MESS", umum.tvpra_v1);
+                        i.putExtra("PARAM", pm);
+                        umum.titel = "TV Prabayar";
+                        v.getContext().startActivity(i);
                     }
                 });
                 lasuransi.setOnClickListener(new View.OnClickListener() {
@@ -541,6 +541,12 @@ public class homenew extends Fragment {
                 lvoucehergame.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        Intent i = new Intent(v.getContext(), activity_pln.class);
+                        i.putExtra("CARI", "Cari Produk Voucher");
+                        i.putExtra("MESS", umum.vcgm_v1);
+                        i.putExtra("PARAM", pm);
+                        umum.titel = "Voucher";
+                        v.getContext().startActivity(i);
                     }
                 });
 

@@ -32,10 +32,10 @@ public class paymentlock extends Activity {
     private ProgressDialog pDialog;
     private TextView pin,lupa,pindah,masukan;
     DataHelper dbHelper;
-    private String BBIT4, BBIT11, BBIT60, BBIT62, BBIT63,BBIT46, BIDPEL, BKET;
+    String BBIT4, BBIT11, BBIT60, BBIT62, BBIT63,BBIT46, BIDPEL, BKET;
     public String PINPASS;
     final StringBuilder sb = new StringBuilder();
-    private MessLokal resp = new MessLokal();
+    MessLokal resp = new MessLokal();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -116,6 +116,22 @@ public class paymentlock extends Activity {
 
     }
 
+
+    /** The 170000 payment message. */
+    String pesan(String tjam, String b46, String b47) {
+        return resp.CreateMess("0200", "0" + umum.Mbit62+"00000000", "170000",
+                BBIT4, param.WaktuGMT(), BBIT11, tjam, param.MMDD(), "", "", "",
+                umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, BIDPEL, "400",
+                BBIT60, "CC0090",
+                BBIT62, BKET, "b", "");
+    }
+
+    /** The receipt of a payment answered "00". */
+    String resi() throws NoSuchAlgorithmException, UnsupportedEncodingException {
+        return bentukresi.resimulti_4(param.YYYY() + resp.getB13(),
+                resp.getB12(), "CA",
+                resp.getB60(), resp.getB47());
+    }
 
     private class LoginAsyncTask extends AsyncTask<Void, Integer, String> {
         @Override
@@ -217,11 +233,7 @@ public class paymentlock extends Activity {
                 e.printStackTrace();
             }
 
-            String s = resp.CreateMess("0200", "0" + umum.Mbit62+"00000000", "170000",
-                    BBIT4, param.WaktuGMT(), BBIT11, tjam, param.MMDD(), "", "", "",
-                    umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, BIDPEL, "400",
-                    BBIT60, "CC0090",
-                    BBIT62, BKET, "b", "");
+            String s = pesan(tjam, b46, b47);
 
             try {
                 String reply = KirimMess.sendtoserver(s);
@@ -248,9 +260,7 @@ public class paymentlock extends Activity {
                     umum.Mresi = (param.nolkiri(String.valueOf(Integer.valueOf(umum.Mresi) + 1), 6));
                     String hasilR = null;
                     try {
-                        hasilR = bentukresi.resimulti_4(param.YYYY() + resp.getB13(),
-                                resp.getB12(), "CA",
-                                resp.getB60(), resp.getB47());
+                        hasilR = resi();
                     } catch (NoSuchAlgorithmException e) {
                         e.printStackTrace();
                     } catch (UnsupportedEncodingException e) {
