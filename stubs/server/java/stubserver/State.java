@@ -107,7 +107,7 @@ class State {
     final List<String[]> rewards = new ArrayList<>();
     /** denomination list, code, name, fee, fee list; denomination lists (list, amounts); wallets
      *  (top-up code, number, holder); donation programs (code, name) */
-    final List<String[]> topups = new ArrayList<>(), denoms = new ArrayList<>(), wallets = new ArrayList<>(), donations = new ArrayList<>();
+    final List<String[]> topups = new ArrayList<>(), amounts = new ArrayList<>(), wallets = new ArrayList<>(), donations = new ArrayList<>();
     final List<String[]> notifs = new ArrayList<>();
     final Map<String, Registration> registrations = new HashMap<>();
     final Map<String, String> lastOtp = new HashMap<>();
@@ -143,6 +143,8 @@ class State {
     /** list, code, name, image, fee fields */
     final List<String[]> methods = new ArrayList<>();
     final List<Bill> bills = new ArrayList<>();
+    /** operators: name, prefixes; denoms: product, operator, code, name, price, description; meters: no., name, tariff, fee */
+    final List<String[]> operators = new ArrayList<>(), denoms = new ArrayList<>(), meters = new ArrayList<>();
     /** Each user's payments by user id, oldest first. */
     final Map<String, List<Transaction>> transactions = new HashMap<>();
     /** Each user's point movements, oldest first: user id, yyyyMMddHHmmss, points spent, points earned, note. */
@@ -162,6 +164,15 @@ class State {
                     break;
                 case "account":
                     accounts.add(Arrays.copyOfRange(f, 1, f.length));
+                    break;
+                case "operator":
+                    operators.add(Arrays.copyOfRange(f, 1, f.length));
+                    break;
+                case "denom":
+                    denoms.add(Arrays.copyOfRange(f, 1, f.length));
+                    break;
+                case "meter":
+                    meters.add(Arrays.copyOfRange(f, 1, f.length));
                     break;
                 case "bill": {
                     Bill b = new Bill();
@@ -233,8 +244,8 @@ class State {
                 case "topup":
                     topups.add(Arrays.copyOfRange(f, 1, f.length));
                     break;
-                case "denom":
-                    denoms.add(Arrays.copyOfRange(f, 1, f.length));
+                case "amounts":
+                    amounts.add(Arrays.copyOfRange(f, 1, f.length));
                     break;
                 case "wallet":
                     wallets.add(Arrays.copyOfRange(f, 1, f.length));
@@ -333,6 +344,19 @@ class State {
         return c;
     }
 
+    /** The operator of a phone number (0xxx...) by its first four digits, or null. */
+    String operator(String number) {
+        for (String[] o : operators)
+            for (String prefix : o[1].split(",")) if (number.startsWith(prefix)) return o[0];
+        return null;
+    }
+
+    /** The denomination or meter whose code or number is key, or null. */
+    static String[] find(List<String[]> records, int field, String key) {
+        for (String[] r : records) if (r[field].equals(key)) return r;
+        return null;
+    }
+
     Transaction record(User u, String[] product, String id, long amount, String reference) {
         Transaction t = new Transaction();
         LocalDateTime now = LocalDateTime.now();
@@ -397,7 +421,7 @@ class State {
 
     /** Whether amount is one of the denomination list's. */
     boolean denomination(String list, long amount) {
-        for (String[] d : denoms) if (d[0].equals(list) && Arrays.asList(d).contains(String.valueOf(amount))) return true;
+        for (String[] d : amounts) if (d[0].equals(list) && Arrays.asList(d).contains(String.valueOf(amount))) return true;
         return false;
     }
 

@@ -117,6 +117,22 @@ public class paymentlock extends Activity {
     }
 
 
+    /** The 170000 payment message. */
+    String pesan(String tjam, String b46, String b47) {
+        return resp.CreateMess("0200", "0" + umum.Mbit62+"00000000", "170000",
+                BBIT4, param.WaktuGMT(), BBIT11, tjam, param.MMDD(), "", "", "",
+                umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, BIDPEL, "400",
+                BBIT60, "CC0090",
+                BBIT62, BKET, "b", "");
+    }
+
+    /** The receipt of a payment answered "00". */
+    String resi() throws NoSuchAlgorithmException, UnsupportedEncodingException {
+        return bentukresi.resimulti_4(param.YYYY() + resp.getB13(),
+                resp.getB12(), "CA",
+                resp.getB60(), resp.getB47());
+    }
+
     private class LoginAsyncTask extends AsyncTask<Void, Integer, String> {
         @Override
         protected void onPreExecute() {
@@ -287,11 +303,7 @@ public class paymentlock extends Activity {
             e.printStackTrace();
         }
 
-        return resp.CreateMess("0200", "0" + umum.Mbit62+"00000000", "170000",
-                BBIT4, param.WaktuGMT(), BBIT11, tjam, param.MMDD(), "", "", "",
-                umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, BIDPEL, "400",
-                BBIT60, "CC0090",
-                BBIT62, BKET, "b", "");
+        return pesan(tjam, b46, b47);
     }
 
     /** A "00" answer to the payment: the receipt. */
@@ -299,9 +311,7 @@ public class paymentlock extends Activity {
         umum.Mresi = (param.nolkiri(String.valueOf(Integer.valueOf(umum.Mresi) + 1), 6));
         String hasilR = null;
         try {
-            hasilR = bentukresi.resimulti_4(param.YYYY() + resp.getB13(),
-                    resp.getB12(), "CA",
-                    resp.getB60(), resp.getB47());
+            hasilR = resi();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
