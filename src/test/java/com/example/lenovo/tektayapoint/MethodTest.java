@@ -43,6 +43,8 @@ public class MethodTest extends AppTest {
         activity_pln list = next(home, activity_pln.class);
         ListView lv = list.findViewById(R.id.listView1);
         waitUntil(() -> lv.getAdapter() != null);
+        ((EditText) list.findViewById(R.id.search)).setText("pasca");
+        waitUntil(() -> lv.getAdapter().getCount() == 1);
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.LL).performClick();
         detail_PLN detail = next(list, detail_PLN.class);
         ((EditText) detail.findViewById(R.id.idpel)).setText("123456789012");
