@@ -23,9 +23,10 @@ import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
 
 public class doku extends Activity {
-    private WebView help;
+    WebView help;
 
     private String token, trxid, sessionid, url,nmproduk,totaltagihan,amount,biaya,kdbank;
+    String ref, kode = "330001"; // bit 120 of the poll and the payment, the code in the poll's bit 48
 
     public static final String USER_AGENT = "Mozilla/5.0 (Linux; Android 4.1.1; Galaxy Nexus Build/JRO03C) AppleWebKit/535.19 (KHTML, like Gecko) Chrome/18.0.1025.166 Mobile Safari/535.19";
     private ProgressDialog pDialog;
@@ -65,6 +66,11 @@ public class doku extends Activity {
         BIDKODE = umum.Lkode;
         field50 = umum.b50;
         dbHelper = new DataHelper(this);
+        buka();
+    }
+
+    void buka() { // the page and the poll: webcheckout has its own
+        ref = "DK|" + trxid + "|" + sessionid;
 
 
         String amt= AppsUtil.generateMoneyFormat(amount);
@@ -83,7 +89,7 @@ public class doku extends Activity {
         TimStatus();
     }
 
-    private void TimStatus() {
+    void TimStatus() {
         // Poll the payment status repeatedly until it is settled, on the main thread where execute() belongs
         int startingTime=1000; //initial delay in ms
         final int delayTime=6000; //polling interval in ms
@@ -141,35 +147,35 @@ public class doku extends Activity {
                String mskirim;
 
                if ("PST".equals(BIDKODE)) {
-                    mskirim = resp.CreateMess("0200", "0" + umum.Mbit62 + "00000000", "170000", umum.Lbit4, param.WaktuGMT(), umum.Lbit11, tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, umum.Lidpel, umum.Lprod, umum.Lbit60, "", umum.Lbit62, umum.Lbit63, "b", "DK|" + trxid + "|" + sessionid);
+                    mskirim = resp.CreateMess("0200", "0" + umum.Mbit62 + "00000000", "170000", umum.Lbit4, param.WaktuGMT(), umum.Lbit11, tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, umum.Lidpel, umum.Lprod, umum.Lbit60, "", umum.Lbit62, umum.Lbit63, "b", ref);
 
                } else if ("NTG".equals(BIDKODE)) {
-                    mskirim = resp.CreateMess("0200", "0" + umum.Mbit62 + "00000000", "170000", umum.Lbit4, param.WaktuGMT(), umum.Lbit11, tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, umum.Lidpel, "400", umum.Lbit60, "CC0603", umum.Lbit62, umum.Lbit63, "b", "DK|" + trxid + "|" + sessionid);
+                    mskirim = resp.CreateMess("0200", "0" + umum.Mbit62 + "00000000", "170000", umum.Lbit4, param.WaktuGMT(), umum.Lbit11, tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, umum.Lidpel, "400", umum.Lbit60, "CC0603", umum.Lbit62, umum.Lbit63, "b", ref);
 
                 } else if ("PRD".equals(BIDKODE)) {
-                    mskirim = resp.CreateMess("0200", "0" + umum.Mbit62 + "00000000", "170000", umum.Lbit4, param.WaktuGMT(), umum.Lbit11, tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, umum.Lidpel, "400", umum.Lbit60, "CC0" + umum.Lprod, umum.Mbit62, BBIT62, "b", "DK|" + trxid + "|" + sessionid);
+                    mskirim = resp.CreateMess("0200", "0" + umum.Mbit62 + "00000000", "170000", umum.Lbit4, param.WaktuGMT(), umum.Lbit11, tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, umum.Lidpel, "400", umum.Lbit60, "CC0" + umum.Lprod, umum.Mbit62, BBIT62, "b", ref);
 
                 } else if ("ALLKM".equals(BIDKODE)) {
-                    mskirim = resp.CreateMess("0200", "0" + umum.Mbit62 + "00000000", "170000", umum.Lbit4, param.WaktuGMT(), umum.Lbit11, tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, umum.Lidpel, "500", umum.Lbit60, umum.prd50, umum.Lbit62, umum.Lbit63, "b", "DK|" + trxid + "|" + sessionid);
+                    mskirim = resp.CreateMess("0200", "0" + umum.Mbit62 + "00000000", "170000", umum.Lbit4, param.WaktuGMT(), umum.Lbit11, tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, umum.Lidpel, "500", umum.Lbit60, umum.prd50, umum.Lbit62, umum.Lbit63, "b", ref);
 
                 } else if ("ALLTKM".equals(BIDKODE)) {
-                    mskirim = resp.CreateMess("0200", "0" + umum.Mbit62 + "00000000", "170000", umum.Lbit4, param.WaktuGMT(), umum.Lbit11, tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, umum.Lidpel, umum.b50, umum.Lbit60, "CC0" + umum.Lprod, umum.Lbit62, umum.Lbit63, "b", "DK|" + trxid + "|" + sessionid);
+                    mskirim = resp.CreateMess("0200", "0" + umum.Mbit62 + "00000000", "170000", umum.Lbit4, param.WaktuGMT(), umum.Lbit11, tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, umum.Lidpel, umum.b50, umum.Lbit60, "CC0" + umum.Lprod, umum.Lbit62, umum.Lbit63, "b", ref);
 
                 } else if ("PLS".equals(BIDKODE)) {
-                    mskirim = resp.CreateMess("0200", "0" + umum.Mbit62 + "00000000", "170000", umum.Lbit4, param.WaktuGMT(), param.JamNow(), tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, umum.Lidpel, "300", umum.Lbit60, umum.Imei, umum.Mbit62, umum.Lprod, "b", "DK|" + trxid + "|" + sessionid);
+                    mskirim = resp.CreateMess("0200", "0" + umum.Mbit62 + "00000000", "170000", umum.Lbit4, param.WaktuGMT(), param.JamNow(), tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, umum.Lidpel, "300", umum.Lbit60, umum.Imei, umum.Mbit62, umum.Lprod, "b", ref);
                 } else if ("sbg".equals(BIDKODE)) {
-                    mskirim = resp.CreateMess("0200", "", "580014", umum.Lbit4, param.WaktuGMT(), param.JamNow(), tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, "", "", b46, b47, "000", "099", umum.Lbit60, umum.OTP, umum.Mbit62, umum.Lbit63, "b", "DK|" + trxid + "|" + sessionid);
+                    mskirim = resp.CreateMess("0200", "", "580014", umum.Lbit4, param.WaktuGMT(), param.JamNow(), tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, "", "", b46, b47, "000", "099", umum.Lbit60, umum.OTP, umum.Mbit62, umum.Lbit63, "b", ref);
 
                 } else if ("BSET".equals(BIDKODE)) {
-                    mskirim = resp.CreateMess("0200", "0" + umum.Mbit62 + "00000000", "170000", umum.Lbit4, param.WaktuGMT(), umum.Lbit11, tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, umum.Lidpel, "400", umum.Lbit60, "CC0" + umum.Lprod, umum.Mbit62, umum.Lket, "b", "DK|" + trxid + "|" + sessionid);
+                    mskirim = resp.CreateMess("0200", "0" + umum.Mbit62 + "00000000", "170000", umum.Lbit4, param.WaktuGMT(), umum.Lbit11, tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, umum.Lidpel, "400", umum.Lbit60, "CC0" + umum.Lprod, umum.Mbit62, umum.Lket, "b", ref);
                } else if ("WRG".equals(BIDKODE)) {
-                    mskirim = resp.CreateMess("0200", "0" + umum.Mbit62 + "00000000", "170000", umum.Lbit4, param.WaktuGMT(), param.JamNow(), tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, umum.USER + tjam, "560", umum.Lbit60, "CC0560", umum.Mbit62, umum.Lbit63, "b", "DK|" + trxid + "|" + sessionid);
+                    mskirim = resp.CreateMess("0200", "0" + umum.Mbit62 + "00000000", "170000", umum.Lbit4, param.WaktuGMT(), param.JamNow(), tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, umum.USER + tjam, "560", umum.Lbit60, "CC0560", umum.Mbit62, umum.Lbit63, "b", ref);
                 } else if ("DANA".equals(BIDKODE)) {
-                    mskirim = resp.CreateMess("0200", "0" + umum.Mbit62 + "00000000", "170000", param.nolkiri(umum.Lbit4, 12), param.WaktuGMT(), umum.Lbit11, tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, umum.Lidpel, "400", umum.Lbit60, "CC0" + umum.Lprod, umum.Mbit62, umum.Lbit63, "b", "DK|" + trxid + "|" + sessionid);
+                    mskirim = resp.CreateMess("0200", "0" + umum.Mbit62 + "00000000", "170000", param.nolkiri(umum.Lbit4, 12), param.WaktuGMT(), umum.Lbit11, tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, umum.Lidpel, "400", umum.Lbit60, "CC0" + umum.Lprod, umum.Mbit62, umum.Lbit63, "b", ref);
                 } else if ("lkj".equals(BIDKODE)) {
-                    mskirim = resp.CreateMess("0200", "0" + umum.Mbit62 + "00000000", "170000", umum.Lbit4, param.WaktuGMT(), param.JamNow(), tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, umum.Lidpel, "400", umum.Lbit60, "CC0" + umum.Lprod, umum.Mbit62, umum.Lidpel, "b", "DK|" + trxid + "|" + sessionid);
+                    mskirim = resp.CreateMess("0200", "0" + umum.Mbit62 + "00000000", "170000", umum.Lbit4, param.WaktuGMT(), param.JamNow(), tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, umum.Lidpel, "400", umum.Lbit60, "CC0" + umum.Lprod, umum.Mbit62, umum.Lidpel, "b", ref);
                 } else {
-                    mskirim = resp.CreateMess("0200", "0" + umum.Mbit62 + "00000000", "170000", umum.Lbit4, param.WaktuGMT(), umum.Lbit11, tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, umum.Lidpel, "400", umum.Lbit60, "CC0" + umum.Lprod, umum.Lbit62, umum.Lbit63, "b", "DK|" + trxid + "|" + sessionid);
+                    mskirim = resp.CreateMess("0200", "0" + umum.Mbit62 + "00000000", "170000", umum.Lbit4, param.WaktuGMT(), umum.Lbit11, tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, umum.Mresi, "", b46, b47, umum.Lidpel, "400", umum.Lbit60, "CC0" + umum.Lprod, umum.Lbit62, umum.Lbit63, "b", ref);
 
                 }
 
@@ -520,7 +526,7 @@ public class doku extends Activity {
 
             MessLokal kirim = new MessLokal();
             String xx=umum.OTP;
-            String message = kirim.CreateMess("0200", "0" + umum.B123+"|"+xx, "331001", "", param.WaktuGMT(), param.JamNow(), tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, "", "", b46, b47, "330001-999-" + tjam, "999", umum.Imei, "CC0999", umum.Mbit62, umum.Lbit63, "b", "DK|"+trxid+"|"+sessionid);
+            String message = kirim.CreateMess("0200", "0" + umum.B123+"|"+xx, "331001", "", param.WaktuGMT(), param.JamNow(), tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, "", "", b46, b47, kode + "-999-" + tjam, "999", umum.Imei, "CC0999", umum.Mbit62, umum.Lbit63, "b", ref);
 
             try {
                 String answer = KirimMess.sendtoserver(message);
