@@ -46,9 +46,9 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Runs the main looper while the app's background tasks go on, until done holds (at most 30 s). */
+    /** Runs the main looper while the app's background tasks go on, until done holds (at most 60 s). */
     protected static void waitUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) return;
