@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Space;
 
 public class PinLockView extends LinearLayout {
 
@@ -28,7 +29,7 @@ public class PinLockView extends LinearLayout {
             for (final String key : row) {
                 LayoutParams lp = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
                 if (key.equals("")) {
-                    line.addView(new View(context), lp);
+                    line.addView(new Space(context), lp);
                     continue;
                 }
                 Button b = new Button(context);

@@ -16,6 +16,7 @@ public class MainDashboard extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getIntent().getBooleanExtra("Exit me", false)) {
+            Preferences.clearLoggedInUser(getBaseContext());
             finish();
             return;
         }
@@ -59,6 +60,7 @@ public class MainDashboard extends AppCompatActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent.getBooleanExtra("Exit me", false)) {
+            Preferences.clearLoggedInUser(getBaseContext());
             finish();
         }
     }

@@ -123,7 +123,7 @@ public class adapter_voucher extends BaseAdapter {
                                 tkdaf.putExtra("BIT60", B60);
                                 tkdaf.putExtra("IDPEL", id);
                                 tkdaf.putExtra("IDPAY", "PAYMENTPURCHASE");
-                                tkdaf.putExtra("NMPRODUK",umum.nmproduk);
+                                tkdaf.putExtra("NMPRODUK",((Activity) context).getIntent().getStringExtra("NMPRODUK"));
                                 tkdaf.putExtra("BPROD",resultp.get(detail_VOUCHER.TXTKDPRODUK));
                                 tkdaf.putExtra("IDKODE","VC");
                                 context.startActivity(tkdaf);
@@ -136,7 +136,7 @@ public class adapter_voucher extends BaseAdapter {
                                 tkdaf.putExtra("BIT60", B60);
                                 tkdaf.putExtra("IDPEL", id);
                                 tkdaf.putExtra("IDPAY", "PAYMENTPURCHASE");
-                                tkdaf.putExtra("NMPRODUK",umum.nmproduk);
+                                tkdaf.putExtra("NMPRODUK",((Activity) context).getIntent().getStringExtra("NMPRODUK"));
                                 tkdaf.putExtra("BPROD",resultp.get(detail_VOUCHER.TXTKDPRODUK));
                                 tkdaf.putExtra("IDKODE","PLS");
                                 context.startActivity(tkdaf);

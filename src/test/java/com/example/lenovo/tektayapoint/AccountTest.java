@@ -60,7 +60,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void elevenReplyAsksToLogInAgainAndClosesTheDashboard() throws Exception {
+    public void elevenReplyClosesTheDashboardAndTheNextStartAsksForTheLogin() throws Exception {
         MainDashboard dashboard = login("081234567890", "123456");
         server.setPin("081234567890", "999999");
         dashboard.findViewById(R.id.navigation_akun).performClick();
@@ -72,6 +72,7 @@ public class AccountTest extends AppTest {
         MainDashboard again = next(form, MainDashboard.class);
         assertTrue(again.getIntent().getBooleanExtra("Exit me", false));
         assertTrue(again.isFinishing());
+        assertEquals(activity_main.class.getName(), startApp().getComponent().getClassName());
     }
 
     /** Opens the account tab and waits until its header shows name. */

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,7 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.Date;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -29,6 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginTest extends AppTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     @Test
     public void loginOnNewDeviceGoesThroughOtpAndStoresTheSession() throws Exception {
@@ -73,6 +83,8 @@ public class LoginTest extends AppTest {
     @Test
     public void pindahUserClearsTheLoginAndRestarts() throws Exception {
         loginlock lock = lockAfterTenMinutes();
+        shadowOf(lock.getMainLooper()).idle();
+        assertTrue(lock.findViewById(R.id.txtpindah).getHeight() > 0);
         lock.findViewById(R.id.txtpindah).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(splash_new.class.getName(), started(lock).getComponent().getClassName());
@@ -80,8 +92,10 @@ public class LoginTest extends AppTest {
         assertEquals("", Preferences.getKdBank(app));
     }
 
-    /** Logs in, leaves the app, moves the time it was left 10 minutes back and starts it again: the lock. */
+    /** Logs in, leaves the app, moves the time it was left 10 minutes back and starts it again: the lock.
+     *  The lock compares times of day, so the clock runs in a zone where it is now about noon. */
     private loginlock lockAfterTenMinutes() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - LocalTime.now(ZoneOffset.UTC).getHour())));
         leave(login("081234567890", "123456"));
         SimpleDateFormat hhmmss = new SimpleDateFormat("HHmmss");
         Preferences.setJAMKELUAR(app, hhmmss.format(new Date(hhmmss.parse(Preferences.getD_JamKeluar(app)).getTime() - 600000)));
