@@ -15,6 +15,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
@@ -244,15 +245,17 @@ class MessageServer {
 
     // 0200/170000 from the PIN pad: pays the bill of bit 62 (the inquiry's B62) from the balance; bit 4
     // must be its total. The balance falls by bill + fee, the bill is paid and the payment recorded.
-    // B4 = the new balance; B60 and B47 = the receipt lines, '|' between them.
+    // B4 = the new balance; B60 and B47 = the receipt lines, '|' between them. A shop order, token or
+    // purchase whose bit 120 names a paid checkout (as for 331001) is paid with that checkout (charge).
     private Msg pay(Msg req) {
         if (topupOf(req) != null) return topUp(req);
-        if (req.get(61).equals("CC0560")) return shopOrder(req);
-        if (req.get(62).startsWith("601|")) return buyToken(req);
-        if (req.get(60).contains("~")) return purchase(req);
+        State.Checkout c = state.checkout(checkoutRef(req));
+        if (req.get(61).equals("CC0560")) return shopOrder(req, c);
+        if (req.get(62).startsWith("601|") || c != null && req.get(61).equals("CC0601")) return buyToken(req, c);
+        if (req.get(60).contains("~")) return purchase(req, c);
         State.User u = session(req);
         if (u == null) return invalidSession(req);
-        if (state.checkout(checkoutRef(req)) != null) return payByCheckout(req, u);
+        if (c != null) return payByCheckout(req, u, c);
         String[] k = req.get(62).split("\\|", -1);
         String[] p = state.product(k[0]);
         State.Bill b = p == null || k.length != 3 ? null : state.bill(k[0], k[1], k[1] + k[2]);
@@ -327,15 +330,14 @@ class MessageServer {
     // 0200/170000 with bit 61 "CC0560": a shop order from the cart. Bit 63 = shop code (COD adds
     // "~" service fee), bit 60 = the items, code~qty with ',' between; bit 4 must be the items at their
     // selling price + the shop's delivery and service fees. Bit 120 "saldo|.." pays from the balance,
-    // "COD|.." on delivery. The order (first step BAYAR) is kept and recorded; B60 = the order no.
-    private Msg shopOrder(Msg req) {
+    // "COD|.." on delivery, a paid checkout c with it. The order (first step BAYAR) is kept and recorded;
+    // B60 = the order no.
+    private Msg shopOrder(Msg req, State.Checkout c) {
         State.User u = session(req);
         if (u == null) return invalidSession(req);
         String how = req.part(120, 0);
-        if (!how.equals("saldo") && !how.equals("COD")) return fail(req, "12", "Transaksi tidak dikenal");
-        String[] shop = null;
-        for (String[] s : state.shops)
-            if (s[3].equals(req.get(63).split("~")[0]) && state.group(s[0], s[1], s[2]) == state.group(u)) shop = s;
+        if (c == null && !how.equals("saldo") && !how.equals("COD")) return fail(req, "12", "Transaksi tidak dikenal");
+        String[] shop = shopOf(u, req.get(63).split("~")[0]);
         if (shop == null) return fail(req, "14", "Toko tidak dikenal");
         State.Order o = new State.Order();
         o.user = u.id; o.shop = shop[3]; o.ongkir = Long.parseLong(shop[9]); o.layanan = Long.parseLong(shop[10]);
@@ -350,13 +352,13 @@ class MessageServer {
         long total = o.total();
         if (!req.get(4).matches("[0-9]+") || Long.parseLong(req.get(4)) != total)
             return fail(req, "13", "Jumlah bayar tidak sesuai pesanan, Rp " + rupiah(total));
-        boolean saldo = how.equals("saldo");
-        if (saldo && u.balance < total) return fail(req, "51", "Saldo tidak cukup, saldo Anda Rp " + rupiah(u.balance));
-        if (saldo) u.balance -= total;
+        boolean cod = how.equals("COD");
+        Msg refused = cod ? null : charge(req, u, c, total);
+        if (refused != null) return refused;
         for (String[] l : o.lines) state.item(o.shop, l[0]).stock -= Integer.parseInt(l[2]);
         o.no = String.format("WRG%06d", state.orders.size() + 1);
         State.Transaction t = state.record(u, new String[]{null, "560", shop[4]}, o.no, total, o.no);
-        if (!saldo) t.status = "BAYAR DI TEMPAT";
+        if (cod) t.status = "BAYAR DI TEMPAT";
         o.steps.add(new String[]{t.date, t.time, "BAYAR"});
         state.orders.add(o);
         return ok(req).set(4, String.format("%012d", u.balance)).set(60, o.no);
@@ -372,20 +374,21 @@ class MessageServer {
     }
 
     // 0200/170000 from the PIN pad for a PLN token: bit 62 = the inquiry's B62, bit 4 = a nominal + the fee.
-    private Msg buyToken(Msg req) {
+    // After a paid checkout c (bit 61 "CC0601") the meter is the checkout's.
+    private Msg buyToken(Msg req, State.Checkout c) {
         State.User u = session(req);
         if (u == null) return invalidSession(req);
-        String[] m = State.find(state.meters, 0, req.get(62).substring(4));
+        String[] m = State.find(state.meters, 0, c == null ? req.get(62).substring(4) : c.sale);
         if (m == null) return fail(req, "14", "Nomor meter tidak ditemukan");
         for (String[] d : state.denoms)
             if (d[0].equals("601") && req.get(4).replaceFirst("^0+", "").equals(String.valueOf(Long.parseLong(d[4]) + Long.parseLong(m[3]))))
-                return sell(req, u, d, m[0], Long.parseLong(m[3]));
+                return sell(req, u, d, m[0], Long.parseLong(m[3]), c);
         return fail(req, "13", "Nominal token tidak dikenal");
     }
 
     // 0200/170000 from paymentpurchase, bit 60 = number~denomination code (pulsa, data, vouchers); a
     // pulsa or data number (62...) must be of the denomination's operator.
-    private Msg purchase(Msg req) {
+    private Msg purchase(Msg req, State.Checkout c) {
         State.User u = session(req);
         if (u == null) return invalidSession(req);
         String id = req.get(60).substring(0, req.get(60).indexOf('~'));
@@ -393,17 +396,18 @@ class MessageServer {
         if (d == null || d[0].equals("601")) return fail(req, "12", "Produk tidak dikenal");
         if (!d[1].isEmpty() && !d[1].equals(state.operator(id.replaceFirst("^62", "0"))))
             return fail(req, "14", "Nomor " + id + " bukan nomor " + d[1]);
-        return sell(req, u, d, id, 0);
+        return sell(req, u, d, id, 0, c);
     }
 
-    /** Sells denomination d to id for its price + fee (bit 4 must be that) from the balance and records it.
+    /** Sells denomination d to id for its price + fee (bit 4 must be that) from the balance or the paid checkout c
+     * (charge) and records it.
      * B4 = the new balance; B60 = the lines; B47 and B61 = reference and token, serial or voucher code. */
-    private Msg sell(Msg req, State.User u, String[] d, String id, long fee) {
+    private Msg sell(Msg req, State.User u, String[] d, String id, long fee, State.Checkout c) {
         long price = Long.parseLong(d[4]), total = price + fee;
         if (!req.get(4).matches("[0-9]+") || Long.parseLong(req.get(4)) != total)
             return fail(req, "13", "Jumlah bayar tidak sesuai harga");
-        if (u.balance < total) return fail(req, "51", "Saldo tidak cukup, saldo Anda Rp " + rupiah(u.balance));
-        u.balance -= total;
+        Msg refused = charge(req, u, c, total);
+        if (refused != null) return refused;
         u.receipt++;
         String name = (d[1].isEmpty() ? state.product(d[0])[2] : d[1]) + " " + d[3];
         State.Transaction t = state.record(u, new String[]{"", d[0], name}, id, total, agentCode(u));
@@ -411,6 +415,36 @@ class MessageServer {
         String ref = "NO REF   : " + t.reference + "|" + (d[0].equals("601") ? "TOKEN    : " : d[1].isEmpty() ? "KODE     : " : "SN       : ") + code;
         return ok(req).set(4, String.format("%012d", u.balance)).set(47, ref).set(61, ref).set(60, String.join("|",
                 "PRODUK   : " + name, "NOMOR    : " + id, "HARGA    : Rp " + rupiah(price), "ADMIN    : Rp " + rupiah(fee), "TOTAL    : Rp " + rupiah(total)));
+    }
+
+    /** Takes total from the balance or, when bit 120 names the checkout c, from c: it must be the user's, paid on its
+     *  page and opened for total + its method's fee; it is used then. Null when taken, else the refusal. */
+    private Msg charge(Msg req, State.User u, State.Checkout c, long total) {
+        if (c == null && u.balance < total) return fail(req, "51", "Saldo tidak cukup, saldo Anda Rp " + rupiah(u.balance));
+        if (c != null && !c.user.equals(u.id)) return fail(req, "14", "Transaksi tidak ditemukan");
+        if (c != null && !c.status.equals("paid"))
+            return fail(req, "51", c.status.equals("used") ? "Transaksi sudah dibayar" : "Pembayaran belum diterima");
+        if (c != null && c.amount != total + fee(state.method(state.method("refkk", c.method) != null ? "refkk" : "refinstan", c.method), total))
+            return fail(req, "13", "Jumlah bayar tidak sesuai, dibayar Rp " + rupiah(c.amount));
+        if (c == null) u.balance -= total; else c.status = "used";
+        return null;
+    }
+
+    /** What id (a number 62.. or 0.., a meter, a customer id) can buy, priced as the balance routes do: the
+     *  denominations of its operator, the vouchers and, for a meter, the tokens (nominal + the meter's fee). */
+    private List<Long> prices(String id) {
+        List<Long> out = new ArrayList<>();
+        String[] m = State.find(state.meters, 0, id);
+        for (String[] d : state.denoms)
+            if (d[0].equals("601") ? m != null : d[1].isEmpty() || d[1].equals(state.operator(id.replaceFirst("^62", "0"))))
+                out.add(Long.parseLong(d[4]) + (d[0].equals("601") ? Long.parseLong(m[3]) : 0));
+        return out;
+    }
+
+    /** The shop with this code in the user's group, or null. */
+    private String[] shopOf(State.User u, String code) {
+        for (String[] s : state.shops) if (s[3].equals(code) && state.group(s[0], s[1], s[2]) == state.group(u)) return s;
+        return null;
     }
 
     // 0200/580011: customer-service contacts of the account's group: B60 [1] phone, [3] WhatsApp, [4] e-mail.
@@ -564,41 +598,47 @@ class MessageServer {
         return ok(req).set(48, "0|" + unique).set(4, String.format("%012d", c.amount)).set(60, a[1] + "-" + m[2] + "-" + a[2]);
     }
 
-    // 0200/370005: a code to pay a bill outside the balance. Bit 60 = product|id|amount|kode, bit 63
-    // field 0 = what the customer pays, bit 120 = method|fee|basket|order date|order code. A virtual
-    // account (refva) or an outlet (refritel) gets a new code, a transfer the account of the user's open
-    // ticket for exactly that amount; kept with the order. B61 = the code.
+    // 0200/370005: a code to pay a bill, a purchase or a shop order outside the balance. Bit 60 =
+    // product|id|amount|kode, bit 63 field 0 = what the customer pays, bit 120 = method|fee|basket|order
+    // date|order code. The id is a bill's customer id (its total is paid), a purchase's number, meter or
+    // customer id (the amount must be one of its prices) or a shop code (the amount is the cart's total).
+    // A virtual account (refva) or an outlet (refritel) gets a new code, a transfer the account of the
+    // user's open ticket for exactly that amount; kept with the order. B61 = the code.
     private Msg paymentCode(Msg req) {
         State.User u = session(req);
         if (u == null) return invalidSession(req);
-        State.Bill b = state.bill(req.part(60, 1));
-        if (b == null) return fail(req, "14", "Tagihan tidak ditemukan");
-        if (b.paid) return fail(req, "88", "Tagihan IDPEL " + b.id + " sudah terbayar");
+        String id = req.part(60, 1);
+        State.Bill b = state.bill(id);
+        long total = b != null ? b.amount + b.fee : req.part(60, 2).matches("[0-9]+") ? Long.parseLong(req.part(60, 2)) : -1;
+        if (b == null && shopOf(u, id) == null && !prices(id).contains(total)) return fail(req, "14", "Tagihan tidak ditemukan");
+        if (b != null && b.paid) return fail(req, "88", "Tagihan IDPEL " + b.id + " sudah terbayar");
         String bank = req.part(120, 0), pays = req.part(63, 0);
         String[] m = state.method("refva", bank) != null ? state.method("refva", bank) : state.method("refritel", bank);
         State.Checkout c = null;
         if (m != null) {
-            if (!pays.equals(String.valueOf(b.amount + b.fee + Long.parseLong(m[4]))))
+            if (!pays.equals(String.valueOf(total + Long.parseLong(m[4]))))
                 return fail(req, "13", "Jumlah bayar tidak sesuai tagihan");
             c = state.newCheckout(u, bank, b, Long.parseLong(pays));
             c.code = (m[0].equals("refva") ? "8808" : "7710") + u.phone.substring(u.phone.length() - 8)
                     + String.format("%04d", state.checkouts.size());
         } else {
             for (State.Checkout t : state.checkouts)
-                if (t.user.equals(u.id) && t.method.equals(bank) && t.bill.isEmpty() && t.amount > b.amount + b.fee
+                if (t.user.equals(u.id) && t.method.equals(bank) && t.bill.isEmpty() && t.sale.isEmpty() && t.amount > total
                         && String.valueOf(t.amount).equals(pays)) c = t;
             if (c == null) return fail(req, "12", "Data transfer tidak ditemukan, silakan pilih bank lagi");
-            c.bill = b.id;
+            c.bill = b == null ? "" : b.id;
         }
+        if (b == null) c.sale = id;
         c.order = req.part(120, 3) + "|" + req.part(120, 4);
         return ok(req).set(61, c.code).set(60, "Kode pembayaran " + c.code);
     }
 
-    // 0200/330001 (card, refkk: fee = percent of the bill + admin) and 0200/330000 (wallet, refinstan: the
-    // fixed fee when the percent is 0, else the percent when the bill is at least the second fee field):
-    // bit 48 = customer id, bit 4 = bill + fee, bit 120 starts with the method. Opens a checkout with its
-    // page. Card: B60 = the checkout base URL, B61 = token|trxid|session; wallet: B60 = page URL|reference,
-    // B61 = token, B62 = session.
+    // 0200/330001 (card, refkk) and 0200/330000 (wallet, refinstan), fees as fee() takes them: bit 48 =
+    // customer id, bit 4 = bill + fee, bit 120 starts with the method. Bit 48 can instead be a purchase's
+    // number, meter or customer id (bit 4 = one of its prices + fee) or a shop code (bit 4 = the cart's
+    // total + fee, which the 170000 naming the items checks). Opens a checkout with its page. Card: B60 =
+    // the checkout base URL, B61 = token|trxid|session; wallet: B60 = page URL|reference, B61 = token,
+    // B62 = session.
     private Msg checkout(Msg req) {
         State.User u = session(req);
         if (u == null) return invalidSession(req);
@@ -606,16 +646,24 @@ class MessageServer {
         String[] m = state.method(card ? "refkk" : "refinstan", req.part(120, 0));
         if (m == null) return fail(req, "12", "Metode pembayaran tidak dikenal");
         State.Bill b = state.bill(req.get(48));
-        if (b == null) return fail(req, "14", "Tagihan tidak ditemukan");
-        if (b.paid) return fail(req, "88", "Tagihan IDPEL " + b.id + " sudah terbayar");
-        long total = b.amount + b.fee, f4 = Long.parseLong(m[4]), f5 = Long.parseLong(m[5]);
-        long fee = card ? BigDecimal.valueOf(total * f5).divide(BigDecimal.valueOf(100), 0, RoundingMode.HALF_EVEN).longValue() + f4
-                : f4 == 0 ? f5 : f5 <= total ? total * f4 / 100 : 0;
-        if (!req.get(4).matches("[0-9]+") || Long.parseLong(req.get(4)) != total + fee)
-            return fail(req, "13", "Jumlah bayar tidak sesuai, seharusnya Rp " + rupiah(total + fee));
-        State.Checkout c = state.newCheckout(u, m[1], b, total + fee);
+        long paid = req.get(4).matches("[0-9]+") ? Long.parseLong(req.get(4)) : -1, total = b == null ? 0 : b.amount + b.fee;
+        if (b == null && shopOf(u, req.get(48)) == null && prices(req.get(48)).stream().noneMatch(p -> p + fee(m, p) == paid))
+            return fail(req, "14", "Tagihan tidak ditemukan");
+        if (b != null && b.paid) return fail(req, "88", "Tagihan IDPEL " + b.id + " sudah terbayar");
+        if (b != null && paid != total + fee(m, total))
+            return fail(req, "13", "Jumlah bayar tidak sesuai, seharusnya Rp " + rupiah(total + fee(m, total)));
+        State.Checkout c = state.newCheckout(u, m[1], b, paid);
+        if (b == null) c.sale = req.get(48);
         if (card) return ok(req).set(60, CHECKOUT).set(61, c.token + "|" + c.ref + "|" + c.session);
         return ok(req).set(60, CHECKOUT + "/payment-method/?token=" + c.token + "|" + c.ref).set(61, c.token).set(62, c.session);
+    }
+
+    /** The fee of a card checkout of total (refkk: percent of total + admin) or a wallet's (refinstan: the fixed
+     *  fee when the percent is 0, else the percent when total is at least the second fee field). */
+    private static long fee(String[] m, long total) {
+        long f4 = Long.parseLong(m[4]), f5 = Long.parseLong(m[5]);
+        return m[0].equals("refkk") ? BigDecimal.valueOf(total * f5).divide(BigDecimal.valueOf(100), 0, RoundingMode.HALF_EVEN).longValue() + f4
+                : f4 == 0 ? f5 : f5 <= total ? total * f4 / 100 : 0;
     }
 
     /** The checkout a 331001 or 170000 names in bit 120: "DK"|trxid|session (card) or reference|.. (wallet). */
@@ -634,21 +682,19 @@ class MessageServer {
         return ok(req).set(60, "Pembayaran diterima");
     }
 
-    // 0200/170000 after a paid checkout (bit 120 as for 331001): pays the checkout's bill with it, not from
-    // the balance. Bit 50 "200" (PLN postpaid) gets the PLN receipt fields in B60: months due|months
+    // 0200/170000 after a paid checkout c (bit 120 as for 331001): pays the checkout's bill with it (charge),
+    // not from the balance. Bit 50 "200" (PLN postpaid) gets the PLN receipt fields in B60: months due|months
     // paid|id|name|tariff|power|note|total|note|fee|reference|period|meter from|meter to|-|penalty|bill;
     // the others the bill lines. B61 and B47 = the reference lines.
-    private Msg payByCheckout(Msg req, State.User u) {
-        State.Checkout c = state.checkout(checkoutRef(req));
+    private Msg payByCheckout(Msg req, State.User u, State.Checkout c) {
         State.Bill b = state.bill(c.bill);
-        if (!c.user.equals(u.id) || b == null) return fail(req, "14", "Transaksi tidak ditemukan");
-        if (!c.status.equals("paid"))
-            return fail(req, "51", c.status.equals("used") ? "Transaksi sudah dibayar" : "Pembayaran belum diterima");
+        if (b == null) return fail(req, "14", "Transaksi tidak ditemukan");
         if (b.paid) return fail(req, "88", "Tagihan IDPEL " + b.id + " sudah terbayar");
         long total = b.amount + b.fee;
         if (!req.get(4).matches("[0-9]+") || Long.parseLong(req.get(4)) != total)
             return fail(req, "13", "Jumlah bayar tidak sesuai tagihan");
-        c.status = "used";
+        Msg refused = charge(req, u, c, total);
+        if (refused != null) return refused;
         b.paid = true;
         u.receipt++;
         String[] p = state.product(b.product);

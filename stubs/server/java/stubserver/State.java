@@ -127,9 +127,10 @@ class State {
 
     /** A payment outside the balance: a transfer ticket (580000/024) and the code to pay it by (370005),
      *  a virtual account or outlet code (370005), or a card or wallet checkout with its page (330000/330001).
-     *  status: open, paid or cancelled (on the checkout page), used (the bill paid with it, 170000). */
+     *  status: open, paid or cancelled (on the checkout page), used (the bill paid with it, 170000). A purchase or
+     *  shop order has no bill: sale = its number, meter, customer id or shop code. */
     static class Checkout {
-        String user, method, bill = "", ref, token, session, code, order;
+        String user, method, bill = "", sale = "", ref, token, session, code, order;
         long amount;
         String status = "open";
     }

@@ -474,7 +474,7 @@ class WebServer {
         if (c == null || c.code != null || !c.token.equals(token)) return "<html><body>Transaksi tidak ditemukan</body></html>";
         if (!c.status.equals("open")) return "<html><body>Transaksi " + c.ref + " sudah selesai</body></html>";
         State.Bill b = state.bill(c.bill);
-        return "<html><body><h3>Pembayaran " + c.method + "</h3><p>" + c.ref + ": IDPEL " + b.id + " " + b.name + "</p><p>Total Rp "
+        return "<html><body><h3>Pembayaran " + c.method + "</h3><p>" + c.ref + ": IDPEL " + (b == null ? c.sale : b.id + " " + b.name) + "</p><p>Total Rp "
                 + String.format("%,d", c.amount).replace(',', '.') + "</p><a href=\"/checkout/pay?token=" + token
                 + "\">Bayar</a> <a href=\"/checkout/cancel?token=" + token + "\">Batal</a></body></html>";
     }

@@ -59,13 +59,17 @@ public class keranjang extends AppCompatActivity {
                     Toast.makeText(keranjang.this, "Keranjang belanja masih kosong", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // kdbayar "wrg" lists cash on delivery among the methods
+                // kdbayar "wrg" lists cash on delivery among the methods; the code (bprodva), card and wallet
+                // payments name the shop (IDPEL) and the cart's total, as the purchase screens do for theirs
                 umum.kdbayar = "wrg";
+                umum.bprodva = "560|" + umum.kdtoko + "|" + total + "|wrg";
                 Intent send = new Intent(keranjang.this, metodepembyarar.class);
                 send.putExtra("BIT4", String.valueOf(total));
                 send.putExtra("BIT60", umum.dtorder);
                 send.putExtra("BIT63", umum.kdorder);
                 send.putExtra("ALAMAT", txtalamat.getText().toString());
+                send.putExtra("IDPEL", umum.kdtoko);
+                send.putExtra("NMPRODUK", umum.nmtoko);
                 send.putExtra("IDKODE", "WRG");
                 send.putExtra("IDPAY", "WARUNG");
                 startActivity(send);

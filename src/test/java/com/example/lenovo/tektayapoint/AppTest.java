@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,13 +22,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,16 +160,60 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** From the home tile: pays the PLN postpaid bill of id from the balance with the PIN; the receipt screen. */
-    protected static output_postpaid5 payPlnBill(MainDashboard home, String id, String pin) throws Exception {
-        home.findViewById(R.id.lpln).performClick();
+    /** From a home tile: its product list searched down to the one row with text, tapped; the screen it opens. */
+    protected static <T extends Activity> T product(MainDashboard home, int tile, String text, Class<T> cls) throws Exception {
+        home.findViewById(tile).performClick();
         activity_pln list = next(home, activity_pln.class);
         ListView lv = list.findViewById(R.id.listView1);
         waitUntil(() -> lv.getAdapter() != null);
-        ((EditText) list.findViewById(R.id.search)).setText("pasca");
+        ((EditText) list.findViewById(R.id.search)).setText(text);
         waitUntil(() -> lv.getAdapter().getCount() == 1);
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.LL).performClick();
-        detail_PLN detail = next(list, detail_PLN.class);
+        return next(list, cls);
+    }
+
+    /** Opens the method screen of intent, taps the method called name in the list with that id once loaded: the screen it opens. */
+    protected static <T extends Activity> T method(Intent intent, int list, String name, Class<T> cls) throws Exception {
+        metodepembyarar methods = Robolectric.buildActivity(metodepembyarar.class, intent).setup().get();
+        RecyclerView rv = methods.findViewById(list);
+        waitUntil(() -> rv.getAdapter() != null);
+        RecyclerView.Adapter a = rv.getAdapter();
+        for (int i = 0; i < a.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = a.createViewHolder(rv, 0);
+            a.bindViewHolder(row, i);
+            if (texts(row.itemView).equals(name + "\n")) row.itemView.findViewById(R.id.LL).performClick();
+        }
+        return next(methods, cls);
+    }
+
+    protected static String get(String url) throws Exception {
+        try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    /** Follows the link called name on the checkout page the screen's WebView shows, as the customer does; the page. */
+    protected static String follow(Activity page, String name) throws Exception {
+        String url = shadowOf((WebView) page.findViewById(R.id.webviewlinkaja)).getLastLoadedUrl(), html = get(url);
+        Matcher m = Pattern.compile("href=\"([^\"]+)\">" + name + "<").matcher(html);
+        assertTrue(html, m.find());
+        get(new URL(new URL(url), m.group(1)).toString());
+        return html;
+    }
+
+    /** The first poll (not yet paid), "Bayar" on the page (checked to show total), the next poll 6 s later: the screen it opens. */
+    protected static <T extends Activity> T payOnPage(Activity page, String total, Class<T> cls) throws Exception {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitUntil(() -> "A1".equals(((MessLokal) ReflectionHelpers.getField(page, "inquiryMessage")).getB39()));
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertTrue(follow(page, "Bayar").contains("Total Rp " + total));
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        return next(page, cls);
+    }
+
+    /** From the home tile: pays the PLN postpaid bill of id from the balance with the PIN; the receipt screen. */
+    protected static output_postpaid5 payPlnBill(MainDashboard home, String id, String pin) throws Exception {
+        detail_PLN detail = product(home, R.id.lpln, "pasca", detail_PLN.class);
         ((EditText) detail.findViewById(R.id.idpel)).setText(id);
         detail.findViewById(R.id.txtcektag).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnlanjut) != null);

@@ -6,11 +6,10 @@ import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,13 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -38,63 +32,26 @@ public class MethodTest extends AppTest {
 
     /** U0001's PLN bill 123456789012 (Rp 127.500) from the home tile through its sheet: the intent of the method screen. */
     private Intent bill() throws Exception {
-        MainDashboard home = login("081234567890", "123456");
-        home.findViewById(R.id.lpln).performClick();
-        activity_pln list = next(home, activity_pln.class);
-        ListView lv = list.findViewById(R.id.listView1);
-        waitUntil(() -> lv.getAdapter() != null);
-        ((EditText) list.findViewById(R.id.search)).setText("pasca");
-        waitUntil(() -> lv.getAdapter().getCount() == 1);
-        lv.getAdapter().getView(0, null, lv).findViewById(R.id.LL).performClick();
-        detail_PLN detail = next(list, detail_PLN.class);
-        ((EditText) detail.findViewById(R.id.idpel)).setText("123456789012");
+        return bill(R.id.lpln, "pasca", "123456789012");
+    }
+
+    /** U0001's bill of id, product text of the tile's list, through its sheet: the intent of the method screen. */
+    private Intent bill(int tile, String text, String id) throws Exception {
+        detail_PLN detail = product(login("081234567890", "123456"), tile, text, detail_PLN.class);
+        ((EditText) detail.findViewById(R.id.idpel)).setText(id);
         detail.findViewById(R.id.txtcektag).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnlanjut) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnlanjut).performClick();
         return started(detail);
     }
 
-    /** Opens the method screen, taps the method called name in the list with that id once loaded: the screen it opens. */
-    private static <T extends Activity> T method(Intent bill, int list, String name, Class<T> cls) throws Exception {
-        metodepembyarar methods = Robolectric.buildActivity(metodepembyarar.class, bill).setup().get();
-        RecyclerView rv = methods.findViewById(list);
-        waitUntil(() -> rv.getAdapter() != null);
-        RecyclerView.Adapter a = rv.getAdapter();
-        for (int i = 0; i < a.getItemCount(); i++) {
-            RecyclerView.ViewHolder row = a.createViewHolder(rv, 0);
-            a.bindViewHolder(row, i);
-            if (texts(row.itemView).equals(name + "\n")) row.itemView.findViewById(R.id.LL).performClick();
-        }
-        return next(methods, cls);
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static String get(String url) throws Exception {
-        try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
-
-    /** Follows the link called name on the checkout page the screen's WebView shows, as the customer does; the page. */
-    private static String follow(Activity page, String name) throws Exception {
-        String url = shadowOf((WebView) page.findViewById(R.id.webviewlinkaja)).getLastLoadedUrl(), html = get(url);
-        Matcher m = Pattern.compile("href=\"([^\"]+)\">" + name + "<").matcher(html);
-        assertTrue(html, m.find());
-        get(new URL(new URL(url), m.group(1)).toString());
-        return html;
-    }
-
-    /** The first poll (not yet paid), "Bayar" on the page, the next poll 6 s later: the receipt's text. */
+    /** The checkout page paid (payOnPage): the receipt's text. */
     private static String payOnPage(Activity page, String total) throws Exception {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        waitUntil(() -> "A1".equals(((MessLokal) ReflectionHelpers.getField(page, "inquiryMessage")).getB39()));
-        assertNull(shadowOf(page).getNextStartedActivity());
-        assertTrue(follow(page, "Bayar").contains("Total Rp " + total));
-        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
-        return texts(next(page, output_postpaid5.class).findViewById(R.id.text_payment));
+        return texts(payOnPage(page, total, output_postpaid5.class).findViewById(R.id.text_payment));
     }
 
     /** Taps button and waits for the message that follows the progress dialog: its text. */
@@ -156,6 +113,26 @@ public class MethodTest extends AppTest {
         pay.findViewById(R.id.pay).performClick();
         String receipt = payOnPage(next(pay, webcheckout.class), "130.050");
         assertTrue(receipt, receipt.contains("NAMA        : BUDI SANTOSO") && receipt.contains("DIBAYAR VIA DANA"));
+        assertEquals(150000, server.balance("081234567890"));
+    }
+
+    @Test
+    public void pulsaPaidByVirtualAccountGetsItsCodeAndByCardItsReceipt() throws Exception {
+        MainDashboard home = login("081234567890", "123456");
+        home.findViewById(R.id.lpulsa).performClick();
+        acitivity_pulsa pulsa = next(home, acitivity_pulsa.class);
+        ((EditText) pulsa.findViewById(R.id.idpel)).setText("081234567890");
+        GridView grid = pulsa.findViewById(R.id.grid_denom);
+        waitUntil(() -> grid.getAdapter() != null);
+        grid.getAdapter().getView(1, null, grid).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnlanjut).performClick();
+        Intent buy = started(pulsa);
+        payment_va va = method(buy, R.id.rcva, "BNI Virtual Account", payment_va.class);
+        va.findViewById(R.id.txtlanjut).performClick();
+        hasil_va code = next(va, hasil_va.class);
+        assertEquals("8808345678900001 Rp. 29.250", text(code, R.id.paymentcode) + " " + text(code, R.id.amount));
+        String receipt = payOnPage(method(buy, R.id.rcdebet, "Kartu Kredit", doku.class), "28.508");
+        assertTrue(receipt, receipt.contains("PRODUK   : Telkomsel 25000\nNOMOR    : 6281234567890\n") && receipt.contains("SN       : "));
         assertEquals(150000, server.balance("081234567890"));
     }
 

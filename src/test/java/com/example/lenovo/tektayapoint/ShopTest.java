@@ -107,6 +107,19 @@ public class ShopTest extends AppTest {
     }
 
     @Test
+    public void cartPaidByCardGivesTheOrderAndLeavesTheBalance() throws Exception {
+        MainDashboard home = login("081234567890", "123456");
+        keranjang cart = shopCart(home, 0, 1);
+        cart.findViewById(R.id.pay).performClick();
+        pembayaranwarung done = payOnPage(method(started(cart), R.id.rcdebet, "Kartu Kredit", doku.class), "35.254", pembayaranwarung.class);
+        assertTrue(shown(done.findViewById(android.R.id.content)).startsWith("Nomor Pesanan WRG000003 "));
+        assertEquals("", cart());
+        assertEquals(150000, server.balance("081234567890"));
+        tab(home, R.id.navigation_pesanan);
+        assertTrue(shown(row((RecyclerView) home.findViewById(R.id.recyclerView), 2)).endsWith("No Order : WRG000003 Status : BAYAR"));
+    }
+
+    @Test
     public void cashOnDeliveryPlacesTheOrderAndLeavesTheBalance() throws Exception {
         MainDashboard home = login("081234567890", "123456");
         keranjang cart = shopCart(home, 0);
