@@ -685,7 +685,8 @@ class MessageServer {
     // 0200/170000 after a paid checkout c (bit 120 as for 331001): pays the checkout's bill with it (charge),
     // not from the balance. Bit 50 "200" (PLN postpaid) gets the PLN receipt fields in B60: months due|months
     // paid|id|name|tariff|power|note|total|note|fee|reference|period|meter from|meter to|-|penalty|bill;
-    // the others the bill lines. B61 and B47 = the reference lines.
+    // the others the bill lines. B61 and B47 = the reference lines; for PDAM Kota Bandung (432) B61 =
+    // "1~" + its record, 28 '|' fields: id|name|period|..|total|reference ("-" between).
     private Msg payByCheckout(Msg req, State.User u, State.Checkout c) {
         State.Bill b = state.bill(c.bill);
         if (b == null) return fail(req, "14", "Transaksi tidak ditemukan");
@@ -700,9 +701,13 @@ class MessageServer {
         String[] p = state.product(b.product);
         State.Transaction t = state.record(u, p, b.id, total, agentCode(u));
         String ref = "NO REF   : " + t.reference + "|STATUS   : LUNAS";
+        String[] pdam = new String[28];
+        Arrays.fill(pdam, "-");
+        pdam[0] = b.id; pdam[1] = b.name; pdam[2] = b.period; pdam[26] = "Rp " + rupiah(total); pdam[27] = t.reference;
         String receipt = !req.get(50).equals("200") ? String.join("|", billLines(p, b))
                 : "1|1|" + b.id + "|" + b.name + "|-|-|DIBAYAR VIA " + c.method + "|Rp " + rupiah(total) + "|TERIMA KASIH|Rp "
                 + rupiah(b.fee) + "|" + t.reference + "|" + b.period + "|0|0|-|0|Rp " + rupiah(b.amount);
-        return ok(req).set(4, String.format("%012d", u.balance)).set(60, receipt).set(61, ref).set(47, ref);
+        return ok(req).set(4, String.format("%012d", u.balance)).set(60, receipt).set(47, ref)
+                .set(61, b.product.equals("432") ? "1~" + String.join("|", pdam) : ref);
     }
 }

@@ -117,6 +117,15 @@ public class MethodTest extends AppTest {
     }
 
     @Test
+    public void pdamKotaBandungPaidByCardGivesItsReceipt() throws Exception {
+        doku page = method(bill(R.id.lpdam, "bandung", "70012345"), R.id.rcdebet, "Kartu Kredit", doku.class);
+        String receipt = payOnPage(page, "95.200");
+        assertTrue(receipt, receipt.contains("STRUK PEMBAYARAN PDAM\n") && receipt.contains("70012345\nAGUS SALIM\nJAN 2026\n")
+                && receipt.contains("Rp 90.000\n10100101000002\n"));
+        assertEquals(150000, server.balance("081234567890"));
+    }
+
+    @Test
     public void pulsaPaidByVirtualAccountGetsItsCodeAndByCardItsReceipt() throws Exception {
         MainDashboard home = login("081234567890", "123456");
         home.findViewById(R.id.lpulsa).performClick();
