@@ -44,19 +44,20 @@ class History {
     }
 
     // historitrx.php, id = today|USER|KdAgent|KdMain|KdMbis|USER|PASS|OTP|Imei: the user's transactions up to
-    // that day, newest first, date^time^user^product code^product^id^amount^status^account no. ("null": none).
+    // that day, newest first, date^time^user^product code^product^id^amount^status^"NO REF   : " + reference (the
+    // receipt's line, which a reprint prints).
     private String list(String[] p) {
         State.User u = user(p, 1, 6);
         if (u == null) return "err|Pengguna tidak dikenal";
         List<String> out = new ArrayList<>();
         for (State.Transaction t : all(u))
             if (t.date.compareTo(at(p, 0)) <= 0)
-                out.add(0, t.date + "^" + t.time + "^" + u.phone + "^" + t.product + "^" + t.name + "^" + t.id + "^" + t.amount + "^" + t.status + "^null");
+                out.add(0, t.date + "^" + t.time + "^" + u.phone + "^" + t.product + "^" + t.name + "^" + t.id + "^" + t.amount + "^" + t.status + "^NO REF   : " + t.reference);
         return out.isEmpty() ? "err|Belum ada transaksi" : String.join("~", out);
     }
 
     // historitrx_detail.php, the same id + |customer id: that day's transactions for the id,
-    // date^HH:mm:ss^user^product^id^amount^reference^SN.
+    // date^HH:mm:ss^user^product^id^amount^reference^SN (token, voucher code or serial, else the reference).
     private String detail(String[] p) {
         State.User u = user(p, 1, 6);
         if (u == null) return "err|Pengguna tidak dikenal";
@@ -64,7 +65,7 @@ class History {
         for (State.Transaction t : all(u))
             if (t.date.equals(at(p, 0)) && t.id.equals(at(p, 9)))
                 out.add(t.date + "^" + t.time.replaceAll("(..)(..)(..)", "$1:$2:$3") + "^" + u.phone + "^" + t.name + "^" + t.id
-                        + "^" + t.amount + "^" + t.reference + "^-");
+                        + "^" + t.amount + "^" + t.reference + "^" + t.sn);
         return out.isEmpty() ? "err|Transaksi tidak ditemukan" : String.join("~", out);
     }
 

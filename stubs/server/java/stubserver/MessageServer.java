@@ -400,7 +400,7 @@ class MessageServer {
     }
 
     /** Sells denomination d to id for its price + fee (bit 4 must be that) from the balance or the paid checkout c
-     * (charge) and records it.
+     * (charge) and records it with the code as its SN.
      * B4 = the new balance; B60 = the lines; B47 and B61 = reference and token, serial or voucher code. */
     private Msg sell(Msg req, State.User u, String[] d, String id, long fee, State.Checkout c) {
         long price = Long.parseLong(d[4]), total = price + fee;
@@ -412,6 +412,7 @@ class MessageServer {
         String name = (d[1].isEmpty() ? state.product(d[0])[2] : d[1]) + " " + d[3];
         State.Transaction t = state.record(u, new String[]{"", d[0], name}, id, total, agentCode(u));
         String code = new BigInteger(State.md5(t.reference + id), 16).toString().substring(0, 20).replaceAll("(\\d{4})(?!$)", "$1 ");
+        t.sn = code;
         String ref = "NO REF   : " + t.reference + "|" + (d[0].equals("601") ? "TOKEN    : " : d[1].isEmpty() ? "KODE     : " : "SN       : ") + code;
         return ok(req).set(4, String.format("%012d", u.balance)).set(47, ref).set(61, ref).set(60, String.join("|",
                 "PRODUK   : " + name, "NOMOR    : " + id, "HARGA    : Rp " + rupiah(price), "ADMIN    : Rp " + rupiah(fee), "TOTAL    : Rp " + rupiah(total)));

@@ -119,9 +119,10 @@ class State {
         boolean paid;
     }
 
-    /** A payment made, as a history or report shows it: dates yyyyMMdd, times HHmmss. */
+    /** A payment made, as a history or report shows it: dates yyyyMMdd, times HHmmss; sn = the token, voucher
+     *  code or serial it gave, else its reference. */
     static class Transaction {
-        String date, time, product, name, id, status, reference;
+        String date, time, product, name, id, status, reference, sn;
         long amount;
     }
 
@@ -260,7 +261,7 @@ class State {
                 case "trx": {
                     Transaction t = new Transaction();
                     t.date = f[2]; t.time = f[3]; t.product = f[4]; t.name = f[5]; t.id = f[6];
-                    t.amount = Long.parseLong(f[7]); t.status = f[8]; t.reference = f[9];
+                    t.amount = Long.parseLong(f[7]); t.status = f[8]; t.reference = f[9]; t.sn = f[9];
                     transactions.computeIfAbsent(f[1], k -> new ArrayList<>()).add(t);
                     break;
                 }
@@ -364,7 +365,7 @@ class State {
         t.date = now.format(DateTimeFormatter.ofPattern("yyyyMMdd"));
         t.time = now.format(DateTimeFormatter.ofPattern("HHmmss"));
         t.product = product[1]; t.name = product[2]; t.id = id; t.amount = amount;
-        t.status = "TRANSAKSI BERHASIL"; t.reference = reference;
+        t.status = "TRANSAKSI BERHASIL"; t.reference = reference; t.sn = reference;
         transactions.computeIfAbsent(u.id, k -> new ArrayList<>()).add(t);
         return t;
     }

@@ -3,7 +3,9 @@ package com.example.lenovo.tektayapoint;
 import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -12,6 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -66,6 +71,30 @@ public class HistoryTest extends AppTest {
         ListView same = Robolectric.buildActivity(statustrx.class).setup().get().findViewById(R.id.listView2);
         waitUntil(() -> same.getAdapter() != null);
         assertEquals(texts(row), texts(same.getAdapter().getView(0, null, same)));
+    }
+
+    @Test
+    public void tokenPurchaseDetailShowsTheTokenAsItsSn() throws Exception {
+        MainDashboard home = login("081234567890", "123456");
+        detail_PREPAID buy = product(home, R.id.lpln, "token", detail_PREPAID.class);
+        RecyclerView denoms = buy.findViewById(R.id.sc);
+        waitUntil(() -> denoms.findViewHolderForAdapterPosition(0) != null);
+        ((EditText) buy.findViewById(R.id.idpel)).setText("14123456789");
+        click(denoms, "20.000");
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnlanjut) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnlanjut).performClick();
+        metodepembyarar methods = next(buy, metodepembyarar.class);
+        methods.findViewById(R.id.pay).performClick();
+        paymentlock lock = next(methods, paymentlock.class);
+        for (char c : "123456".toCharArray()) click(lock.findViewById(R.id.pin_lock_view), String.valueOf(c));
+        String receipt = texts(next(lock, output_postpaid5.class).findViewById(R.id.text_payment));
+        Matcher token = Pattern.compile("TOKEN    : ([0-9 ]+)\n").matcher(receipt);
+        assertTrue(receipt, token.find());
+
+        ListView list = history(home);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.carditem_planet).performClick();
+        detailtransaksi detail = next(home, detailtransaksi.class);
+        waitUntil(() -> texts(detail.findViewById(R.id.txtsn)).equals(token.group(1) + "\n"));
     }
 
     @Test
