@@ -359,6 +359,7 @@ class State {
         return null;
     }
 
+    /** Records a payment of the user made now and adds a notification of it to the user's inbox. */
     Transaction record(User u, String[] product, String id, long amount, String reference) {
         Transaction t = new Transaction();
         LocalDateTime now = LocalDateTime.now();
@@ -367,6 +368,7 @@ class State {
         t.product = product[1]; t.name = product[2]; t.id = id; t.amount = amount;
         t.status = "TRANSAKSI BERHASIL"; t.reference = reference; t.sn = reference;
         transactions.computeIfAbsent(u.id, k -> new ArrayList<>()).add(t);
+        addNotif(u, "Transaksi " + t.name + " " + id + " Rp " + String.format("%,d", amount).replace(',', '.') + " berhasil");
         return t;
     }
 
