@@ -119,17 +119,19 @@ class State {
         boolean paid;
     }
 
-    /** A payment made, as a history or report shows it: dates yyyyMMdd, times HHmmss. */
+    /** A payment made, as a history or report shows it: dates yyyyMMdd, times HHmmss; sn = the token, voucher
+     *  code or serial it gave, else its reference. */
     static class Transaction {
-        String date, time, product, name, id, status, reference;
+        String date, time, product, name, id, status, reference, sn;
         long amount;
     }
 
     /** A payment outside the balance: a transfer ticket (580000/024) and the code to pay it by (370005),
      *  a virtual account or outlet code (370005), or a card or wallet checkout with its page (330000/330001).
-     *  status: open, paid or cancelled (on the checkout page), used (the bill paid with it, 170000). */
+     *  status: open, paid or cancelled (on the checkout page), used (the bill paid with it, 170000). A purchase or
+     *  shop order has no bill: sale = its number, meter, customer id or shop code. */
     static class Checkout {
-        String user, method, bill = "", ref, token, session, code, order;
+        String user, method, bill = "", sale = "", ref, token, session, code, order;
         long amount;
         String status = "open";
     }
@@ -259,7 +261,7 @@ class State {
                 case "trx": {
                     Transaction t = new Transaction();
                     t.date = f[2]; t.time = f[3]; t.product = f[4]; t.name = f[5]; t.id = f[6];
-                    t.amount = Long.parseLong(f[7]); t.status = f[8]; t.reference = f[9];
+                    t.amount = Long.parseLong(f[7]); t.status = f[8]; t.reference = f[9]; t.sn = f[9];
                     transactions.computeIfAbsent(f[1], k -> new ArrayList<>()).add(t);
                     break;
                 }
@@ -357,14 +359,16 @@ class State {
         return null;
     }
 
+    /** Records a payment of the user made now and adds a notification of it to the user's inbox. */
     Transaction record(User u, String[] product, String id, long amount, String reference) {
         Transaction t = new Transaction();
         LocalDateTime now = LocalDateTime.now();
         t.date = now.format(DateTimeFormatter.ofPattern("yyyyMMdd"));
         t.time = now.format(DateTimeFormatter.ofPattern("HHmmss"));
         t.product = product[1]; t.name = product[2]; t.id = id; t.amount = amount;
-        t.status = "TRANSAKSI BERHASIL"; t.reference = reference;
+        t.status = "TRANSAKSI BERHASIL"; t.reference = reference; t.sn = reference;
         transactions.computeIfAbsent(u.id, k -> new ArrayList<>()).add(t);
+        addNotif(u, "Transaksi " + t.name + " " + id + " Rp " + String.format("%,d", amount).replace(',', '.') + " berhasil");
         return t;
     }
 
