@@ -246,10 +246,10 @@ class MessageServer {
     // 0200/170000 from the PIN pad: pays the bill of bit 62 (the inquiry's B62) from the balance; bit 4
     // must be its total. The balance falls by bill + fee, the bill is paid and the payment recorded.
     // B4 = the new balance; B60 and B47 = the receipt lines, '|' between them. A shop order, token or
-    // purchase whose bit 120 names a paid checkout (as for 331001) is paid with that checkout (charge).
+    // purchase or top-up whose bit 120 names a paid checkout (as for 331001) is paid with that checkout (charge).
     private Msg pay(Msg req) {
-        if (topupOf(req) != null) return topUp(req);
         State.Checkout c = state.checkout(checkoutRef(req));
+        if (topupOf(req) != null) return topUp(req, c);
         if (req.get(61).equals("CC0560")) return shopOrder(req, c);
         if (req.get(62).startsWith("601|") || c != null && req.get(61).equals("CC0601")) return buyToken(req, c);
         if (req.get(60).contains("~")) return purchase(req, c);
@@ -291,9 +291,9 @@ class MessageServer {
     }
 
     // 0200/170000 of a top-up to the number in bit 48: bit 4 = a denomination of the top-up + its fee.
-    // The balance falls by that total and the top-up is recorded; B4 = the new balance, B60 and B47
-    // the receipt lines.
-    private Msg topUp(Msg req) {
+    // The balance falls by that total, or the paid checkout c is used (charge), and the top-up is recorded;
+    // B4 = the new balance, B60 and B47 the receipt lines.
+    private Msg topUp(Msg req, State.Checkout c) {
         State.User u = session(req);
         if (u == null) return invalidSession(req);
         String[] t = topupOf(req);
@@ -301,8 +301,8 @@ class MessageServer {
         if (holder == null) return fail(req, "14", "Nomor " + req.get(48) + " tidak terdaftar di " + t[2]);
         long fee = Long.parseLong(t[3]), total = req.get(4).matches("[0-9]+") ? Long.parseLong(req.get(4)) : 0;
         if (!state.denomination(t[0], total - fee)) return fail(req, "13", "Nominal top up tidak tersedia");
-        if (u.balance < total) return fail(req, "51", "Saldo tidak cukup, saldo Anda Rp " + rupiah(u.balance));
-        u.balance -= total;
+        Msg refused = charge(req, u, c, total);
+        if (refused != null) return refused;
         u.receipt++;
         State.Transaction tr = state.record(u, t, req.get(48), total, agentCode(u));
         return ok(req).set(4, String.format("%012d", u.balance))
@@ -431,14 +431,19 @@ class MessageServer {
         return null;
     }
 
-    /** What id (a number 62.. or 0.., a meter, a customer id) can buy, priced as the balance routes do: the
-     *  denominations of its operator, the vouchers and, for a meter, the tokens (nominal + the meter's fee). */
+    /** What id (a number 62.. or 0.., a meter, a customer id, a wallet or card) can buy, priced as the balance routes
+     *  do: the denominations of its operator, the vouchers, for a meter the tokens (nominal + the meter's fee) and for
+     *  a wallet or card the amounts of its top-ups (amount + the top-up's fee). */
     private List<Long> prices(String id) {
         List<Long> out = new ArrayList<>();
         String[] m = State.find(state.meters, 0, id);
         for (String[] d : state.denoms)
             if (d[0].equals("601") ? m != null : d[1].isEmpty() || d[1].equals(state.operator(id.replaceFirst("^62", "0"))))
                 out.add(Long.parseLong(d[4]) + (d[0].equals("601") ? Long.parseLong(m[3]) : 0));
+        for (String[] w : state.wallets)
+            for (String[] a : state.amounts)
+                if (w[1].equals(id) && a[0].equals(state.topup(w[0])[0]))
+                    for (int i = 1; i < a.length; i++) out.add(Long.parseLong(a[i]) + Long.parseLong(state.topup(w[0])[3]));
         return out;
     }
 
@@ -599,10 +604,10 @@ class MessageServer {
         return ok(req).set(48, "0|" + unique).set(4, String.format("%012d", c.amount)).set(60, a[1] + "-" + m[2] + "-" + a[2]);
     }
 
-    // 0200/370005: a code to pay a bill, a purchase or a shop order outside the balance. Bit 60 =
+    // 0200/370005: a code to pay a bill, a purchase, a top-up or a shop order outside the balance. Bit 60 =
     // product|id|amount|kode, bit 63 field 0 = what the customer pays, bit 120 = method|fee|basket|order
-    // date|order code. The id is a bill's customer id (its total is paid), a purchase's number, meter or
-    // customer id (the amount must be one of its prices) or a shop code (the amount is the cart's total).
+    // date|order code. The id is a bill's customer id (its total is paid), a purchase's or top-up's number, meter,
+    // card or customer id (the amount must be one of its prices) or a shop code (the amount is the cart's total).
     // A virtual account (refva) or an outlet (refritel) gets a new code, a transfer the account of the
     // user's open ticket for exactly that amount; kept with the order. B61 = the code.
     private Msg paymentCode(Msg req) {
@@ -636,7 +641,7 @@ class MessageServer {
 
     // 0200/330001 (card, refkk) and 0200/330000 (wallet, refinstan), fees as fee() takes them: bit 48 =
     // customer id, bit 4 = bill + fee, bit 120 starts with the method. Bit 48 can instead be a purchase's
-    // number, meter or customer id (bit 4 = one of its prices + fee) or a shop code (bit 4 = the cart's
+    // or top-up's number, meter, card or customer id (bit 4 = one of its prices + fee) or a shop code (bit 4 = the cart's
     // total + fee, which the 170000 naming the items checks). Opens a checkout with its page. Card: B60 =
     // the checkout base URL, B61 = token|trxid|session; wallet: B60 = page URL|reference, B61 = token,
     // B62 = session.

@@ -1,6 +1,7 @@
 package com.example.lenovo.tektayapoint;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -15,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E-wallet and e-money top-ups and donations, paid from the balance with the PIN. */
+/** E-wallet and e-money top-ups and donations, paid from the balance with the PIN or by the other methods. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest extends AppTest {
 
@@ -65,6 +66,22 @@ public class WalletTest extends AppTest {
         String text = texts(receipt.findViewById(R.id.text_payment));
         assertTrue(text, text.contains("PRODUK   : OVO") && text.contains("TOTAL    : Rp 51.500"));
         assertEquals(98500, server.balance("081234567890"));
+    }
+
+    @Test
+    public void danaTopUpPaidByCardGivesItsReceiptAndByVirtualAccountItsCode() throws Exception {
+        MainDashboard home = login("081234567890", "123456");
+        detail_DANA detail = open(home, R.id.ldana, detail_DANA.class);
+        assertTrue(amount(detail, "085677700099", "25000").contains("Rp. 26.000"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn).performClick();
+        Intent topUp = started(detail);
+        output_postpaid5 receipt = payOnPage(method(topUp, R.id.rcdebet, "Kartu Kredit", doku.class), "29.280", output_postpaid5.class);
+        String text = texts(receipt.findViewById(R.id.text_payment));
+        assertTrue(text, text.contains("PRODUK   : DANA") && text.contains("NOMOR    : 085677700099") && text.contains("TOTAL    : Rp 26.000"));
+        assertEquals(150000, server.balance("081234567890"));
+        payment_va va = method(topUp, R.id.rcva, "Mandiri Virtual Account", payment_va.class);
+        va.findViewById(R.id.txtlanjut).performClick();
+        assertEquals("8808345678900002", ((TextView) next(va, hasil_va.class).findViewById(R.id.paymentcode)).getText().toString());
     }
 
     @Test
