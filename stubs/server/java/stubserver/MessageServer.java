@@ -554,8 +554,7 @@ class MessageServer {
     private Msg profile(Msg req) {
         State.User u = session(req);
         if (u == null) return invalidSession(req);
-        return ok(req).set(60, u.name + "|" + u.address + "|" + u.city + "|" + u.province + "|"
-                        + (u.email.isEmpty() ? "-" : u.email))
+        return ok(req).set(60, u.name + "|" + u.address + "|" + u.city + "|" + u.province + "|" + u.email)
                 .set(61, String.join("|", state.provinces));
     }
 

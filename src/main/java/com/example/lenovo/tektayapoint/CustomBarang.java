@@ -101,6 +101,7 @@ public class CustomBarang extends RecyclerView.Adapter<CustomBarang.ViewHolder> 
         if( pu.getStatus().equals("tersedia"))
         {
             holder.send.setVisibility(View.VISIBLE);
+            holder.stok.setVisibility(View.GONE);
         }
         else
         {
@@ -172,6 +173,7 @@ public class CustomBarang extends RecyclerView.Adapter<CustomBarang.ViewHolder> 
                     db.execSQL(sql3);
                     String sql2 = "insert into cart3toko(no,kdtoko,ongkir,layanan) values('1',?,?,?)";
                     db.execSQL(sql2, new Object[]{String.valueOf(umum.kdtoko), String.valueOf(umum.biayaongkir), String.valueOf(umum.biayapengelola)});
+                    cursor.close();
                 }
                 umum.qty = (int) DatabaseUtils.queryNumEntries(db, "cartdesaku");
             }

@@ -80,6 +80,9 @@ public class Customdetailstatus extends RecyclerView.Adapter<Customdetailstatus.
                 if ((pu.getStatus().equals("SUDAH DITERIMA"))) {
                     holder.sistem.setText("System-Automatic");
                     holder.ket.setText("Transaksi telah dikonfirmasi pembeli ");
+                } else {
+                    holder.sistem.setText("");
+                    holder.ket.setText("");
                 }
             }
         }

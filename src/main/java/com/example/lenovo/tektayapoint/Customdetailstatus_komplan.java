@@ -53,8 +53,7 @@ public class Customdetailstatus_komplan extends RecyclerView.Adapter<Customdetai
         pu.getJam();
         // yyyyMMdd -> dd-MM-yyyy
         holder.tanggal.setText(tgl.substring(6,8)+"-"+tgl.substring(4,6)+"-"+tgl.substring(0,4));
-        // Only these three getPesan values set sistem and ket, so any other value keeps what a
-        // recycled row showed before. A null getPesan throws.
+        // Any getPesan value other than these three empties sistem and ket. A null getPesan throws.
         if(pu.getPesan().equals("REQUEST")==true){
             holder.sistem.setTextColor(Color.parseColor("#FFD40326"));
             holder.sistem.setText(pu.getPesan());
@@ -69,6 +68,10 @@ public class Customdetailstatus_komplan extends RecyclerView.Adapter<Customdetai
             holder.sistem.setTextColor(Color.parseColor("#FF35E10A"));
             holder.sistem.setText(pu.getPesan());
             holder.ket.setText(pu.getStatus());
+        }
+        else {
+            holder.sistem.setText("");
+            holder.ket.setText("");
         }
     }
 

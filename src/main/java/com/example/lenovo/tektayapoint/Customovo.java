@@ -163,7 +163,7 @@ public class Customovo extends RecyclerView.Adapter<Customovo.ViewHolder> {
                         @Override
                         public void onClick(View view) {
                             Intent tkdaf = new Intent(context,metodepembyarar.class);
-                            umum.bprodva = "040"+"|"+umum.nohpdenom+"|"+inq.getB4()+"|ovnsp";
+                            umum.bprodva = prod+"|"+umum.nohpdenom+"|"+inq.getB4()+"|ovnsp";
                             umum.kdbayar = "ovnsp";
                             tkdaf.putExtra("IDPAY","PAYMENTPURCHASE");
                             tkdaf.putExtra("BIT4", inq.getB4());
@@ -174,7 +174,7 @@ public class Customovo extends RecyclerView.Adapter<Customovo.ViewHolder> {
                             tkdaf.putExtra("BIT63", inq.getB63());
                             tkdaf.putExtra("BIT46", inq.getB46());
                             tkdaf.putExtra("IDPEL", umum.nohpdenom);
-                            tkdaf.putExtra("BPROD", "040");
+                            tkdaf.putExtra("BPROD", prod);
                             tkdaf.putExtra("IDKODE", "BSET");
                             tkdaf.putExtra("BKET", "");
                             view.getContext().startActivity(tkdaf);

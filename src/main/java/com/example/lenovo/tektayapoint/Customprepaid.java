@@ -166,6 +166,7 @@ public class Customprepaid extends RecyclerView.Adapter<Customprepaid.ViewHolder
                 }
 
             } catch (Exception e) {
+                e.printStackTrace();
             }
 
             return value;

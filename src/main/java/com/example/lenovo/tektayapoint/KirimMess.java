@@ -52,16 +52,16 @@ public class KirimMess {
                 hl = Integer.valueOf(String.valueOf(header)).intValue();
 
                 nn = 1; // current char
-                while (br.ready() && nn <= hl) {
+                while (nn <= hl) {
                     try {
                         br.read(balik);
                         nn++;
 
                         hasil += String.valueOf(balik[0]);
                     } catch (UnknownHostException uh) {
-                        return hasil;
+                        return null;
                     } catch (IOException ie) {
-                        return hasil;
+                        return null;
                     }
                 }
                 bw.close();
@@ -124,7 +124,7 @@ public class KirimMess {
                 hl = Integer.valueOf(String.valueOf(header)).intValue();
                 Thread.sleep(2000);
                 nn = 1; // current char
-                while (br.ready() && nn <= hl) {
+                while (nn <= hl) {
 
                     try {
                         br.read(balik);
@@ -132,9 +132,9 @@ public class KirimMess {
 
                         hasil += String.valueOf(balik[0]);
                     } catch (UnknownHostException uh) {
-                        return hasil;
+                        return null;
                     } catch (IOException ie) {
-                        return hasil;
+                        return null;
                     }
                 }
                 bw.close();

@@ -283,7 +283,7 @@ public class acitivity_paketdata extends AppCompatActivity {
                 e.printStackTrace();
             }
             if (!result.equals("")) {
-                if (result.substring(0, 4).equals("err")) {
+                if (result.startsWith("err")) {
                     hasil = "05";
                 } else {
                     // The reply is one '|'-separated list of records, and each record is split

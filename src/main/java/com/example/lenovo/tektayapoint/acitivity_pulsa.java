@@ -394,7 +394,7 @@ public class acitivity_pulsa extends AppCompatActivity{
             }
             if (!resp.equals(""))
             {
-                if (resp.substring(0,4).equals("err"))
+                if (resp.startsWith("err"))
                 {
                     hasil="05";
                 }

@@ -35,7 +35,7 @@ public class activity_billing extends AppCompatActivity {
     EditText sv;
     TextView headertext;
     private ProgressDialog pDialog;
-    private String[] records;
+    private String[] records = new String[0];
     String hasil = null;
     private String Hasildenom= null;
     private String params,mess,pm;

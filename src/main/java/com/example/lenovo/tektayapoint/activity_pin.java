@@ -192,12 +192,12 @@ public class activity_pin extends AppCompatActivity {
 
                 try {
                     String a=KirimMess.sendtoserver(result);
-                    if (!a.equals("")||a!=null){
+                    if (a != null && !a.equals("")){
                         resp.PecahMess(a);
                         hasil = resp.getB39();
                     }
                 }catch (Exception e){
-
+                    e.printStackTrace();
                 }
             }
             return hasil;

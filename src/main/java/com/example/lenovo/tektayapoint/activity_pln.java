@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class activity_pln extends AppCompatActivity {
     EditText  sv;
     ListView lv;
-    private String[] items;
+    private String[] items = new String[0];
     private String mess,param,pendingMode;
     private ProgressDialog pDialog;
     TextView headertext;

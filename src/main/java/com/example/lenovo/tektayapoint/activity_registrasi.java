@@ -245,6 +245,7 @@ public class activity_registrasi extends AppCompatActivity {
                     hasil = resp.getB39();
                 }
             } catch (Exception ex) {
+                ex.printStackTrace();
             }
             return hasil;
         }

@@ -131,9 +131,10 @@ public class adapter_donasi extends BaseAdapter {
                     //the check
                     if(filterList.get(i).getName().toUpperCase().contains(constraint))
                     {
-                        // Matches are new Player_billing objects built only from name, kdprod and
-                        // titelprod.
+                        // Matches are new Player_billing objects with the name, kdprod, titelprod
+                        // and url of the entry.
                         Player_billing p = new Player_billing(filterList.get(i).getName(),filterList.get(i).getKdprod(),filterList.get(i).getTitelprod());
+                        p.setUrl(filterList.get(i).getUrl());
 
                         filters.add(p);
 

@@ -135,7 +135,7 @@ public class adapter_produkvouchergame extends BaseAdapter {
                         String BKDPRD=umum.prodak;
                         String B4="";
                         String B60="";
-                        String IDPEL = "62"+resultp.get(acitivity_paketdata.TXTNOHP.substring(1));
+                        String IDPEL = "62"+resultp.get(acitivity_paketdata.TXTNOHP).substring(1);
                         String KDDENOM=resultp.get(acitivity_paketdata.TXTKDDENOM);
                         String kdnominal="y";
                         // IDPEL and the denomination code are joined with "~", e.g. "62123" and

@@ -91,7 +91,15 @@ public class bantuan extends AppCompatActivity {
                         .toString());
                 Intent sendIntent = new Intent(Intent.ACTION_SENDTO, uri);
                 sendIntent.setPackage("com.whatsapp");
-                startActivity(sendIntent);
+                try {
+                    startActivity(sendIntent);
+                } catch (ActivityNotFoundException e1) {
+                    AlertDialog.Builder alert = new AlertDialog.Builder(bantuan.this);
+                    alert.setTitle(null);
+                    alert.setMessage("WhatsApp belum ter-install");
+                    alert.setPositiveButton("OK", null);
+                    alert.show();
+                }
             }
         });
         ccall.setOnClickListener(new View.OnClickListener() {

@@ -141,7 +141,7 @@ public class custometodebayar_cod extends RecyclerView.Adapter<custometodebayar_
                     hasil = resp.getB39();
                 }
             }catch (Exception e){
-
+                e.printStackTrace();
                 }
 
             return hasil;

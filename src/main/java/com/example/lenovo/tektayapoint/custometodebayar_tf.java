@@ -125,7 +125,7 @@ public class custometodebayar_tf extends RecyclerView.Adapter<custometodebayar_t
                     resp.PecahMess(para);
                     hasil=resp.getB39();
                 }
-            }catch (Exception ex){}
+            }catch (Exception ex){ex.printStackTrace();}
             return hasil;
         }
 

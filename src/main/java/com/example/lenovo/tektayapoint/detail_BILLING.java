@@ -135,6 +135,7 @@ public class detail_BILLING extends AppCompatActivity {
             personidpel.add(new idpel(cursor.getString(0).toString(),cursor.getString(1).toString()));
 
         }
+        cursor.close();
 
         mAdapter = new Customidpel(this, personidpel);
 
@@ -202,6 +203,7 @@ public class detail_BILLING extends AppCompatActivity {
 
                     String sql = "insert into idprod(idpel_produk)  values(?)";
                     db.execSQL(sql, new Object[]{idpelanggan});
+                    cursor1.close();
 
                 }
 

@@ -199,7 +199,9 @@ public class detail_TELKOM extends AppCompatActivity {
                     inq.PecahMess(a);
                     hasil= inq.getB39();
                 }
-            } catch (Exception ignored) {}
+            } catch (Exception ignored) {
+                ignored.printStackTrace();
+            }
             return hasil;
         }
         @Override

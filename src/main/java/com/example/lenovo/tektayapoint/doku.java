@@ -115,6 +115,12 @@ public class doku extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
 
 
@@ -427,6 +433,7 @@ public class doku extends Activity {
                                 try {
                                     hasilR = bentukresi.resipdambali_4(PecahData[h], PecahBil1[0], PecahBil1[1], PecahBil1[2], PecahBil1[26], PecahBil1[27], "CA");
                                     hasilc = hasilc + hasilR;
+                                    h++;
                                 } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
@@ -499,6 +506,14 @@ public class doku extends Activity {
                             })
                             .show();
                 }
+            } else {
+                new MaterialStyledDialog.Builder(doku.this)
+                        .setIcon(R.drawable.warn)
+                        .withDialogAnimation(true)
+                        .setHeaderColor(R.color.bl)
+                        .setDescription(validasi.timeout)
+                        .setPositiveText("OK")
+                        .show();
             }
         }
     }
@@ -552,7 +567,7 @@ public class doku extends Activity {
 
             if (result != null) {
                 Log.d("LOG RESULT :   ",inquiryMessage.getB39());
-                if (inquiryMessage.getB39().equals("00")) {
+                if (inquiryMessage.getB39().equals("00") && !"00".equals(status)) {
                     timer.removeCallbacksAndMessages(null);
                     status="00";
                     new PaySetoranAsyncTask().execute();

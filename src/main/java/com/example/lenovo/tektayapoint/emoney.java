@@ -219,6 +219,10 @@ public class emoney extends AppCompatActivity {
     }
     @Override
     protected void onDestroy() {
+        if (pDialog != null) {
+            pDialog.dismiss();
+            pDialog = null;
+        }
         super.onDestroy();
     }
     protected void keluar() {
@@ -280,6 +284,7 @@ public class emoney extends AppCompatActivity {
                 pDialog.dismiss();
                 pDialog = null;
             }
+            if (isFinishing() || isDestroyed()) return;
             if (result!=null){
                 if(result.equals("00")) {
                     new IsiSpinerAsyncTask().execute();

@@ -189,7 +189,6 @@ public class fragment_akun extends Fragment {
             String b46 = umum.PASS+"|"+umum.OTP+"| |"+umum.Imei;
             MessLokal ms = new MessLokal();
             String jsonMessage = ms.CreateMess("0800", "", "580000", "", param.WaktuGMT(), param.JamNow(), tjam, param.MMDD(), "", "", "", "", umum.USER, "", "", b46, b47, "", "",b60,b61, "", "010", "b", "");
-            Log.d("Mskirim :", jsonMessage);
             try {
                 String a = KirimMess.sendtoserver(jsonMessage);
                 if (a != null) {
@@ -197,6 +196,7 @@ public class fragment_akun extends Fragment {
                     hasil = resp.getB39();
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
             return hasil;
         }
@@ -208,7 +208,7 @@ public class fragment_akun extends Fragment {
             }
             if (result!=null) {
                 if (resp.getB39().equals("00")) {
-                    String[] data =resp.getB60().split("\\|");
+                    String[] data =resp.getB60().split("\\|", -1);
                     txtnohp.setText(umum.USER);
                     txtnama.setText(data[0]);
                     txtemail.setText(data[4]);

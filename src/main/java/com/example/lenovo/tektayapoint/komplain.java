@@ -98,7 +98,7 @@ public class komplain extends AppCompatActivity {
             public void onClick(View view) {
                 locationTrack = new LocationTrack(komplain.this);
                 if (locationTrack.canGetLocation()) {
-                    umum.gps = String.valueOf(locationTrack.getLongitude()) + locationTrack.getLatitude();
+                    umum.gps = String.valueOf(locationTrack.getLongitude()) + "," + locationTrack.getLatitude();
                     Intent print = new Intent(komplain.this, pesan_komplain.class);
                     startActivity(print);
                     finish();

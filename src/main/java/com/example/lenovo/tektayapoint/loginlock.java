@@ -155,7 +155,7 @@ public class loginlock extends Activity {
 
                     try {
                         String a = KirimMess.sendtoserver(mskirim);
-                        if (!a.equals("") || a != null) {
+                        if (a != null && !a.equals("")) {
                             resp.PecahMess(a);
                             hasil = resp.getB39();
                         }

@@ -661,7 +661,7 @@ public class metodepembyarar extends AppCompatActivity {
                     }
                 } else {
                     rccod.setVisibility(View.GONE);
-                    va.setVisibility(View.GONE);
+                    cod.setVisibility(View.GONE);
                 }
             }
         }

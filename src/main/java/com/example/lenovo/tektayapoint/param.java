@@ -128,7 +128,7 @@ public class param {
         String mnt = Tmnt.format(now);
         String det = Tdet.format(now);
 
-        if (jam <= 7) {
+        if (jam < 7) {
             jam = 24 + jam - 7;
             if (jam == 24) jam = 0;
 

@@ -164,7 +164,7 @@ public class payment_retail extends AppCompatActivity {
                     hasil2 = resp.getB39();
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
             return hasil2;
         }

@@ -169,10 +169,6 @@ public class payment_va extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            if (pDialog != null) {
-                pDialog.dismiss();
-                pDialog = null;
-            }
             if (result != null) {
                 if (result.equals("00")) {
                     if (hasilguide.toString().substring(0, 3).equals("err")) {

@@ -278,7 +278,7 @@ public class profil extends AppCompatActivity  implements View.OnClickListener{
 				if (resp.getB39().equals("00")) {
 					daftar.setEnabled(true);
 					// b60: nama|alamat|kota|propinsi|email, b61: list of provinces
-					String[] b60 = resp.getB60().split("\\|");
+					String[] b60 = resp.getB60().split("\\|", -1);
 					nohp.setText(umum.USER);
 					nama.setText(b60[0]);
 					alamat2.setText(b60[1]);

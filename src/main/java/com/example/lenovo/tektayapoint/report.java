@@ -115,7 +115,7 @@ public class report extends AppCompatActivity implements View.OnClickListener {
             public void onClick(View v) {
                 String tgl1 = Etglawal.getText().toString();
                 String tgl2 = Etglakhir.getText().toString();
-                if (!tgl1.equals("") && (!tgl2.equals(""))) {
+                if (!tgl1.equals("") && (!tgl2.equals("")) && cboprod.getSelectedItem() != null) {
                     // dd-MM-yyyy -> yyyyMMdd
                     tglrpt1 = tgl1.substring(6,10) + tgl1.substring(3,5) + tgl1.substring(0,2);
                     tglrpt2 = tgl2.substring(6,10) + tgl2.substring(3,5) + tgl2.substring(0,2);

@@ -70,6 +70,8 @@ public class splash extends Activity {
                                         } else {
                                             Util.printerName = "";
                                         }
+                                        cursorLogo.close();
+                                        cursorkd.close();
                                         cursorkd = dbkd.rawQuery("SELECT * FROM nto WHERE no = 1", null);
                                         cursorkd.moveToFirst();
                                         if(cursorkd.getCount() > 0) {
@@ -77,6 +79,7 @@ public class splash extends Activity {
                                         } else {
                                             umum.OTP = "";
                                         }
+                                        cursorkd.close();
                                         cursorlogo = dbkd.rawQuery("SELECT * FROM logo WHERE no = 1", null);
                                         cursorlogo.moveToFirst();
                                         if (cursorlogo.getCount() > 0) {
@@ -89,6 +92,7 @@ public class splash extends Activity {
                                             umum.dKdMbis= "";
                                             umum.dKdMain = "";
                                         }
+                                        cursorlogo.close();
                                         cursor = dbkd.rawQuery("SELECT * FROM login2_desaku WHERE no = 1", null);
                                         cursor.moveToFirst();
                                         if (cursor.getCount() > 0) {
@@ -113,7 +117,7 @@ public class splash extends Activity {
                                             umum.NamaLogo = cursor.getString(19).toString();
                                             umum.jamkeluar = cursor.getString(20);
                                             umum.akses = cursor.getString(21);
-                                            // minutes elapsed since the stored logout time (HHmmss)
+                                            // minutes elapsed since the stored logout time (HHmmss), across midnight too
                                             String jnow = param.JamNow();
                                             String jout = umum.jamkeluar;
                                             if (jout==null){
@@ -128,7 +132,7 @@ public class splash extends Activity {
                                                 int detikout = Integer.valueOf(jout.substring(4,6));
                                                 int totdetikout = jamout * 3600 + menitout * 60 + detikout;
                                                 int totdetiknow = jamnow * 3600 + menitnow * 60 + detiknow;
-                                                int selisihmenit1 = (totdetiknow - totdetikout) / 60;
+                                                int selisihmenit1 = ((totdetiknow - totdetikout + 86400) % 86400) / 60;
                                                 umum.selisihmenit = selisihmenit1;
                                                 new splash2syncTask().execute();
                                                 umum.sp = "1";
@@ -174,7 +178,7 @@ public class splash extends Activity {
 
         @Override
         protected String doInBackground(Void... params) {
-            String hasil = null;
+            String hasil = "16";
             String prm = umum.HakAkses + "|" + umum.USER + "|" + umum.KdAgent + "|" + umum.KdMain + "|" + umum.KdMbis + "|" + umum.KdBank;
             String result = "";
             try {

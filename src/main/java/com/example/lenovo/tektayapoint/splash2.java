@@ -1,6 +1,7 @@
 package com.example.lenovo.tektayapoint;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -159,6 +160,13 @@ public class splash2 extends Activity {
                     startActivity(tkdaf);
                     finish();
                 }
+            } else {
+                AlertDialog.Builder alert = new AlertDialog.Builder(splash2.this);
+                alert.setIcon(R.drawable.warn);
+                alert.setTitle("Err :");
+                alert.setMessage("Server Tidak Respon");
+                alert.setPositiveButton("OK", null);
+                alert.show();
             }
         }
     }

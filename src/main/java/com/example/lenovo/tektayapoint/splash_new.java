@@ -83,10 +83,10 @@ public class splash_new extends Activity {
                         int jamout = Integer.valueOf(splash_new.this.jout.substring(0, 2)).intValue();
                         int menitout = Integer.valueOf(splash_new.this.jout.substring(2, 4)).intValue();
                         int detikout = Integer.valueOf(splash_new.this.jout.substring(4, 6)).intValue();
-                        // minutes elapsed since the stored exit time (HHmmss)
+                        // minutes elapsed since the stored exit time (HHmmss), across midnight too
                         int totdetikout = (menitout * 60) + (jamout * 3600) + detikout;
                         int totdetiknow = (menitnow * 60) + (jamnow * 3600) + detiknow;
-                        int s = totdetiknow - totdetikout;
+                        int s = (totdetiknow - totdetikout + 86400) % 86400;
                         int selisihmenit1 = s / 60;
                         umum.selisihmenit = selisihmenit1;
                         new splash2syncTask().execute(new Void[0]);
@@ -128,7 +128,7 @@ public class splash_new extends Activity {
             } catch (UnsupportedEncodingException ex12) {
                 ex12.printStackTrace();
             }
-            String hasil = null;
+            String hasil = "16";
             if (!strreq.equals("")) {
                 splash_new.this.HasilRpt = strreq;
                 hasil = "00";

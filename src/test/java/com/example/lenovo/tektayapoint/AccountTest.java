@@ -9,9 +9,16 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +30,7 @@ public class AccountTest extends AppTest {
     @Test
     public void profileEditIsKeptByTheServerAndShownInTheHeader() throws Exception {
         MainDashboard dashboard = akun(login("081234567890", "123456"), "Budi Santoso");
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("|" + umum.OTP + "|")));
         assertEquals("budi@example.test", text(dashboard, R.id.email));
         assertEquals("081234567890", text(dashboard, R.id.nohp));
         assertEquals("B", text(dashboard, R.id.button1));
@@ -45,6 +53,21 @@ public class AccountTest extends AppTest {
         akun(dashboard, "Andi Wijaya");
         assertEquals("andi@example.test", text(dashboard, R.id.email));
         assertEquals("A", text(dashboard, R.id.button1));
+
+        dashboard.findViewById(R.id.edit).performClick();
+        final profil again = next(dashboard, profil.class);
+        waitUntil(() -> text(again, R.id.txtnama).equals("Andi Wijaya"));
+        ((EditText) again.findViewById(R.id.txtemail)).setText("");
+        again.findViewById(R.id.btnokprofil).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(again::isFinishing);
+        dashboard.findViewById(R.id.navigation_home).performClick();
+        akun(dashboard, "Andi Wijaya");
+        assertEquals("", text(dashboard, R.id.email));
+        dashboard.findViewById(R.id.edit).performClick();
+        final profil empty = next(dashboard, profil.class);
+        waitUntil(() -> text(empty, R.id.txtnama).equals("Andi Wijaya"));
+        assertEquals("", text(empty, R.id.txtemail));
     }
 
     @Test
@@ -57,6 +80,14 @@ public class AccountTest extends AppTest {
 
         assertEquals(activity_main.class.getName(), startApp().getComponent().getClassName());
         assertEquals("https://api.server.example:8990/img_logo/101001/SN0001.png", umum.URL);
+
+        splash_new splash = Robolectric.buildActivity(splash_new.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        next(splash, splash2.class);
+        server.stop();
+        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+        waitUntil(() -> dialogText().contains("Server Tidak Respon"));
+        server = StubServer.start();
     }
 
     @Test

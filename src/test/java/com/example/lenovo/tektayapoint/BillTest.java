@@ -1,6 +1,7 @@
 package com.example.lenovo.tektayapoint;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -11,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,6 +94,27 @@ public class BillTest extends AppTest {
         receipt.onBackPressed();
         MainDashboard again = next(receipt, MainDashboard.class);
         waitUntil(() -> ((TextView) again.findViewById(R.id.saldo)).getText().toString().equals("22.500"));
+    }
+
+    @Test
+    public void searchTypedAfterTheListFailedToLoadShowsNoRows() throws Exception {
+        MainDashboard home = login("081234567890", "123456");
+        server.stop();
+        home.findViewById(R.id.lpln).performClick();
+        search(next(home, activity_pln.class));
+        home.findViewById(R.id.lbiling).performClick();
+        search(next(home, activity_billing.class));
+        tab(home, R.id.navigation_menu);
+        home.findViewById(R.id.okpeduli).performClick();
+        search(next(home, activity_donasi.class));
+        server = StubServer.start();
+    }
+
+    /** Waits until the list's request has failed, then types in its search box: no rows. */
+    private static void search(Activity list) throws Exception {
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        ((EditText) list.findViewById(R.id.search)).setText("a");
+        assertEquals(0, ((ListView) list.findViewById(R.id.listView1)).getAdapter().getCount());
     }
 
     @Test

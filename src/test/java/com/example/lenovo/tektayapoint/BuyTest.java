@@ -158,7 +158,7 @@ public class BuyTest extends AppTest {
         assertEquals(3, number(pulsa, "081234567890").getAdapter().getCount());
         assertEquals("Telkomsel", operator.getText().toString());
         ((EditText) pulsa.findViewById(R.id.idpel)).setText("07001234");
-        waitUntil(() -> dialogText().contains("Denom Tidak Ada !"));
+        waitUntil(() -> dialogText().contains("Produk Tidak Ada !"));
     }
 
     @Test

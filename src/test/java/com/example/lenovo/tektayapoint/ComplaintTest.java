@@ -64,7 +64,7 @@ public class ComplaintTest extends AppTest {
         ((EditText) form.findViewById(R.id.txtpesan)).setText("Jalan berlubang");
         form.findViewById(R.id.btnkirim).performClick();
         waitUntil(() -> dialogText().contains("Komplain Anda sudah terkirim"));
-        assertEquals("Jalan|Jalan berlubang|107.6-6.9|REQUEST", server.lastComplaint("U0001"));
+        assertEquals("Jalan|Jalan berlubang|107.6,-6.9|REQUEST", server.lastComplaint("U0001"));
 
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         komplain again = next(form, komplain.class);
@@ -89,7 +89,7 @@ public class ComplaintTest extends AppTest {
         ((EditText) form.findViewById(R.id.txtsubject)).setText("Jalan");
         form.findViewById(R.id.btnkirim).performClick();
         assertTrue(dialogText().contains("Subject dan Pesan Tidak Boleh Kosong !"));
-        assertEquals("Aplikasi|Struk tidak bisa dicetak ulang|107.6191-6.9175|REQUEST", server.lastComplaint("U0001"));
+        assertEquals("Aplikasi|Struk tidak bisa dicetak ulang|107.6191,-6.9175|REQUEST", server.lastComplaint("U0001"));
     }
 
     /** From the home "Lapor" tile of a logged-in user: the complaints screen with its list loaded. */

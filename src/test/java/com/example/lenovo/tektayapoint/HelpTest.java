@@ -37,6 +37,10 @@ public class HelpTest extends AppTest {
         screen.findViewById(R.id.view54).performClick();
         Intent mail = started(screen).getParcelableExtra(Intent.EXTRA_INTENT);
         assertArrayEquals(new String[]{"cs@example.test"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+
+        shadowOf(screen.getApplication()).checkActivities(true);
+        screen.findViewById(R.id.view55).performClick();
+        assertTrue(dialogText().contains("WhatsApp belum ter-install"));
     }
 
     @Test

@@ -16,12 +16,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.util.Date;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -81,6 +85,22 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void leftBeforeMidnightAndStartedAnHourLaterTheLockAsksForThePin() throws Exception {
+        int utc = LocalTime.now(ZoneOffset.UTC).getHour();
+        assertEquals(loginlock.class.getName(), startAfter(utc > 12 ? 24 - utc : -utc, 3600000).getComponent().getClassName());
+    }
+
+    @Test
+    public void startWithTheServerDownSaysSo() throws Exception {
+        leave(login("081234567890", "123456"));
+        server.stop();
+        Robolectric.buildActivity(splash_new.class).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitUntil(() -> dialogText().contains("Server Tidak Respon"));
+        server = StubServer.start();
+    }
+
+    @Test
     public void pindahUserClearsTheLoginAndRestarts() throws Exception {
         loginlock lock = lockAfterTenMinutes();
         shadowOf(lock.getMainLooper()).idle();
@@ -95,13 +115,18 @@ public class LoginTest extends AppTest {
     /** Logs in, leaves the app, moves the time it was left 10 minutes back and starts it again: the lock.
      *  The lock compares times of day, so the clock runs in a zone where it is now about noon. */
     private loginlock lockAfterTenMinutes() throws Exception {
-        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - LocalTime.now(ZoneOffset.UTC).getHour())));
-        leave(login("081234567890", "123456"));
-        SimpleDateFormat hhmmss = new SimpleDateFormat("HHmmss");
-        Preferences.setJAMKELUAR(app, hhmmss.format(new Date(hhmmss.parse(Preferences.getD_JamKeluar(app)).getTime() - 600000)));
-        Intent lock = startApp();
+        Intent lock = startAfter(12 - LocalTime.now(ZoneOffset.UTC).getHour(), 600000);
         assertEquals(loginlock.class.getName(), lock.getComponent().getClassName());
         return Robolectric.buildActivity(loginlock.class, lock).setup().get();
+    }
+
+    /** Logs in in the zone of that UTC offset, leaves, moves the time it was left back by millis and starts again. */
+    private Intent startAfter(int offsetHours, long millis) throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offsetHours)));
+        leave(login("081234567890", "123456"));
+        SimpleDateFormat hhmmss = new SimpleDateFormat("HHmmss");
+        Preferences.setJAMKELUAR(app, hhmmss.format(new Date(hhmmss.parse(Preferences.getD_JamKeluar(app)).getTime() - millis)));
+        return startApp();
     }
 
     /** Presses the key of the PIN pad that reads text. */

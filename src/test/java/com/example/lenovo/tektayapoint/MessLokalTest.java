@@ -2,6 +2,12 @@ package com.example.lenovo.tektayapoint;
 
 import org.junit.Test;
 
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
@@ -84,5 +90,33 @@ public class MessLokalTest {
         String kabel = sandi().encryptBase64(new MessLokal().CreateMess("0210", "", "", "", "", "", "", "", "", "",
                 "", "", "", "", "", "", "", "", "", "OK", "", "", "", "b", ""));
         new MessLokal().PecahMess(kabel);
+    }
+
+    /** KirimMess reads a reply whose second part comes later, as over a slow network, whole. */
+    @Test
+    public void replyArrivingInTwoPartsIsReadWhole() throws Exception {
+        String reply = new MessLokal().CreateMess("0210", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
+                "", "", "", "", "dua bagian", "", "", "", "b", "");
+        String kabel = sandi().encryptBase64(reply);
+        String port = System.getProperty("kirimmess.port");
+        try (ServerSocket listen = new ServerSocket(0, 1, InetAddress.getByName(System.getProperty("kirimmess.host", "127.0.0.1")))) {
+            new Thread(() -> {
+                try (Socket s = listen.accept()) {
+                    Writer w = new OutputStreamWriter(s.getOutputStream());
+                    w.write(param.nolkiri(String.valueOf(kabel.length()), 4) + kabel.substring(0, 8));
+                    w.flush();
+                    Thread.sleep(300);
+                    w.write(kabel.substring(8));
+                    w.flush();
+                    s.getInputStream().read();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }).start();
+            System.setProperty("kirimmess.port", String.valueOf(listen.getLocalPort()));
+            assertEquals(reply, KirimMess.sendtoserver("0200"));
+        } finally {
+            if (port == null) System.clearProperty("kirimmess.port"); else System.setProperty("kirimmess.port", port);
+        }
     }
 }

@@ -16,12 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,6 +166,14 @@ public class MethodTest extends AppTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         waitUntil(page::isFinishing);
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void checkoutClosedOtherThanByBackStopsPolling() throws Exception {
+        doku page = method(bill(), R.id.rcdebet, "Kartu Kredit", doku.class);
+        assertTrue(page.timer.hasMessages(0));
+        ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(page), "controller")).pause().stop().destroy();
+        assertFalse(page.timer.hasMessages(0));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.example.lenovo.tektayapoint;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -21,8 +22,12 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Reports from the account tab: itemisation, recap, account statement and points, each saved as CSV. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +135,20 @@ public class ReportTest extends AppTest {
         List<String> lines = csv(points);
         assertEquals("1|20240105083000|0|1500|Bonus pendaftaran", lines.get(1));
         assertTrue(lines.get(3), lines.get(3).matches("3\\|" + TODAY + "\\d{6}\\|1000\\|0\\|Tukar point Voucher Pulsa 10rb"));
+    }
+
+    @Test
+    public void datesWithNoReportTypesLoadedAskForNoReport() throws Exception {
+        MainDashboard home = login("081234567890", "123456");
+        server.stop();
+        tab(home, R.id.navigation_akun);
+        home.findViewById(R.id.sp2).performClick();
+        report screen = next(home, report.class);
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        ask(screen, "20240101", TODAY, "RINCIAN TRANSAKSI");
+        assertTrue(dialogText().contains("TANGGAL TIDAK BOLEH KOSONG"));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        server = StubServer.start();
     }
 
     @Test

@@ -49,6 +49,9 @@ public class ShopTest extends AppTest {
         barangwarung items = Robolectric.buildActivity(barangwarung.class).setup().get();
         RecyclerView list = items.findViewById(R.id.rcbarang);
         assertEquals(View.GONE, row(list, 2).findViewById(R.id.button).getVisibility());
+        RecyclerView.ViewHolder soldOut = list.findViewHolderForAdapterPosition(2);
+        list.getAdapter().bindViewHolder(soldOut, 0);
+        assertEquals(View.GONE, soldOut.itemView.findViewById(R.id.txtstok).getVisibility());
         row(list, 0).findViewById(R.id.button).performClick();
         row(list, 0).findViewById(R.id.button).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
