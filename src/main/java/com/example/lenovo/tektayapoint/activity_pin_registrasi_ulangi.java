@@ -124,6 +124,7 @@ public class activity_pin_registrasi_ulangi extends AppCompatActivity {
                     "",param.WaktuGMT(),param.JamNow(),tjam,param.MMDD(),"","",
                     "","",umum.userid,"","",b46,b47,umum.serial,"6",b60,b61,pBaru,
                     "018","b","");
+            Log.d("Mskirim :",mskirim);
             try {
                 String respon = KirimMess.sendtoserver(mskirim);
                 if (respon != null) {

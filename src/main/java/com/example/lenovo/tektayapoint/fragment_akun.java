@@ -189,6 +189,7 @@ public class fragment_akun extends Fragment {
             String b46 = umum.PASS+"|"+umum.OTP+"| |"+umum.Imei;
             MessLokal ms = new MessLokal();
             String jsonMessage = ms.CreateMess("0800", "", "580000", "", param.WaktuGMT(), param.JamNow(), tjam, param.MMDD(), "", "", "", "", umum.USER, "", "", b46, b47, "", "",b60,b61, "", "010", "b", "");
+            Log.d("Mskirim :", jsonMessage.replace(b46, "*"));
             try {
                 String a = KirimMess.sendtoserver(jsonMessage);
                 if (a != null) {

@@ -137,7 +137,7 @@ public class fragment_komplain  extends Fragment {
                     arraylist = new ArrayList<HashMap<String, String>>();
                     String[] rec2=HasilSTATUS.split("\\~");
                     for(int i = 0; i<rec2.length;i++){
-                        String[] rec3=rec2[i].split("\\^");
+                        String[] rec3=rec2[i].split("\\^", -1);
                         HashMap<String, String> map = new HashMap<String, String>();
                         if (rec2[i].split("\\^").length >8){
                             rec3=rec2[i].split("\\^");

@@ -252,7 +252,7 @@ public class komplain extends AppCompatActivity {
                 if(!HasilRpt.substring(0,3).equals("err")){
                     String[] bs = HasilRpt.trim().split("\\|");
                     for (String rec2 : bs) {
-                        String[] rec3 = rec2.split("\\~");
+                        String[] rec3 = rec2.split("\\~", -1);
                         personstatus.add(new konten_komplain(rec3[0],
                                 rec3[1],
                                 rec3[2],

@@ -608,7 +608,6 @@ public class metodepembyarar extends AppCompatActivity {
                 } else {
                     tfs.setVisibility(View.GONE);
                     rctf.setVisibility(View.GONE);
-                    va.setVisibility(View.GONE);
                 }
             }
         }
