@@ -72,7 +72,6 @@ public class Customdana extends RecyclerView.Adapter<Customdana.ViewHolder> {
         holder.pName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String nohpdenom = umum.nohpdenom;
                 denom = personUtils.get(position).getDenom();
                 if (!umum.nohpdenom.equals("null")) {
                     Log.e("produk", "error: " + denom);
@@ -106,7 +105,7 @@ public class Customdana extends RecyclerView.Adapter<Customdana.ViewHolder> {
         @Override
         protected String doInBackground(Void... params) {
             String hasil = null;
-            String a = null;
+            String reply = null;
             String tjam = param.JamNow();
             String b46 = umum.PASS + "|" + umum.OTP + "| |" + umum.Imei + "|" + umum.gps;
             String b47 = null;
@@ -118,7 +117,7 @@ public class Customdana extends RecyclerView.Adapter<Customdana.ViewHolder> {
                 e.printStackTrace();
             }
             MessLokal kirim = new MessLokal();
-            String s = kirim.CreateMess("0200","0" + umum.B123 + "|" + umum.OTP, "380000",
+            String request = kirim.CreateMess("0200","0" + umum.B123 + "|" + umum.OTP, "380000",
                     "000000000000",
                     param.WaktuGMT(), param.JamNow(),
                     tjam, param.MMDD(),
@@ -127,9 +126,9 @@ public class Customdana extends RecyclerView.Adapter<Customdana.ViewHolder> {
                     "400", umum.Imei, "CC0"+umum.kdprod1,
                     umum.Mbit62, umum.nohpdenom, "b", "");
             try {
-                a = KirimMess.sendtoserver(s);
-                if (a != null) {
-                    inq.PecahMess(a);
+                reply = KirimMess.sendtoserver(request);
+                if (reply != null) {
+                    inq.PecahMess(reply);
                     hasil = inq.getB39();
 
                 }

@@ -50,7 +50,6 @@ public class Customdetailstatus_komplan extends RecyclerView.Adapter<Customdetai
         // getTanggal must have at least 8 characters, or substring throws; for example "20190315"
         // is shown as "15-03-2019".
         String tgl=pu.getTanggal();
-        pu.getJam();
         // yyyyMMdd -> dd-MM-yyyy
         holder.tanggal.setText(tgl.substring(6,8)+"-"+tgl.substring(4,6)+"-"+tgl.substring(0,4));
         // Any getPesan value other than these three empties sistem and ket. A null getPesan throws.

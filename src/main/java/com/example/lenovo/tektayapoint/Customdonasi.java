@@ -25,10 +25,10 @@ import java.util.List;
  */
 public class Customdonasi extends RecyclerView.Adapter<Customdonasi.ViewHolder> {
     /**
-     * ttt1 and denom are shared by all rows and overwritten on every tap. The pay button reads
-     * ttt1 when pressed, so it carries the amount of the most recently opened sheet.
+     * total and denom are shared by all rows and overwritten on every tap. The pay button reads
+     * total when pressed, so it carries the amount of the most recently opened sheet.
      */
-    private String ttt1;
+    private String total;
     private List<kontenlinkaja> personUtils;
     private Context context;
     private String denom;
@@ -86,7 +86,6 @@ public class Customdonasi extends RecyclerView.Adapter<Customdonasi.ViewHolder> 
         holder.pName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                String nohpdenom = umum.nohpdenom;
                 final Dialog mBottomSheetDialog = new BottomSheetDialog(view.getContext());
                 mBottomSheetDialog.setContentView(R.layout.layout2_detaildonasi);
 
@@ -130,8 +129,8 @@ public class Customdonasi extends RecyclerView.Adapter<Customdonasi.ViewHolder> 
                 // Long.valueOf drops leading zeros, so "050000" becomes "50000". A non-numeric
                 // denomination throws NumberFormatException before the sheet opens. No fee is
                 // added, so the total equals the denomination.
-                ttt1 = String.valueOf(Long.valueOf(personUtils.get(position).getDenom()));
-                totalbayar.setText("Rp. " + param.rupiah(String.valueOf(ttt1)));
+                total = String.valueOf(Long.valueOf(personUtils.get(position).getDenom()));
+                totalbayar.setText("Rp. " + param.rupiah(total));
                 denom = personUtils.get(position).getDenom();
 
                 btnpay.setOnClickListener(new View.OnClickListener() {
@@ -141,7 +140,7 @@ public class Customdonasi extends RecyclerView.Adapter<Customdonasi.ViewHolder> 
                         tkdaf.putExtra("BIT3", "580014");
                         // BIT3 is fixed and BIT60 is sent empty; only BIT4 (the total, passed
                         // through param.nolkiri with 12) and BIT63 vary per tap.
-                        tkdaf.putExtra("BIT4", param.nolkiri(ttt1, 12));
+                        tkdaf.putExtra("BIT4", param.nolkiri(total, 12));
                         tkdaf.putExtra("BIT60", "");
                         tkdaf.putExtra("BIT63", umum.d_b63);
                         view.getContext().startActivity(tkdaf);

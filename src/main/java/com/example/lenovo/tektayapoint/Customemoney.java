@@ -25,7 +25,7 @@ import java.util.List;
  * amount, and continues to metodepembyarar.
  */
 public class Customemoney extends RecyclerView.Adapter<Customemoney.ViewHolder> {
-    private String ttt1;
+    private String total;
 
     private List<kontenlinkaja> personUtils;
     private Context context;
@@ -131,11 +131,11 @@ public class Customemoney extends RecyclerView.Adapter<Customemoney.ViewHolder> 
                     textnominal.setText("Rp. " + param.rupiah(personUtils.get(position).getDenom()));
                     textbiaya.setText("Rp. " + param.rupiah(umum.adm));
                     // total = denomination + admin fee
-                    ttt1 = String.valueOf(Long.valueOf(personUtils.get(position).getDenom())+Long.valueOf(umum.adm));
-                    totalbayar.setText("Rp. " + param.rupiah(String.valueOf(ttt1)));
+                    total = String.valueOf(Long.valueOf(personUtils.get(position).getDenom())+Long.valueOf(umum.adm));
+                    totalbayar.setText("Rp. " + param.rupiah(total));
                     denom = personUtils.get(position).getDenom();
 
-                    // ttt1 and denom are shared by all rows, so a pay tap uses the values from the
+                    // total and denom are shared by all rows, so a pay tap uses the values from the
                     // most recently opened sheet.
                     btnpay.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -143,13 +143,13 @@ public class Customemoney extends RecyclerView.Adapter<Customemoney.ViewHolder> 
                             // These shared umum fields are set before startActivity so the next
                             // screen can read them. bprodva joins the fixed code, the number, the
                             // total through param.nolkiri with 12, and "lkj", separated by '|'.
-                            umum.bprodva="524|"+umum.nohpdenom+"|"+param.nolkiri(ttt1.toString(),12)+"|lkj";
+                            umum.bprodva="524|"+umum.nohpdenom+"|"+param.nolkiri(total,12)+"|lkj";
                             // kdbayar holds the same number|denom|adm string that is sent as
                             // BIT60.
                             umum.kdbayar=umum.nohpdenom+"|"+denom+"|"+umum.adm;
                             umum.Lbit62 =umum.BBit62;
                             Intent tkdaf = new Intent(view.getContext(), metodepembyarar.class);
-                            tkdaf.putExtra("BIT4", param.nolkiri(ttt1.toString(),12));
+                            tkdaf.putExtra("BIT4", param.nolkiri(total,12));
                             tkdaf.putExtra("BIT60", umum.nohpdenom+"|"+denom+"|"+umum.adm);
                             tkdaf.putExtra("IDPEL", umum.nohpdenom);
                             // BIT11 is taken when pay is pressed, not when the sheet was opened.

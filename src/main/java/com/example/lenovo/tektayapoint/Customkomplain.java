@@ -142,7 +142,7 @@ public class Customkomplain extends RecyclerView.Adapter<Customkomplain.ViewHold
 
                 nv=(RecyclerView)customView.findViewById(R.id.rc);
                 ds =(TextView)customView.findViewById(R.id.ds);
-                GridLayoutManager gridLayoutManager = new GridLayoutManager(context,1,1,false);
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(context,1,GridLayoutManager.VERTICAL,false);
                 nv.setLayoutManager(gridLayoutManager);
                 persondetailstatus = new ArrayList<>();
                 new Customkomplain.HistoryAsyncTask().execute();
@@ -185,7 +185,6 @@ public class Customkomplain extends RecyclerView.Adapter<Customkomplain.ViewHold
 
             String ch = "abcdefghiklmnopqrstupwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890";
             String a = param.rands(ch,5);
-            param.TglNow();
 
             String prm = umum.KdBank+"|"+umum.KdMbis+"|"+umum.KdMain+"|"+umum.USER+"|"+trxoder;
 
@@ -248,10 +247,9 @@ public class Customkomplain extends RecyclerView.Adapter<Customkomplain.ViewHold
 
                     String[] ArrRespBarang;  //untuk array root
                     ArrRespBarang = HasilRpt.trim().split("\\|");
-                    for (String rec2: ArrRespBarang){
-                        String[] ArrRespBarang1 = rec2.split("\\~");
-                        rec2.split("\\|");
-                        persondetailstatus.add(new detailstatuskomplain(ArrRespBarang1[0],ArrRespBarang1[1],ArrRespBarang1[2],ArrRespBarang1[3],ArrRespBarang1[4]));
+                    for (String record: ArrRespBarang){
+                        String[] fields = record.split("\\~");
+                        persondetailstatus.add(new detailstatuskomplain(fields[0],fields[1],fields[2],fields[3],fields[4]));
                     }
 
 

@@ -29,7 +29,7 @@ public class Customlinkaja extends RecyclerView.Adapter<Customlinkaja.ViewHolder
     private MessLokal resp = new MessLokal();
    private ProgressDialog pDialog;
     DataHelper dbHelper;
-    private String ttt1 ;
+    private String total ;
     private String denom;
 
     public Customlinkaja(Context context, List personUtils) {
@@ -115,20 +115,20 @@ public class Customlinkaja extends RecyclerView.Adapter<Customlinkaja.ViewHolder
                     tnohp.setText(ID);
                     textnominal.setText("Rp. "+ param.rupiah(personUtils.get(position).getDenom()));
                     textbiaya.setText("Rp. "+param.rupiah(umum.adm));
-                    ttt1 = String.valueOf( (Long.valueOf(personUtils.get(position).getDenom()) + Long.valueOf(umum.adm)));
+                    total = String.valueOf( (Long.valueOf(personUtils.get(position).getDenom()) + Long.valueOf(umum.adm)));
 
-                    totalbayar.setText("Rp. "+param.rupiah(String.valueOf(ttt1)));
+                    totalbayar.setText("Rp. "+param.rupiah(total));
                     denom = personUtils.get(position).getDenom();
 
                     btnpay.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent tkdaf = new Intent(view.getContext(),metodepembyarar.class);
-                            umum.bprodva = "080|" + umum.nohpdenom + "|"+param.nolkiri(ttt1.toString(), 12)+"|lkj";
+                            umum.bprodva = "080|" + umum.nohpdenom + "|"+param.nolkiri(total, 12)+"|lkj";
                             umum.kdbayar ="" +umum.nohpdenom+"|"+denom+"|"+umum.adm;
                             umum.Lbit62 = umum.BBit62;
 
-                            tkdaf.putExtra("BIT4",param.nolkiri(ttt1.toString(), 12));
+                            tkdaf.putExtra("BIT4",param.nolkiri(total, 12));
                             tkdaf.putExtra("BIT60", umum.nohpdenom+"|"+denom+"|"+umum.adm);
                             tkdaf.putExtra("BIT11", param.JamNow());
                             tkdaf.putExtra("IDPEL", umum.nohpdenom);

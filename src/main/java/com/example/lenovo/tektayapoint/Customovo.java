@@ -125,9 +125,9 @@ public class Customovo extends RecyclerView.Adapter<Customovo.ViewHolder> {
 
             String hasil = null;
             try{
-                String a = KirimMess.sendtoserver(result);
-                if(a!=null){
-                    inq.PecahMess(a);
+                String reply = KirimMess.sendtoserver(result);
+                if(reply!=null){
+                    inq.PecahMess(reply);
                     hasil = inq.getB39();
 
                 }
@@ -140,13 +140,13 @@ public class Customovo extends RecyclerView.Adapter<Customovo.ViewHolder> {
         }
 
         @Override
-        protected void onPostExecute(String exec) {
+        protected void onPostExecute(String result) {
             if (pDialog != null) {
                 pDialog.dismiss();
                 pDialog = null;
             }
 
-            if(exec != null){
+            if(result != null){
                 if(inq.getB39().equals("00")){
 
                     Dialog customView = new BottomSheetDialog(context);

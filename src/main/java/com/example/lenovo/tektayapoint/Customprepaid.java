@@ -77,7 +77,6 @@ public class Customprepaid extends RecyclerView.Adapter<Customprepaid.ViewHolder
             @Override
             public void onClick(View view) {
 
-                String nohpdenom = umum.nohpdenom;
                 denom = personUtils.get(position).getDenom();
 
                 // An empty number is marked by the text "null", not a null reference. A real null
@@ -147,10 +146,10 @@ public class Customprepaid extends RecyclerView.Adapter<Customprepaid.ViewHolder
                 // sendtoserver below.
                 result = paramater.reqinq(umum.nohpdenom, prod, "400", umum.nohpdenom, "");
 
-            } catch (NoSuchAlgorithmException e2) {
-                e2.printStackTrace();
-            } catch (UnsupportedEncodingException e2) {
-                e2.printStackTrace();
+            } catch (NoSuchAlgorithmException e) {
+                e.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
 
 
@@ -217,13 +216,13 @@ public class Customprepaid extends RecyclerView.Adapter<Customprepaid.ViewHolder
                             Intent tkdaf=new Intent(context,metodepembyarar.class);
                             // Dots are stripped from the formatted total so plain digits go out,
                             // e.g. "22.500" becomes "22500". The fields are joined with "|".
-                            umum.bprodva="601|"+umum.nohpdenom+"|"+totaltagihan.toString().replace(".", "")+"|pre" ;
+                            umum.bprodva="601|"+umum.nohpdenom+"|"+totaltagihan.replace(".", "")+"|pre" ;
                             umum.kdbayar="pre";
 
                             // The inquiry fields B11, B60, B62, B63 and B46 are passed to the next
                             // screen as received.
                             tkdaf.putExtra("IDPAY", "PAYMENTKUNCI");
-                            tkdaf.putExtra("BIT4", totaltagihan.toString().replace(".", ""));
+                            tkdaf.putExtra("BIT4", totaltagihan.replace(".", ""));
                             tkdaf.putExtra("BIT11", inquiry.getB11());
                             tkdaf.putExtra("BIT60", inquiry.getB60());
                             tkdaf.putExtra("NMPRODUK", "PLN PREPAID (TOKEN)");

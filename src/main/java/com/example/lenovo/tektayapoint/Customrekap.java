@@ -46,48 +46,48 @@ public class Customrekap extends RecyclerView.Adapter<Customrekap.ViewHolder> {
 
         // getTanggal must hold at least 8 characters as yyyyMMdd, or substring throws
         // StringIndexOutOfBoundsException. The parts are rejoined with "/" and split again below.
-        String item1 = pu.getTanggal().substring(0,4)+"/"+pu.getTanggal().substring(4,6)+"/"+pu.getTanggal().substring(6,8) ;
+        String tgl = pu.getTanggal().substring(0,4)+"/"+pu.getTanggal().substring(4,6)+"/"+pu.getTanggal().substring(6,8) ;
         //split by slash
-        dateParts = item1.split("/");
-        String tgl1 = dateParts[0];
-        String tgl2 = dateParts[1];
-        String tgl3 = dateParts[2];
+        dateParts = tgl.split("/");
+        String tahun = dateParts[0];
+        String bulan = dateParts[1];
+        String tanggal = dateParts[2];
         // Months use Indonesian abbreviations (Mei, Agu, Okt, Nop, Des), and only the exact
         // two-digit forms "01" to "12" match.
-        if(tgl2.equals("01")){
+        if(bulan.equals("01")){
             nmbulan="Jan";
-        }else if(tgl2.equals("02")){
+        }else if(bulan.equals("02")){
             nmbulan="Feb";
-        }else if(tgl2.equals("03")){
+        }else if(bulan.equals("03")){
             nmbulan="Mar";
         }
-        else if(tgl2.equals("04")){
+        else if(bulan.equals("04")){
             nmbulan="Apr";
         }
-        else if(tgl2.equals("05")){
+        else if(bulan.equals("05")){
             nmbulan="Mei";
         }
-        else if(tgl2.equals("06")){
+        else if(bulan.equals("06")){
             nmbulan="Jun";
         }
-        else if(tgl2.equals("07")){
+        else if(bulan.equals("07")){
             nmbulan="Jul";
         }
-        else if(tgl2.equals("08")){
+        else if(bulan.equals("08")){
             nmbulan="Agu";
-        }else if(tgl2.equals("09")){
+        }else if(bulan.equals("09")){
             nmbulan="Sep";
-        }else if(tgl2.equals("10")){
+        }else if(bulan.equals("10")){
             nmbulan="Okt";
-        }else if(tgl2.equals("11")){
+        }else if(bulan.equals("11")){
             nmbulan="Nop";
         }
-        else if(tgl2.equals("12")){
+        else if(bulan.equals("12")){
             nmbulan="Des";
         }
 
         // Output order is day, month name, year; e.g. month "03" prints as "Mar".
-        holder.tanggal.setText(tgl3 + " " + nmbulan + " "+ tgl1);
+        holder.tanggal.setText(tanggal + " " + nmbulan + " "+ tahun);
 
     }
 

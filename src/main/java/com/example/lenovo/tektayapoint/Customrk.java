@@ -60,9 +60,9 @@ public class Customrk extends RecyclerView.Adapter<Customrk.ViewHolder> {
         String tahun = pu.getTanggal().substring(0, 4);
         String bulan = pu.getTanggal().substring(4, 6);
         String tanggal = pu.getTanggal().substring(6, 8);
-        String detik = pu.getTanggal().substring(8, 10);
+        String jam = pu.getTanggal().substring(8, 10);
         String menit = pu.getTanggal().substring(10, 12);
-        String menit1 = pu.getTanggal().substring(12, 14);
+        String detik = pu.getTanggal().substring(12, 14);
 
         // nmbulan is a shared field, so a month outside "01" to "12" keeps the previous row's
         // name, or null on the first bind.
@@ -96,7 +96,7 @@ public class Customrk extends RecyclerView.Adapter<Customrk.ViewHolder> {
         holder.tanggal.setText(tanggal + " " + nmbulan + " " + tahun);
         // The three two-digit groups from characters 8–14 are joined with colons, e.g. "134501"
         // shows as "13:45:01".
-        holder.jam.setText(detik + ":" + menit + ":" + menit1);
+        holder.jam.setText(jam + ":" + menit + ":" + detik);
     }
 
 

@@ -113,8 +113,8 @@ public class Customstatus extends RecyclerView.Adapter<Customstatus.ViewHolder> 
                 nv=(RecyclerView)customView.findViewById(R.id.rc);
                 nv1=(RecyclerView)customView.findViewById(R.id.rc1);
                 ds =(TextView)customView.findViewById(R.id.ds);
-                nv.setLayoutManager(new GridLayoutManager(context,1,1,false));
-                nv1.setLayoutManager(new GridLayoutManager(context,1,1,false));
+                nv.setLayoutManager(new GridLayoutManager(context,1,GridLayoutManager.VERTICAL,false));
+                nv1.setLayoutManager(new GridLayoutManager(context,1,GridLayoutManager.VERTICAL,false));
                 persondetailstatus = new ArrayList<>();
                 personstatus1 = new ArrayList<>();
                 new Customstatus.HistoryAsyncTask().execute();
@@ -199,18 +199,18 @@ public class Customstatus extends RecyclerView.Adapter<Customstatus.ViewHolder> 
             if (result.equals("00")) {
                 if(!HasilRpt.startsWith("err")){
                     // nmbarang~qty~harga
-                    for (String rec2: HasilRpt.trim().split("\\|")){
-                        String[] ArrRespBarang1 = rec2.split("\\~");
-                        persondetailstatus.add(new detailstatusbarang(ArrRespBarang1[0],ArrRespBarang1[1],ArrRespBarang1[2]));
+                    for (String record: HasilRpt.trim().split("\\|")){
+                        String[] fields = record.split("\\~");
+                        persondetailstatus.add(new detailstatusbarang(fields[0],fields[1],fields[2]));
                     }
                     mAdapter = new Customdetailstatusbarang(context, persondetailstatus);
                     nv.setAdapter(mAdapter);
                 }
                 if(!HasilRpt1.startsWith("err")){
                     // tanggal~jam~status
-                    for (String rec2: HasilRpt1.trim().split("\\|")){
-                        String[] ArrRespBarang1 = rec2.split("\\~");
-                        personstatus1.add(new statusdetail(ArrRespBarang1[0],ArrRespBarang1[1],ArrRespBarang1[2]));
+                    for (String record: HasilRpt1.trim().split("\\|")){
+                        String[] fields = record.split("\\~");
+                        personstatus1.add(new statusdetail(fields[0],fields[1],fields[2]));
                     }
                     mAdapter1 = new Customdetailstatus(context, personstatus1);
                     nv1.setAdapter(mAdapter1);

@@ -49,7 +49,7 @@ public class KirimMess {
             String hasil = "";
             try {
                 br.read(header, 0, 4); // blocked read 4 char header (panjang pesan)
-                hl = Integer.valueOf(String.valueOf(header)).intValue();
+                hl = Integer.parseInt(String.valueOf(header));
 
                 nn = 1; // current char
                 while (nn <= hl) {
@@ -121,7 +121,7 @@ public class KirimMess {
             String hasil = "";
             try {
                 br.read(header, 0, 4); // blocked read 4 char header (panjang pesan)
-                hl = Integer.valueOf(String.valueOf(header)).intValue();
+                hl = Integer.parseInt(String.valueOf(header));
                 Thread.sleep(2000);
                 nn = 1; // current char
                 while (nn <= hl) {

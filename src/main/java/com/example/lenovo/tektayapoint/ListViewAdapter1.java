@@ -182,7 +182,7 @@ public class ListViewAdapter1  extends BaseAdapter {
         Copy.setOnClickListener(new View.OnClickListener() {
             @TargetApi(11)
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("Copy", Nama.getText());
@@ -195,7 +195,7 @@ public class ListViewAdapter1  extends BaseAdapter {
         carditem_planet.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
 
                 resultp = data.get(position);
@@ -217,7 +217,7 @@ public class ListViewAdapter1  extends BaseAdapter {
         itemView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Get the position
                 resultp = data.get(position);
 

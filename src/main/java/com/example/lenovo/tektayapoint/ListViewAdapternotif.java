@@ -97,7 +97,7 @@ public class ListViewAdapternotif extends BaseAdapter {
 		itemView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Get the position
 				resultp = data.get(position);
 

@@ -55,8 +55,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         // Check if message contains a data payload.
-        String Stitle = null;
-        String Smessage=null;
+        String title = null;
+        String message=null;
         Log.d(VolleyLog.TAG, "From: " + remoteMessage.getFrom());
         // The data payload is only logged. Title and body come from the notification payload
         // alone, so a data-only message leaves both null.
@@ -70,12 +70,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d(VolleyLog.TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
             Log.d(VolleyLog.TAG, "Message Notification title: " + remoteMessage.getNotification().getTitle());
 
-            Stitle = remoteMessage.getNotification().getTitle();
-            Smessage = remoteMessage.getNotification().getBody();
+            title = remoteMessage.getNotification().getTitle();
+            message = remoteMessage.getNotification().getBody();
         }
 
         Intent intent = new Intent(this, statustrx.class);
-        intent.putExtra("notification", Stitle);
+        intent.putExtra("notification", title);
         // NEW_TASK is needed to start an activity from a service context; CLEAR_TASK makes
         // statustrx the only activity in its task.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -87,8 +87,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The channel id "222" must match the channel created below; on API 26+ a notification
         // posted to a channel that does not exist is not shown.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,"222")
-            .setContentTitle(Stitle)
-            .setContentText(Smessage)
+            .setContentTitle(title)
+            .setContentText(message)
             .setAutoCancel(true)
             .setSound(notificationSound)
             .setContentIntent(pendingIntent)
@@ -100,7 +100,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             .setNumber(new Random().nextInt())
             .setSmallIcon(R.drawable.ersd);
 
-        NotificationManager oflm =(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager =(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // On API 26+ the channel's settings replace the builder's sound, lights, vibration and
         // defaults. Once the channel exists, later calls with the same id do not change its
         // importance.
@@ -110,19 +110,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationChannel channel = null;
                 channel = new NotificationChannel("222", CHANNEL_NAME, importance);
                 channel.setShowBadge(true);
-                channel.canShowBadge();
                 channel.enableLights(true);
                 channel.setLightColor(Color.RED);
                 channel.enableVibration(true);
                 channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500});
 
-            assert oflm != null;
-            oflm.createNotificationChannel(channel);
+            assert notificationManager != null;
+            notificationManager.createNotificationChannel(channel);
         }
-        assert oflm != null;
+        assert notificationManager != null;
         // The fixed id 0 makes each new message replace the previous notification instead of
         // stacking.
-        oflm.notify(0, notificationBuilder.build());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
 }

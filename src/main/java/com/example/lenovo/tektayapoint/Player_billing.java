@@ -15,7 +15,6 @@ public class Player_billing {
     public Player_billing(String name, String kdprod,String titelprod) {
         this.name = name;
         this.kdprod = kdprod;
-        this.url = url;
         this.titelprod = titelprod;
     }
 
