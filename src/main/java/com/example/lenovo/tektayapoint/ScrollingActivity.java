@@ -197,10 +197,10 @@ public class ScrollingActivity extends AppCompatActivity {
                 // Records are separated by '|' and fields by '~'. For example, "1~A~x|2~B~y"
                 // yields two kategori items built from the first three fields of each record.
                 // Every record needs at least three fields.
-                String[] bs = Hasilkategori.trim().split("\\|");
-                for (String rec : bs) {
-                    String[] rec2 = rec.split("\\~");
-                    personKategori.add(new kategori(rec2[0],rec2[1],rec2[2]));
+                String[] records = Hasilkategori.trim().split("\\|");
+                for (String record : records) {
+                    String[] fields = record.split("\\~");
+                    personKategori.add(new kategori(fields[0],fields[1],fields[2]));
                 }
                 mAdapter = new Customkategoriwarung(ScrollingActivity.this, personKategori);
                 recyclerView.setAdapter(mAdapter);

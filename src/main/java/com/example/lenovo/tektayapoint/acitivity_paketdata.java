@@ -83,7 +83,7 @@ public class acitivity_paketdata extends AppCompatActivity {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             }
         }
 
@@ -249,7 +249,7 @@ public class acitivity_paketdata extends AppCompatActivity {
                 // Fetches the denominations for kdarea off the main thread, once per qualifying
                 // edit.
                 new acitivity_paketdata.IsiSpinpulsaAsyncTask().execute();
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 }
             } else {
                 griddenom.setAdapter(null);
@@ -308,7 +308,7 @@ public class acitivity_paketdata extends AppCompatActivity {
             // A null result shows the timeout text from validasi.
             if (result != null) {
                 if (result.equals("00")) {
-                    if (Hasildenom.toString().substring(0, 3).equals("err")) {
+                    if (Hasildenom.substring(0, 3).equals("err")) {
                         popuppesan("Denom Tidak Ada !");
                     } else {
                         arraylist = new ArrayList<>();
@@ -316,17 +316,17 @@ public class acitivity_paketdata extends AppCompatActivity {
                         // price, denomination code and description. For example, "A-Harga
                         // Rp.10000-X1 -Y" gives TXTDENOM "A", TXTHARGA "10000", TXTKDDENOM "X1"
                         // and TXTKET "Y".
-                        for (String rec1 : denomRecords) {
-                            String[] rec2 = rec1.split("\\-");
+                        for (String record : denomRecords) {
+                            String[] fields = record.split("\\-");
                             HashMap<String, String> map = new HashMap<>();
                             // The map keys are the values of the static constants above;
                             // "IDPELPULSA" is the value of TXTNOHP. Every row also carries the
                             // four-digit prefix and the full number as typed when the reply
                             // arrived.
-                            map.put("TXTDENOM", rec2[0]);
-                            map.put("TXTHARGA", rec2[1].replace("Harga Rp.", ""));
-                            map.put("TXTKDDENOM", rec2[2].trim());
-                            map.put("TXTKET", rec2[3].trim());
+                            map.put("TXTDENOM", fields[0]);
+                            map.put("TXTHARGA", fields[1].replace("Harga Rp.", ""));
+                            map.put("TXTKDDENOM", fields[2].trim());
+                            map.put("TXTKET", fields[3].trim());
                             map.put("TXTIDPEL",kdarea);
                             map.put("IDPELPULSA", noponsel.getText().toString());
                             arraylist.add(map);

@@ -90,11 +90,11 @@ public class acitivity_pulsa extends AppCompatActivity{
     public void popuppesan(String pesan) {
 
         new MaterialStyledDialog.Builder(this)
-                .withDialogAnimation(Boolean.valueOf(true))
+                .withDialogAnimation(true)
                 .setHeaderColor(R.color.bl)
                 .setTitle("Informasi :")
                 .setHeaderColor(R.color.bl)
-                .setIcon(Integer.valueOf(R.drawable.warn))
+                .setIcon(R.drawable.warn)
                 .setDescription(pesan)
                 .setPositiveText("OK")
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -427,7 +427,7 @@ public class acitivity_pulsa extends AppCompatActivity{
 				{
 					// This second check looks at the first three characters of the raw, untrimmed
 					// response.
-					if(!Hasildenom.toString().substring(0,3).equals("err")){
+					if(!Hasildenom.substring(0,3).equals("err")){
                         String[] strdenom;
                         arraylist = new ArrayList<HashMap<String, String>>();
                         // Each record is "denom-price-code"

@@ -83,12 +83,12 @@ public class activity_donasi extends AppCompatActivity {
 
     private ArrayList<Player_billing> getPlayers() {
         ArrayList<Player_billing> players = new ArrayList<Player_billing>();
-        Player_billing p1;
-        String[] hasil;
+        Player_billing player;
+        String[] fields;
         for (int i = 0; i < records.length; i++) {
-            hasil = records[i].split("\\-");
-            p1 = new Player_billing(hasil[1], hasil[0], umum.titel);
-            players.add(p1);
+            fields = records[i].split("\\-");
+            player = new Player_billing(fields[1], fields[0], umum.titel);
+            players.add(player);
         }
 
         return players;
@@ -170,7 +170,7 @@ public class activity_donasi extends AppCompatActivity {
             }
             if (result != null) {
                 if (result.equals("00")) {
-                    if (!Hasildenom.toString().startsWith("err")) {
+                    if (!Hasildenom.startsWith("err")) {
                         adapter_donasi cr = new adapter_donasi(activity_donasi.this, getPlayers());
                         lv.setAdapter(cr);
                     } else {

@@ -80,16 +80,16 @@ public class activity_main extends AppCompatActivity {
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Intent lupa = new Intent(activity_main.this, activity_login.class);
-                startActivity(lupa);
+                Intent loginIntent = new Intent(activity_main.this, activity_login.class);
+                startActivity(loginIntent);
                 finish();
             }
         });
         registrasi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Intent lupa = new Intent(activity_main.this, activity_registrasi.class);
-                startActivity(lupa);
+                Intent registrasiIntent = new Intent(activity_main.this, activity_registrasi.class);
+                startActivity(registrasiIntent);
                 finish();
             }
         });

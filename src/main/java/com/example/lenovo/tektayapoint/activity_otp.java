@@ -185,9 +185,9 @@ public class activity_otp extends AppCompatActivity {
                 ex.printStackTrace();
             }
             try {
-                String a = KirimMess.sendtoserver(mskirim);
-                if (a!=null) {
-                    resp.PecahMess(a);
+                String response = KirimMess.sendtoserver(mskirim);
+                if (response!=null) {
+                    resp.PecahMess(response);
                     hasil = resp.getB39();
                 }
             } catch (Exception e) {
@@ -248,9 +248,9 @@ public class activity_otp extends AppCompatActivity {
                 ex.printStackTrace();
             }
             try {
-                String a = KirimMess.sendtoserver(mskirim);
-                if (a!=null) {
-                    resp.PecahMess(a);
+                String response = KirimMess.sendtoserver(mskirim);
+                if (response!=null) {
+                    resp.PecahMess(response);
                     hasil = resp.getB39();
                 }
             } catch (Exception e) {

@@ -205,9 +205,9 @@ public class activity_otp_lupa_pass extends AppCompatActivity {
             MessLokal ms = new MessLokal();
             mskirim = ms.CreateMess("0800", "", pMerchant, "", wGMT, stan, tjam, mmdd,"","", "","",umum.USER ,"", "", b46, b47,umum.serial , "", "lupa", "", umum.USER, otpChannel, "b","");
             try {
-                String a = KirimMess.sendtoserver(mskirim);
-                if (a!=null) {
-                    resp.PecahMess(a);
+                String response = KirimMess.sendtoserver(mskirim);
+                if (response!=null) {
+                    resp.PecahMess(response);
                     hasil = resp.getB39();
                 }
             } catch (Exception e) {
@@ -274,9 +274,9 @@ public class activity_otp_lupa_pass extends AppCompatActivity {
             MessLokal ms = new MessLokal();
             mskirim = ms.CreateMess("0800", "", pmerchan, "", wGMT, stan, tjam, mmdd, "", "", "", "", umum.USER, "", "", b46, b47, "", "", "", "", "", "007", "b", "");
             try {
-                String a = KirimMess.sendtoserver(mskirim);
-                if (a!=null) {
-                    resp.PecahMess(a);
+                String response = KirimMess.sendtoserver(mskirim);
+                if (response!=null) {
+                    resp.PecahMess(response);
                     hasil = resp.getB39();
                 }
             } catch (Exception e) {
@@ -291,7 +291,6 @@ public class activity_otp_lupa_pass extends AppCompatActivity {
             }
             if (result != null) {
                 if (resp.getB39().equals("00")) {
-                    resp.getB60();
                     Intent tkdaf = new Intent(activity_otp_lupa_pass.this, activity_pin_lupa_pass.class);
                     startActivity(tkdaf);
                     finish();

@@ -94,11 +94,11 @@ public class activity_pin extends AppCompatActivity {
     }
     public void popuppesan(String pesan){
         new MaterialStyledDialog.Builder(activity_pin.this)
-                .withDialogAnimation(Boolean.valueOf(true))
+                .withDialogAnimation(true)
                 .setHeaderColor(R.color.bl)
                 .setTitle("Informasi :")
                 .setHeaderColor(R.color.bl)
-                .setIcon(Integer.valueOf(R.drawable.warn))
+                .setIcon(R.drawable.warn)
                 .setDescription(pesan)
                 .setPositiveText("OK")
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -127,12 +127,12 @@ public class activity_pin extends AppCompatActivity {
                 e.printStackTrace();
             }
             MessLokal ms    = new MessLokal();
-            String s        = ms.CreateMess("0800", "", "580000", "", param.WaktuGMT(), param.JamNow(), tjam,  param.MMDD(), "", "", "", umum.VerApp, umum.USER, "", "",b46, b47,umum.USER, "", b60, "", "", "006","b","");
+            String mskirim  = ms.CreateMess("0800", "", "580000", "", param.WaktuGMT(), param.JamNow(), tjam,  param.MMDD(), "", "", "", umum.VerApp, umum.USER, "", "",b46, b47,umum.USER, "", b60, "", "", "006","b","");
             String hasil = null;
             try {
-                String a=KirimMess.sendtoserver(s);
-                if (a!=null){
-                    resp.PecahMess(a);
+                String response=KirimMess.sendtoserver(mskirim);
+                if (response!=null){
+                    resp.PecahMess(response);
                     hasil = resp.getB39();
                 }
             } catch (Exception e) {
@@ -174,7 +174,7 @@ public class activity_pin extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... params) {
             String hasil = null;
-            if (Build.VERSION.SDK_INT > 8) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
                 String user       =  umum.USER;
@@ -191,9 +191,9 @@ public class activity_pin extends AppCompatActivity {
                 }
 
                 try {
-                    String a=KirimMess.sendtoserver(result);
-                    if (a != null && !a.equals("")){
-                        resp.PecahMess(a);
+                    String response=KirimMess.sendtoserver(result);
+                    if (response != null && !response.equals("")){
+                        resp.PecahMess(response);
                         hasil = resp.getB39();
                     }
                 }catch (Exception e){

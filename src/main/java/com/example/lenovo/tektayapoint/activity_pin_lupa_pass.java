@@ -56,9 +56,9 @@ public class activity_pin_lupa_pass extends AppCompatActivity {
         lanjutkan.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(!pinview1.getValue().equals("")){
-                String p = pinview1.getValue();
+                String pinBaru = pinview1.getValue();
                     Intent send = new Intent(activity_pin_lupa_pass.this, activity_pin_lupa_pass_ulang.class);
-                    send.putExtra("PIN", p);
+                    send.putExtra("PIN", pinBaru);
                     startActivity(send);
                     finish();
             }else{

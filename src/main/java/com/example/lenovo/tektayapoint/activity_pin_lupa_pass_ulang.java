@@ -83,11 +83,11 @@ public class activity_pin_lupa_pass_ulang extends AppCompatActivity {
 
     public void popuppesan(String pesan){
         new MaterialStyledDialog.Builder(activity_pin_lupa_pass_ulang.this)
-                .withDialogAnimation(Boolean.valueOf(true))
+                .withDialogAnimation(true)
                 .setHeaderColor(R.color.bl)
                 .setTitle("Informasi :")
                 .setHeaderColor(R.color.bl)
-                .setIcon(Integer.valueOf(R.drawable.warn))
+                .setIcon(R.drawable.warn)
                 .setDescription(pesan)
                 .setPositiveText("OK")
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -132,12 +132,12 @@ public class activity_pin_lupa_pass_ulang extends AppCompatActivity {
             }
 
             MessLokal ms    = new MessLokal();
-            String s        = ms.CreateMess("0800", "", "580000", "", param.WaktuGMT(), param.JamNow(), tjam,  param.MMDD(), "", "", "", "", umum.USER, "", "", b46,b47,pBaru,"", b60,umum.OTPPoho, "", "008","b","");
+            String mskirim  = ms.CreateMess("0800", "", "580000", "", param.WaktuGMT(), param.JamNow(), tjam,  param.MMDD(), "", "", "", "", umum.USER, "", "", b46,b47,pBaru,"", b60,umum.OTPPoho, "", "008","b","");
             String hasil = null;
             try {
-                String a=KirimMess.sendtoserver(s);
-                if (a!=null){
-                    resp.PecahMess(a);
+                String response=KirimMess.sendtoserver(mskirim);
+                if (response!=null){
+                    resp.PecahMess(response);
                     hasil = resp.getB39();
                 }
             } catch (Exception e) {

@@ -67,9 +67,9 @@ public class activity_pin_registrasi extends AppCompatActivity {
         lanjutkan.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(!pinview1.getValue().equals("")){
-                    String p = pinview1.getValue();
+                    String pinBaru = pinview1.getValue();
                     Intent send = new Intent(activity_pin_registrasi.this, activity_pin_registrasi_ulangi.class);
-                    send.putExtra("PIN", p);
+                    send.putExtra("PIN", pinBaru);
                     startActivity(send);
                     finish();
             }else{

@@ -54,23 +54,23 @@ public class activity_point extends AppCompatActivity{
         title.setTypeface(type);
         title.setTextSize(16);
         title.setText("Rekening Point");
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1,1, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1,GridLayoutManager.VERTICAL, false);
         rc.setLayoutManager(gridLayoutManager);
         personmutasi=new ArrayList<>();
         hasil = getIntent().getStringExtra("isiR");
         rows=hasil.split("\\*")[1].split("\\|");
         for (int i = 0; i < rows.length; i++) {
-            String[] ff = rows[i].split("\\~");
+            String[] fields = rows[i].split("\\~");
             personmutasi.add(
                     new rk(
-                            ff[1],
-                            ff[2],
-                            ff[3],
-                            ff[4]
+                            fields[1],
+                            fields[2],
+                            fields[3],
+                            fields[4]
                     )
             );
-            cdebet=cdebet+ Long.valueOf(ff[2]);
-            ckredit=ckredit+Double.valueOf(ff[3]);
+            cdebet=cdebet+ Long.valueOf(fields[2]);
+            ckredit=ckredit+Double.valueOf(fields[3]);
         }
         jumlah.setText(String.valueOf(ckredit));
         saldo.setText(param.rupiah(String.valueOf(cdebet)));
@@ -84,11 +84,11 @@ public class activity_point extends AppCompatActivity{
                 savetocsv ss=new savetocsv();
                 try {
                     ss.simpancsv(umum.Rpoint,"NO|TGL-JAM|DEBET|KREDIT|KETERANGAN","rpoint"+param.TglJamfie()+".csv");
-                    String baseDir2 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/CSV";
+                    String csvDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/CSV";
                     AlertDialog.Builder alert = new AlertDialog.Builder(activity_point.this);
                     alert.setIcon(R.drawable.warn);
                     alert.setTitle("Info :");
-                    alert.setMessage("File sukses disimpan di folder: "+baseDir2);
+                    alert.setMessage("File sukses disimpan di folder: "+csvDir);
                     alert.setPositiveButton("OK",null);
                     alert.show();
                 } catch (IOException e) {

@@ -66,12 +66,12 @@ public class activity_rekap extends AppCompatActivity {
         personmutasi = new ArrayList<rekap>();
         hasil = getIntent().getStringExtra("isiR");
 
-        String[] rec1 = hasil.trim().split("\\|");
-        for (int i = 0; i < rec1.length; i++) {
-            String[] rec3 = rec1[i].split("\\~");
-            personmutasi.add(new rekap(rec3[1], rec3[2], rec3[3], rec3[4]));
-            TotJml += Long.valueOf(rec3[3]);
-            TotBsu += Double.valueOf(rec3[4]);
+        String[] records = hasil.trim().split("\\|");
+        for (int i = 0; i < records.length; i++) {
+            String[] fields = records[i].split("\\~");
+            personmutasi.add(new rekap(fields[1], fields[2], fields[3], fields[4]));
+            TotJml += Long.valueOf(fields[3]);
+            TotBsu += Double.valueOf(fields[4]);
         }
 
         jumlah.setText(String.valueOf(TotJml));
@@ -87,12 +87,12 @@ public class activity_rekap extends AppCompatActivity {
                 savetocsv ss = new savetocsv();
                 try {
                     ss.simpancsv(umum.Rrekap, "NO|TANGGAL|PRODUK|JML TRX|NOMINAL", "rekap" + param.TglJamfie() + ".csv");
-                    String baseDir2 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/CSV";
+                    String csvDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/CSV";
 
                     AlertDialog.Builder alert = new AlertDialog.Builder(activity_rekap.this);
                     alert.setIcon(R.drawable.warn);
                     alert.setTitle("Info :");
-                    alert.setMessage("File sukses disimpan di folder: " + baseDir2);
+                    alert.setMessage("File sukses disimpan di folder: " + csvDir);
                     alert.setPositiveButton("OK", null);
                     alert.show();
                 } catch (IOException e) {

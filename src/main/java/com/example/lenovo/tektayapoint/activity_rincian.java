@@ -66,17 +66,17 @@ public class activity_rincian extends AppCompatActivity {
         dd= hasil.split("\\|");
         String s= dd[0].split("\\~")[6];
         for (int i=0; i<dd.length; i++ ){
-            String[] ff = dd[i].split("\\~");
+            String[] fields = dd[i].split("\\~");
             String nama;
-            if((ff[3].trim().length()>30)){
-                nama= ff[3].trim().substring(0, 30);
+            if((fields[3].trim().length()>30)){
+                nama= fields[3].trim().substring(0, 30);
             }else {
-                nama= ff[3].trim();
+                nama= fields[3].trim();
             }
-            ff = dd[i].split("\\~");
-            personmutasi.add(new rincian(ff[1],ff[2],nama,ff[4],ff[5],ff[8]));
-            TotJml += Long.valueOf(ff[4]);
-            TotBsu += Double.valueOf(ff[5]);
+            fields = dd[i].split("\\~");
+            personmutasi.add(new rincian(fields[1],fields[2],nama,fields[4],fields[5],fields[8]));
+            TotJml += Long.valueOf(fields[4]);
+            TotBsu += Double.valueOf(fields[5]);
         }
 
 
@@ -92,12 +92,12 @@ public class activity_rincian extends AppCompatActivity {
                 savetocsv ss = new savetocsv();
                 try {
                     ss.simpancsv(umum.Rrinci, "NOMOR|JAM|IDPEL|NAMA|JML TRX|NOMINAL|KETERANGAN", "rincian" + param.TglJamfie() + ".csv");
-                    String baseDir2 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/CSV";
+                    String csvDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/CSV";
 
                     AlertDialog.Builder alert = new AlertDialog.Builder(activity_rincian.this);
                     alert.setIcon(R.drawable.warn);
                     alert.setTitle("Info :");
-                    alert.setMessage("File sukses disimpan di folder: " + baseDir2);
+                    alert.setMessage("File sukses disimpan di folder: " + csvDir);
                     alert.setPositiveButton("OK", null);
                     alert.show();
                 } catch (IOException e) {

@@ -65,10 +65,10 @@ public class activity_rk extends AppCompatActivity {
         hasil =getIntent().getStringExtra("isiR");
         dd= hasil.split("\\*")[1].split("\\|");
         for (int i=0; i<dd.length; i++ ){
-            String[] ff = dd[i].split("\\~");
-            personmutasi.add(new rk(ff[1],ff[2],ff[3],ff[4]));
-            cdebet +=(double) Long.valueOf(ff[2]);
-            ckredit += Double.valueOf(ff[3]);
+            String[] fields = dd[i].split("\\~");
+            personmutasi.add(new rk(fields[1],fields[2],fields[3],fields[4]));
+            cdebet += Long.valueOf(fields[2]);
+            ckredit += Double.valueOf(fields[3]);
         }
 
         jumlah.setText(param.rupiah(String.valueOf(ckredit )));
@@ -83,12 +83,12 @@ public class activity_rk extends AppCompatActivity {
                 savetocsv ss = new savetocsv();
                 try {
                     ss.simpancsv(umum.Rrk, "NO|TGL-JAM|DEBET|KREDIT|KETERANGAN", "rk" + param.TglJamfie() + ".csv");
-                    String baseDir2 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/CSV";
+                    String csvDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/CSV";
 
                     AlertDialog.Builder alert = new AlertDialog.Builder(activity_rk.this);
                     alert.setIcon(R.drawable.warn);
                     alert.setTitle("Info :");
-                    alert.setMessage("File sukses disimpan di folder: " + baseDir2);
+                    alert.setMessage("File sukses disimpan di folder: " + csvDir);
                     alert.setPositiveButton("OK", null);
                     alert.show();
                 } catch (IOException e) {
