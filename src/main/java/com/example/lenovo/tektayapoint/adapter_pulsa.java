@@ -25,8 +25,8 @@ public class adapter_pulsa extends BaseAdapter {
     TextView dp,noponsel,denom,hargadenom,head_denom,head_noponsel,head_harga;
     Button lanjut;
 
-    public adapter_pulsa(Context theatreMain, ArrayList<HashMap<String, String>> arraylist) {
-        this.context=theatreMain;
+    public adapter_pulsa(Context context, ArrayList<HashMap<String, String>> arraylist) {
+        this.context=context;
         data=arraylist;
     }
     @Override
@@ -127,7 +127,7 @@ public class adapter_pulsa extends BaseAdapter {
                             B4 = param.nolkiri(resultp.get(acitivity_pulsa.TXTHARGA).replace(".","").trim(),12);
                         }
                         Intent tkdaf = new Intent(context, metodepembyarar.class);
-                        umum.bprodva=(String) kdprd+"|"+idpel+"|"+B4+"|"+"pls";
+                        umum.bprodva=kdprd+"|"+idpel+"|"+B4+"|"+"pls";
                         umum.kdbayar = B60;
                         umum.Lbit62 = umum.BBit62;
                         tkdaf.putExtra("BIT4", B4);

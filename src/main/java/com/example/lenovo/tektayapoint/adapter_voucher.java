@@ -35,8 +35,8 @@ public class adapter_voucher extends BaseAdapter {
     private EditText idpel;
     private Button lanjut;
 
-    public adapter_voucher(Context theatreMain, ArrayList<HashMap<String, String>> arraylist) {
-        this.context=theatreMain;
+    public adapter_voucher(Context context, ArrayList<HashMap<String, String>> arraylist) {
+        this.context=context;
         data=arraylist;
     }
     @Override
@@ -117,7 +117,7 @@ public class adapter_voucher extends BaseAdapter {
                             String nmproduk = umum.titel;
                             if(nmproduk.equals("Voucher")) {
                                 Intent tkdaf = new Intent(context, metodepembyarar.class);
-                                umum.bprodva=(String) resultp.get(detail_VOUCHER.TXTKDPRODUK)+"|"+id+"|"+B4+"|"+"pls";
+                                umum.bprodva=resultp.get(detail_VOUCHER.TXTKDPRODUK)+"|"+id+"|"+B4+"|"+"pls";
                                 umum.kdbayar = B60;
                                 tkdaf.putExtra("BIT4", B4);
                                 tkdaf.putExtra("BIT60", B60);
@@ -130,7 +130,7 @@ public class adapter_voucher extends BaseAdapter {
                                 ((Activity) context).finish();
                             }else{
                                 Intent tkdaf = new Intent(context, metodepembyarar.class);
-                                umum.bprodva=(String) resultp.get(detail_VOUCHER.TXTKDPRODUK)+"|"+id+"|"+B4+"|"+"pls";
+                                umum.bprodva=resultp.get(detail_VOUCHER.TXTKDPRODUK)+"|"+id+"|"+B4+"|"+"pls";
                                 umum.kdbayar = B60;
                                 tkdaf.putExtra("BIT4", B4);
                                 tkdaf.putExtra("BIT60", B60);

@@ -93,7 +93,7 @@ public class bantuan extends AppCompatActivity {
                 sendIntent.setPackage("com.whatsapp");
                 try {
                     startActivity(sendIntent);
-                } catch (ActivityNotFoundException e1) {
+                } catch (ActivityNotFoundException e) {
                     AlertDialog.Builder alert = new AlertDialog.Builder(bantuan.this);
                     alert.setTitle(null);
                     alert.setMessage("WhatsApp belum ter-install");
@@ -119,7 +119,7 @@ public class bantuan extends AppCompatActivity {
                 intent1.putExtra(Intent.EXTRA_TEXT, "");
                 try {
                     startActivity(Intent.createChooser(intent1, "Send mail..."));
-                }catch (ActivityNotFoundException e1) {
+                }catch (ActivityNotFoundException e) {
                     Toast.makeText(bantuan.this, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -134,7 +134,6 @@ public class bantuan extends AppCompatActivity {
             String hasil = null;
 
             String tjam = param.JamNow();
-            new umum();
             String b46 = umum.PASS+"|"+umum.OTP+"| |"+umum.Imei;
             String b60 = umum.USER+"|"+umum.KdAgent+"|"+umum.KdMain+"|"+umum.KdMbis+"|"+umum.KdBank;
             String b47 = null;

@@ -61,8 +61,8 @@ public class barangwarung extends AppCompatActivity {
             if (result.equals("00") && !Hasilbarang.startsWith("err")) {
                 // kdkategori~kdbarang~nmbarang~harga~hargajual~diskon~ket~urlbarang~status
                 for (String rec : Hasilbarang.trim().split("\\|")) {
-                    String[] rec2 = rec.split("\\~");
-                    personBarang.add(new barang(rec2[0], rec2[1], rec2[2], rec2[3], rec2[4], rec2[5], rec2[6], rec2[7], rec2[8]));
+                    String[] fields = rec.split("\\~");
+                    personBarang.add(new barang(fields[0], fields[1], fields[2], fields[3], fields[4], fields[5], fields[6], fields[7], fields[8]));
                 }
                 mAdapter = new CustomBarang(barangwarung.this, personBarang);
                 rcbarang.setAdapter(mAdapter);

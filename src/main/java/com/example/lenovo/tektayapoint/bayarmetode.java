@@ -89,7 +89,7 @@ public class bayarmetode extends AppCompatActivity {
 
             biaya.setText(param.rupiah(nomminalpersentasi));
             subtotal.setText(param.rupiah(String.valueOf(Long.valueOf(nominal))));
-            totalbayar.setText( param.rupiah(String.valueOf(String.valueOf(Long.valueOf(nominal)+Long.valueOf(nomminalpersentasi)))));
+            totalbayar.setText( param.rupiah(String.valueOf(Long.valueOf(nominal)+Long.valueOf(nomminalpersentasi))));
 
         } else {
              if (totalpersentasi <= totalnominal) {
@@ -105,7 +105,7 @@ public class bayarmetode extends AppCompatActivity {
             } else {
 
                 subtotal.setText(param.rupiah(String.valueOf(Long.valueOf(nominal))));
-                biaya.setText(String.valueOf("0"));
+                biaya.setText("0");
                 totalbayar.setText( param.rupiah(String.valueOf(Long.valueOf(nominal))));
             }
         }

@@ -63,16 +63,16 @@ public class cetakulang extends AppCompatActivity {
                 }
             }
         });
-        new TRXAsyncTask().execute(new Void[0]);
+        new TRXAsyncTask().execute();
     }
 
     public void popuppesan(String pesan) {
         new MaterialStyledDialog.Builder(cetakulang.this)
-                .withDialogAnimation(Boolean.valueOf(true))
+                .withDialogAnimation(true)
                 .setHeaderColor(R.color.bl)
                 .setTitle("Informasi :")
                 .setHeaderColor(R.color.bl)
-                .setIcon(Integer.valueOf(R.drawable.warn))
+                .setIcon(R.drawable.warn)
                 .setDescription(pesan)
                 .setPositiveText("OK")
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -83,9 +83,6 @@ public class cetakulang extends AppCompatActivity {
     }
 
     private class TRXAsyncTask extends AsyncTask<Void, Integer, String> {
-        private TRXAsyncTask() {
-        }
-
         protected void onPreExecute() {
             cetakulang.this.pDialog = ProgressDialog.show(cetakulang.this, "", "Request to server ...", true);
         }
@@ -101,8 +98,8 @@ public class cetakulang extends AppCompatActivity {
                 pmes = param.MD5(umum.USER + param.TglNow());
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
-            } catch (UnsupportedEncodingException e2) {
-                e2.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
             String str_encode = first5 + new String(encodedBytes) + param.rands(ch, 5) + pmes;
             String result = "";
@@ -122,8 +119,8 @@ public class cetakulang extends AppCompatActivity {
                     hasil = "00";
                 }
                 return hasil;
-            } catch (IOException e3) {
-                e3.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 return hasil;
             }
         }
@@ -135,18 +132,18 @@ public class cetakulang extends AppCompatActivity {
             }
             if (result.equals("00") && !cetakulang.this.HasilSTATUS.startsWith("err")) {
                 cetakulang.this.arraylist = new ArrayList<>();
-                for (String str1 : cetakulang.this.HasilSTATUS.split("\\~")) {
-                    String[] rec3 = str1.split("\\^");
+                for (String record : cetakulang.this.HasilSTATUS.split("\\~")) {
+                    String[] fields = record.split("\\^");
                     HashMap<String, String> map = new HashMap<>();
-                    map.put("tanggal", rec3[0]);
-                    map.put("jam", rec3[1]);
-                    map.put("userid", rec3[2]);
-                    map.put("kdproduk", rec3[3]);
-                    map.put("namaproduk", rec3[4]);
-                    map.put("idpel", rec3[5]);
-                    map.put("besaruang", rec3[6]);
-                    map.put("status", rec3[7]);
-                    map.put("norek", rec3[8]);
+                    map.put("tanggal", fields[0]);
+                    map.put("jam", fields[1]);
+                    map.put("userid", fields[2]);
+                    map.put("kdproduk", fields[3]);
+                    map.put("namaproduk", fields[4]);
+                    map.put("idpel", fields[5]);
+                    map.put("besaruang", fields[6]);
+                    map.put("status", fields[7]);
+                    map.put("norek", fields[8]);
                     cetakulang.this.arraylist.add(map);
                 }
                 cetakulang.this.list.setAdapter(new SimpleAdapter(cetakulang.this, cetakulang.this.arraylist,

@@ -125,7 +125,7 @@ public class custometodebayar_cod extends RecyclerView.Adapter<custometodebayar_
 
             } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) { e.printStackTrace(); }
 
-            String sWtunai113 = resp.CreateMess("0200", dest_exNOREK, "170000",
+            String mess = resp.CreateMess("0200", dest_exNOREK, "170000",
                     umum.Lbit4, param.WaktuGMT(), param.JamNow(), tjam, param.MMDD(),
                     "", "", "", umum.VerApp, umum.USER, umum.Mresi,
                     "",
@@ -135,7 +135,7 @@ public class custometodebayar_cod extends RecyclerView.Adapter<custometodebayar_
                     "COD|0|"+umum.biayapengelola);
 
             try {
-                srespon = KirimMess.sendtoserver(sWtunai113);
+                srespon = KirimMess.sendtoserver(mess);
                 if (srespon != null) {
                     resp.PecahMess(srespon);
                     hasil = resp.getB39();

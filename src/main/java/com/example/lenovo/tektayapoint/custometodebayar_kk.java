@@ -130,7 +130,7 @@ public class custometodebayar_kk extends RecyclerView.Adapter<custometodebayar_k
 
             String amt = AppsUtil.generateMoneyFormat(ambil);
 
-            String Yamount=amt.toString().replace(",",".");
+            String Yamount=amt.replace(",",".");
 
             String metadata=param.rupiah(String.valueOf(Long.valueOf(nominal)))+"~"+param.rupiah(String.valueOf(Long.valueOf(hasiladmin)))+"~"+param.rupiah(String.valueOf(Long.valueOf(total)));
 

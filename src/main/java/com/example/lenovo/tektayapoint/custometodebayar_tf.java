@@ -143,27 +143,27 @@ public class custometodebayar_tf extends RecyclerView.Adapter<custometodebayar_t
 
                     String[] b48 = (resp.getB48().split("\\|"));
 
-                    String adminbank = param.rupiah(String.valueOf(b48[0]));
+                    String adminbank = param.rupiah(b48[0]);
 
                     String kode = b48[1];
 
                     String ul = param.rupiah(String.valueOf(Long.valueOf(resp.getB4())));
 
-                    String nyonyo=resp.getB60();
+                    String b60=resp.getB60();
 
-                    String gwe[]  =nyonyo.split("\\|");
+                    String b60Fields[]  =b60.split("\\|");
 
-                    String dul[]=gwe[0].split("\\-");
+                    String rekening[]=b60Fields[0].split("\\-");
 
-                    umum.anbank=dul[0];
-                    umum.nmnasabah=dul[2];
+                    umum.anbank=rekening[0];
+                    umum.nmnasabah=rekening[2];
 
-                    String mbuh=dul[0]+","+dul[1]+","+dul[2];
+                    String infoRekening=rekening[0]+","+rekening[1]+","+rekening[2];
 
 
 
                     Intent lay = new Intent(context, payment_transfer.class);
-                    lay.putExtra("amount", String.valueOf(ul).replace(".",""));
+                    lay.putExtra("amount", ul.replace(".",""));
                     lay.putExtra("nmproduk", produk);
                     lay.putExtra("Totaltagihan", nominal);
                     lay.putExtra("biaya", kode);

@@ -256,7 +256,7 @@ public class detail_BILLING extends AppCompatActivity {
     public void popuppesan(String pesan) {
 
         new MaterialStyledDialog.Builder(this)
-                .withDialogAnimation(Boolean.valueOf(true))
+                .withDialogAnimation(true)
                 .setHeaderColor(R.color.bl)
                 .setTitle("Informasi :")
                 .setIcon(R.drawable.warn)
@@ -299,7 +299,6 @@ public class detail_BILLING extends AppCompatActivity {
             // If building the request throws, result stays null and is still passed to the send
             // call below.
             try {
-                Preferences.getUSERID(getBaseContext());
                 result = paramater.reqinq(idpelanggan, prod, b50, umum.OTP,"");
             } catch (NoSuchAlgorithmException ex) {
                 ex.printStackTrace();
@@ -392,7 +391,7 @@ public class detail_BILLING extends AppCompatActivity {
                     // Not cancelable, so the only way out is the login button, which leaves
                     // through keluar().
                     new MaterialStyledDialog.Builder(detail_BILLING.this)
-                            .withDialogAnimation(Boolean.valueOf(true))
+                            .withDialogAnimation(true)
                             .setHeaderColor(R.color.bl)
                             .setCancelable(false)
                             .setTitle("Informasi :")
@@ -477,11 +476,11 @@ public class detail_BILLING extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
 
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(detail_BILLING.this);
-                    builder1.setMessage("Apakah Anda Mau menghapus ID Pelanggan ?");
-                    builder1.setCancelable(false);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(detail_BILLING.this);
+                    builder.setMessage("Apakah Anda Mau menghapus ID Pelanggan ?");
+                    builder.setCancelable(false);
 
-                    builder1.setPositiveButton(
+                    builder.setPositiveButton(
                             "Ya",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -491,10 +490,10 @@ public class detail_BILLING extends AppCompatActivity {
                                     // the same list object is shared with the activity, so
                                     // removing it here also updates the activity's list.
                                     final idpel pu = personidpel.get(position);
-                                    String txtnomor1=pu.getNno();
+                                    String nomor=pu.getNno();
                                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                                     String sql ="delete from idprod where no=?";
-                                    db.execSQL(sql, new Object[]{txtnomor1});
+                                    db.execSQL(sql, new Object[]{nomor});
                                     db.close();
                                     personidpel.remove(position);
                                     Customidpel.this.notifyDataSetChanged();
@@ -504,12 +503,12 @@ public class detail_BILLING extends AppCompatActivity {
                                 }
                             });
 
-                    builder1.setNegativeButton(
+                    builder.setNegativeButton(
                             "Tidak",
                             null);
 
-                    AlertDialog alert11 = builder1.create();
-                    alert11.show();
+                    AlertDialog alert = builder.create();
+                    alert.show();
 
                 }
             });

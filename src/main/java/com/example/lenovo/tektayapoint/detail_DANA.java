@@ -314,14 +314,14 @@ public class detail_DANA extends AppCompatActivity {
                         ad1.setTextSize(12);
                         tnohp.setText(umum.nohpdenom);
                         txttagihan.setText(inquiry.getB61());
-                        final String b4 = String.valueOf(Long.valueOf(denom).longValue() + Long.valueOf(inquiry.getB62()).longValue());
+                        final String b4 = String.valueOf(Long.parseLong(denom) + Long.parseLong(inquiry.getB62()));
                         textnominal.setText("Rp. " + param.rupiah(denom));
                         textbiaya.setText("Rp. " + param.rupiah(inquiry.getB62()));
                         totalbayar.setText("Rp. " + param.rupiah(b4));
                         btnpay.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String b4 = String.valueOf(Long.valueOf(denom).longValue() + Long.valueOf(inquiry.getB62()).longValue());
+                                String b4 = String.valueOf(Long.parseLong(denom) + Long.parseLong(inquiry.getB62()));
                                 Intent ii = new Intent(context, metodepembyarar.class);
                                 umum.bprodva = umum.kdprod1 + "|" + umum.nohpdenom + "|" + b4 + "|ovng";
                                 umum.kdbayar = "ovng";
@@ -437,8 +437,8 @@ public class detail_DANA extends AppCompatActivity {
                 if (result.equals("00")) {
                     for (String denomRow : denomRows) {
 
-                        String[] rec3 = denomRow.split("\\|");
-                        personUtilsList.add(new kontendana(rec3[0]));
+                        String[] fields = denomRow.split("\\|");
+                        personUtilsList.add(new kontendana(fields[0]));
 
                     }
                     mAdapter = new detail_DANA.Customdana(detail_DANA.this, personUtilsList);

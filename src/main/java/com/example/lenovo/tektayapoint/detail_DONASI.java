@@ -48,7 +48,7 @@ public class detail_DONASI extends AppCompatActivity {
     private ProgressDialog pDialog;
     private RecyclerView recyclerView;
     private String idkode, idpay, kode, prod, b50, nmprod, hedertitel, idpelanggan;
-    private String[] bs;
+    private String[] denomRows;
     private final MessLokal inq = new MessLokal();
     TextView headertext;
     private TextView txtcektag;
@@ -113,7 +113,7 @@ public class detail_DONASI extends AppCompatActivity {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             }
         }
 
@@ -122,7 +122,7 @@ public class detail_DONASI extends AppCompatActivity {
             if (s.length() > 3) {
                 nav.setBackgroundResource(R.drawable.paymenttrue);
                 txtcektag.setEnabled(true);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 }
             } else {
                 nav.setBackgroundResource(R.drawable.paymentfalse);
@@ -175,7 +175,7 @@ public class detail_DONASI extends AppCompatActivity {
                 if (result.equals("")) {
                 } else {
 
-                    bs = result.split("\\|");
+                    denomRows = result.split("\\|");
                     hasil    = "00";
                 }
                 return hasil;
@@ -195,9 +195,9 @@ public class detail_DONASI extends AppCompatActivity {
 
             if (result != null) {
                 if (result.equals("00")) {
-                    for (String b : bs) {
-                        String[] rec2 = b.split("\\|");
-                        personUtilsList.add(new kontenlinkaja(rec2[0]));
+                    for (String denomRow : denomRows) {
+                        String[] fields = denomRow.split("\\|");
+                        personUtilsList.add(new kontenlinkaja(fields[0]));
                     }
                     mAdapter = new Customdonasi(detail_DONASI.this,personUtilsList);
                     recyclerView.setAdapter(mAdapter);
