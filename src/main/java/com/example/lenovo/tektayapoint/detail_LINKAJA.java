@@ -194,9 +194,9 @@ public class detail_LINKAJA extends AppCompatActivity {
             if (result != null) {
                 if (result.equals("00")) {
                     new adminAsyncTask().execute();
-                    for (String b : bs) {
-                        String[] rec2 = b.split("\\|");
-                        personUtilsList.add(new kontenlinkaja(rec2[0]));
+                    for (String record : bs) {
+                        String[] fields = record.split("\\|");
+                        personUtilsList.add(new kontenlinkaja(fields[0]));
                     }
                     mAdapter = new Customlinkaja(detail_LINKAJA.this,personUtilsList);
                     recyclerView.setAdapter(mAdapter);

@@ -158,10 +158,10 @@ RecyclerView.Adapter mAdapter;
      */
     protected void keluar() {
 
-        Intent Abc = new Intent(this, MainDashboard.class);
-        Abc.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Abc.putExtra("Exit me", true);
-        startActivity(Abc);
+        Intent intent = new Intent(this, MainDashboard.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("Exit me", true);
+        startActivity(intent);
         finish();
     }
 

@@ -169,10 +169,10 @@ public class detail_PBB extends AppCompatActivity {
      */
     public void popuppesan(String pesan){
         new MaterialStyledDialog.Builder(this)
-                .withDialogAnimation(Boolean.valueOf(true))
+                .withDialogAnimation(true)
                 .setHeaderColor(R.color.bl)
                 .setTitle("Informasi :")
-                .setIcon(Integer.valueOf(R.drawable.warn))
+                .setIcon(R.drawable.warn)
                 .setDescription(pesan)
 
                 .setPositiveText("OK")
@@ -192,10 +192,10 @@ public class detail_PBB extends AppCompatActivity {
      */
     protected void keluar() {
 
-        Intent Abc = new Intent(this, MainDashboard.class);
-        Abc.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Abc.putExtra("Exit me", true);
-        startActivity(Abc);
+        Intent intent = new Intent(this, MainDashboard.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("Exit me", true);
+        startActivity(intent);
         finish();
     }
 

@@ -273,9 +273,9 @@ public class detail_PREPAID extends AppCompatActivity {
             }
             if(s!= null) {
                 if (s.equals("00")) {
-                    for (String rec2 : denomList) {
-                        String[] rec3 = rec2.split("\\|");
-                        personUtilsList.add(new kontenlinkaja(rec3[0]));
+                    for (String record : denomList) {
+                        String[] fields = record.split("\\|");
+                        personUtilsList.add(new kontenlinkaja(fields[0]));
                     }
                     mAdapter = new Customprepaid(detail_PREPAID.this, personUtilsList);
                     recyclerView.setAdapter(mAdapter);
@@ -292,7 +292,6 @@ public class detail_PREPAID extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... strings) {
-            param.nolkiri(denom.replace(".",""), 12);
             String tujuan = "400";
             String Nohp = umum.nohpdenom;
             String Pin = "";
@@ -305,16 +304,16 @@ public class detail_PREPAID extends AppCompatActivity {
                 e.printStackTrace();
             }
             String response = null;
-            String hesil = null;
+            String hasil = null;
             try {
                 response = KirimMess.sendtoserver(request);
                 if (response != null) {
                     inquiry.PecahMess(response);
-                    hesil = inquiry.getB39();
+                    hasil = inquiry.getB39();
                 }
             } catch (Exception e) {
             }
-            return hesil;
+            return hasil;
         }
 
         @Override
@@ -345,10 +344,10 @@ public class detail_PREPAID extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             Intent tkdaf = new Intent(detail_PREPAID.this, metodepembyarar.class);
-                            umum.bprodva = "601|" + umum.nohpdenom + "|" + totaltagihan.toString().replace(".", "") + "|" + "pre";
+                            umum.bprodva = "601|" + umum.nohpdenom + "|" + totaltagihan.replace(".", "") + "|" + "pre";
                             umum.kdbayar = "pre";
                             tkdaf.putExtra("IDPAY", "PAYMENTKUNCI");
-                            tkdaf.putExtra("BIT4", totaltagihan.toString().replace(".", ""));
+                            tkdaf.putExtra("BIT4", totaltagihan.replace(".", ""));
                             tkdaf.putExtra("BIT11", inquiry.getB11());
                             tkdaf.putExtra("BIT60", inquiry.getB60());
                             tkdaf.putExtra("NMPRODUK", "PLN PREPAID (TOKEN)");

@@ -41,7 +41,7 @@ public class detail_TELKOM extends AppCompatActivity {
     private TextView title,txtcektag;
     TextView headertext;
     private EditText idpel,kdarea;
-    private String idpelanggan,prod,nmprod,b501;
+    private String idpelanggan,prod,nmprod,sentB50;
     private String kode,idkode,idpay,hedertitel,b50;
     BottomNavigationView nav;
     private ProgressDialog pDialog;
@@ -71,8 +71,8 @@ public class detail_TELKOM extends AppCompatActivity {
         txtcektag.setTextSize(16);
 
 
-        Typeface typess = Typeface.createFromAsset(getAssets(), "fonts/Lato-Bold.ttf");
-        title.setTypeface(typess);
+        Typeface latoBold = Typeface.createFromAsset(getAssets(), "fonts/Lato-Bold.ttf");
+        title.setTypeface(latoBold);
         title.setTextSize(12);
 
         Typeface type = Typeface.createFromAsset(getAssets(), "fonts/montserrat_medium.ttf");
@@ -137,9 +137,9 @@ public class detail_TELKOM extends AppCompatActivity {
                 // Writing "150".equals first avoids a NullPointerException when the extra is
                 // absent.
                 if ("150".equals(b50)){
-                    b501="150";
+                    sentB50="150";
                 }else {
-                    b501="400";
+                    sentB50="400";
                 }
                 new SendInquiryAsyncTask().execute();
             }
@@ -187,20 +187,20 @@ public class detail_TELKOM extends AppCompatActivity {
             String hasil = null;
             try {
                 // If reqinq throws, result stays null and still goes to sendtoserver below.
-                result = paramater.reqinq(idpelanggan, prod,b501, umum.OTP, "");
+                result = paramater.reqinq(idpelanggan, prod,sentB50, umum.OTP, "");
             } catch (NoSuchAlgorithmException ex) {
                 ex.printStackTrace();
             } catch (UnsupportedEncodingException ex) {
                 ex.printStackTrace();
             }
             try {
-                String a = KirimMess.sendtoserver(result);
-                if (a != null) {
-                    inq.PecahMess(a);
+                String reply = KirimMess.sendtoserver(result);
+                if (reply != null) {
+                    inq.PecahMess(reply);
                     hasil= inq.getB39();
                 }
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return hasil;
         }
@@ -242,9 +242,9 @@ public class detail_TELKOM extends AppCompatActivity {
                             send.putExtra("BIT62",inq.getB62());
                             send.putExtra("BIT63", inq.getB63());
                             send.putExtra("BIT46", inq.getB46());
-                            // This forwards b501 rather than the raw extra, so the next screen
+                            // This forwards sentB50 rather than the raw extra, so the next screen
                             // always gets "150" or "400".
-                            send.putExtra("B50",b501);
+                            send.putExtra("B50",sentB50);
                             send.putExtra("IDPEL",idpelanggan);
                             send.putExtra("BPROD",prod);
                             send.putExtra("NMPRODUK",nmprod);

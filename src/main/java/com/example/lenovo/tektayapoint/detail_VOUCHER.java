@@ -164,11 +164,11 @@ public class detail_VOUCHER extends AppCompatActivity {
                     // example, "10000-Harga Rp.10500-V10" gives TXTDENOM "10000", TXTHARGA "10500"
                     // and TXTKDDENOM "V10".
                     for (String rec : denomRecords) {
-                        String[] rec3 = rec.split("\\-");
+                        String[] parts = rec.split("\\-");
                         HashMap<String, String> map = new HashMap<String, String>();
-                        map.put("TXTDENOM", rec3[0]);
-                        map.put("TXTHARGA", rec3[1].replace("Harga Rp.",""));
-                        map.put("TXTKDDENOM", rec3[2].trim());
+                        map.put("TXTDENOM", parts[0]);
+                        map.put("TXTHARGA", parts[1].replace("Harga Rp.",""));
+                        map.put("TXTKDDENOM", parts[2].trim());
                         // Every row carries the same kdprd, so the adapter can read the product
                         // code from any item.
                         map.put("TXTKDPROD", kdprd);

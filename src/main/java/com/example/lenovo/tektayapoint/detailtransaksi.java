@@ -143,7 +143,6 @@ public class detailtransaksi extends AppCompatActivity {
             String ch = "abcdefghiklmnopqrstupwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890";
             String prefix =param.rands(ch, 5);
             String suffix =param.rands(ch, 5);
-            param.TglNow();
             String prm = tglcu + "|" + umum.USER + "|" + umum.KdAgent + "|" + umum.KdMain + "|"+
                     umum.KdMbis + "|" + umum.USER+ "|" + umum.PASS + "|" + umum.OTP + "|" + umum.Imei + "|" +idpel;
             byte[] encodedBytes = Base64.encodeBase64(prm.getBytes());
@@ -188,18 +187,18 @@ public class detailtransaksi extends AppCompatActivity {
                 if (HasilSTATUS.substring(0, 3).equals("err")) {
                 }else{
                     arraylist = new ArrayList<HashMap<String, String>>();
-                    String ddat=HasilSTATUS;
-                    String[] rec2 = ddat.split("\\~");
-                    for (int i =0; i < rec2.length; i++) {
-                        String[] rec3 = rec2[i].split("\\^");
-                        waktu.setText(rec3[1]);
-                        String tglc= rec3[0];
-                        idpelanggan.setText(rec3[4]);
-                        total.setText(param.rupiah(rec3[5]));
-                        norefernsi.setText(rec3[6]);
-                        sn.setText(rec3[7]);
-                        nominal.setText("Rp"+param.rupiah(rec3[5]));
-                        produk.setText(rec3[3]);
+                    String data=HasilSTATUS;
+                    String[] records = data.split("\\~");
+                    for (int i =0; i < records.length; i++) {
+                        String[] fields = records[i].split("\\^");
+                        waktu.setText(fields[1]);
+                        String tglc= fields[0];
+                        idpelanggan.setText(fields[4]);
+                        total.setText(param.rupiah(fields[5]));
+                        norefernsi.setText(fields[6]);
+                        sn.setText(fields[7]);
+                        nominal.setText("Rp"+param.rupiah(fields[5]));
+                        produk.setText(fields[3]);
                         String hasiltgl = tglc.substring(6, 8) + "-" + tglc.substring(4, 6) + "-" + tglc.substring(0, 4);
                         dtgl = hasiltgl.split("-");
                         String tgl1 = dtgl[0];

@@ -74,7 +74,6 @@ public class doku extends Activity {
 
 
         String amt= AppsUtil.generateMoneyFormat(amount);
-        amt.toString().replace(",",".");
 
 
 
@@ -279,11 +278,11 @@ public class doku extends Activity {
                                 })
                                 .show();
                     }else if ("WRG".equals(BIDKODE)) {
-                        Intent ii = new Intent(doku.this, pembayaranwarung.class);
-                        ii.putExtra("b60", resp.getB60());
-                        ii.putExtra("btotal",umum.Lbit4);
-                        ii.putExtra("alamat",umum.Lalamat);
-                        startActivity(ii);
+                        Intent intent = new Intent(doku.this, pembayaranwarung.class);
+                        intent.putExtra("b60", resp.getB60());
+                        intent.putExtra("btotal",umum.Lbit4);
+                        intent.putExtra("alamat",umum.Lalamat);
+                        startActivity(intent);
                         finish();
                     } else if (BIDKODE.equals("NTG")) {
                         umum.Mresi = param.nolkiri(String.valueOf(Integer.valueOf(umum.Mresi) + 1), 6);
@@ -439,7 +438,6 @@ public class doku extends Activity {
                                 }
                             }
                         } else if ("443".equals(BPROD)) {
-                            resp.getB61().split("\\~");
                             String[] rec = resp.getB61().split("\\~");
 
                             for (int u = 0; u < rec.length; u++) {
@@ -540,8 +538,8 @@ public class doku extends Activity {
             }
 
             MessLokal kirim = new MessLokal();
-            String xx=umum.OTP;
-            String message = kirim.CreateMess("0200", "0" + umum.B123+"|"+xx, "331001", "", param.WaktuGMT(), param.JamNow(), tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, "", "", b46, b47, kode + "-999-" + tjam, "999", umum.Imei, "CC0999", umum.Mbit62, umum.Lbit63, "b", ref);
+            String otp=umum.OTP;
+            String message = kirim.CreateMess("0200", "0" + umum.B123+"|"+otp, "331001", "", param.WaktuGMT(), param.JamNow(), tjam, param.MMDD(), "", "", "", umum.VerApp, umum.USER, "", "", b46, b47, kode + "-999-" + tjam, "999", umum.Imei, "CC0999", umum.Mbit62, umum.Lbit63, "b", ref);
 
             try {
                 String answer = KirimMess.sendtoserver(message);

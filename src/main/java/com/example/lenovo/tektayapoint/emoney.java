@@ -288,13 +288,12 @@ public class emoney extends AppCompatActivity {
             if (result!=null){
                 if(result.equals("00")) {
                     new IsiSpinerAsyncTask().execute();
-                    String[] bs1 = Hasiltoko.split("\\|");
-                    String[] rec2 = bs1;
+                    String[] records = Hasiltoko.split("\\|");
                     arraylist=new ArrayList<HashMap<String, String>>();
-                    for (int i = 0; i < rec2.length; i++) {
-                        String[] rec3 = rec2[i].split("\\|");
+                    for (int i = 0; i < records.length; i++) {
+                        String[] fields = records[i].split("\\|");
                         personUtilsList.add(new menu_emoney(
-                                rec3[0]
+                                fields[0]
 
                         ));
 

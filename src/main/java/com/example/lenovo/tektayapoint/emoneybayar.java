@@ -39,15 +39,15 @@ public class emoneybayar extends AppCompatActivity {
         textnominal.setText("Rp. "+ param.rupiah(denom));
         textbiaya.setText("Rp. "+param.rupiah(umum.adm));
         totalAmount	= String.valueOf(Long.valueOf(denom)+Long.valueOf(umum.adm));
-        totalbayar.setText("Rp. "+param.rupiah(String.valueOf(totalAmount)));
+        totalbayar.setText("Rp. "+param.rupiah(totalAmount));
         btnpay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent tkdaf = new Intent(emoneybayar.this , metodepembyarar.class);
-                umum.bprodva	= "524|"+umum.nohpdenom+"|"+param.nolkiri(totalAmount.toString(), 12)+"|lkj";
+                umum.bprodva	= "524|"+umum.nohpdenom+"|"+param.nolkiri(totalAmount, 12)+"|lkj";
                 umum.kdbayar	= umum.nohpdenom+"|"+denom+"|"+umum.adm;
                 umum.Lbit62	 	= umum.BBit62;
-                tkdaf.putExtra("BIT4",param.nolkiri(totalAmount.toString(), 12));
+                tkdaf.putExtra("BIT4",param.nolkiri(totalAmount, 12));
                 tkdaf.putExtra("BIT60",umum.nohpdenom+"|"+denom+"|"+umum.adm);
                 tkdaf.putExtra("IDPEL",umum.nohpdenom);
                 tkdaf.putExtra("BPROD","524");

@@ -67,10 +67,10 @@ public class ewrung  extends AppCompatActivity {
 
             try {
                 result	= paramater.reqU(pmt_tk, umum.tk);
-            } catch (NoSuchAlgorithmException e1) {
-                e1.printStackTrace();
-            } catch (UnsupportedEncodingException e1) {
-                e1.printStackTrace();
+            } catch (NoSuchAlgorithmException e) {
+                e.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
             if (!result.equals("")){
                 Hasiltoko	= result;
@@ -93,10 +93,9 @@ public class ewrung  extends AppCompatActivity {
                     rc29.setVisibility(View.VISIBLE);
                     String[] bs=res.trim().split("\\|");
                     for (String rec : bs) {
-                        String[] rec2=rec.split("\\~");
-                        rec.split("\\|");
+                        String[] fields=rec.split("\\~");
                         personUtilsList.add(new warung(
-                                rec2[0],rec2[1],rec2[2],rec2[4],rec2[5],rec2[6],rec2[7],rec2[8],rec2[9],rec2[10]
+                                fields[0],fields[1],fields[2],fields[4],fields[5],fields[6],fields[7],fields[8],fields[9],fields[10]
                         ));
 
                     }

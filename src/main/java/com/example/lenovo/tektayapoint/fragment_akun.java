@@ -182,8 +182,8 @@ public class fragment_akun extends Fragment {
             String b47 = null;
             try {
                 b47 = param.MD5(tjam+param.TglNow()+"SALT_PLACEHOLDER");
-            } catch (NoSuchAlgorithmException | UnsupportedEncodingException e1) {
-                e1.printStackTrace();
+            } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
             String b60 = "",b61="";
             String b46 = umum.PASS+"|"+umum.OTP+"| |"+umum.Imei;
@@ -191,9 +191,9 @@ public class fragment_akun extends Fragment {
             String jsonMessage = ms.CreateMess("0800", "", "580000", "", param.WaktuGMT(), param.JamNow(), tjam, param.MMDD(), "", "", "", "", umum.USER, "", "", b46, b47, "", "",b60,b61, "", "010", "b", "");
             Log.d("Mskirim :", jsonMessage.replace(b46, "*"));
             try {
-                String a = KirimMess.sendtoserver(jsonMessage);
-                if (a != null) {
-                    resp.PecahMess(a);
+                String reply = KirimMess.sendtoserver(jsonMessage);
+                if (reply != null) {
+                    resp.PecahMess(reply);
                     hasil = resp.getB39();
                 }
             } catch (Exception e) {
@@ -213,8 +213,8 @@ public class fragment_akun extends Fragment {
                     txtnohp.setText(umum.USER);
                     txtnama.setText(data[0]);
                     txtemail.setText(data[4]);
-                    String p=data[0].substring(0,1);
-                    button1.setText(p);
+                    String initial=data[0].substring(0,1);
+                    button1.setText(initial);
                 }else if(resp.getB39().equals("11")) {
 
                 }

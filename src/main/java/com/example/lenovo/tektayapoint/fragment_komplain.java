@@ -87,10 +87,8 @@ public class fragment_komplain  extends Fragment {
 
             String hasil	= "16";
             String ch ="abcdefghiklmnopqrstupwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890";
-            String a ="";
-            a= param.rands(ch,5);
-            String b="";
-            b=param.TglNow();
+            String prefix ="";
+            prefix= param.rands(ch,5);
             String prm = param.TglNow()+"|"+umum.USER+"|"+umum.KdAgent+"|"+ umum.KdMain+"|"+umum.KdMbis+"|"+umum.USER+"|"+umum.PASS+"|"+umum.OTP+"|"+umum.Imei;
             byte[] encodedBytes = Base64.encodeBase64(prm.getBytes());
             String pmes=null;
@@ -101,16 +99,16 @@ public class fragment_komplain  extends Fragment {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            String st=a+new String(encodedBytes)+param.rands(ch,5)+pmes;
+            String st=prefix+new String(encodedBytes)+param.rands(ch,5)+pmes;
             String result	= "";
-            String s				="";
+            String line				="";
             String urlString = "https://api.server.example:8990/ksp-prod/historitrx.php?id="+st;
             try {
                 URL url = new URL(urlString);
                 URLConnection conn = url.openConnection();
                 BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                while ((s = rd.readLine()) != null) {
-                    result += s;
+                while ((line = rd.readLine()) != null) {
+                    result += line;
                 }
                 rd.close();
                 if (!result.equals("")){
