@@ -92,7 +92,6 @@ public class fragment_pesanan extends Fragment  {
             String hasil = "16";
             String ch = "abcdefghiklmnopqrstupwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890";
             String prefix = param.rands(ch, 5);
-            param.TglNow();
             String prm = umum.KdBank + "|" + umum.KdMbis + "|" + umum.KdMain + "|" + umum.USER;
             final byte[] encodedBytes = Base64.encodeBase64(prm.getBytes());
 
@@ -143,10 +142,10 @@ public class fragment_pesanan extends Fragment  {
                 if(!Hasilpesanan.substring(0,3).equals("err")){
                     recyclerView.setVisibility(View.VISIBLE);
                     sc.setVisibility(View.GONE);
-                    String[] bs = Hasilpesanan.trim().split("\\|");
-                    for(String rec : bs){
-                        final String[] rec2 = rec.split("\\~");
-                        personstatus.add(new konten_status(rec2[0], rec2[1], rec2[2]));
+                    String[] records = Hasilpesanan.trim().split("\\|");
+                    for(String record : records){
+                        final String[] fields = record.split("\\~");
+                        personstatus.add(new konten_status(fields[0], fields[1], fields[2]));
                     }
                     mAdapter = new Customstatus(getActivity(),personstatus);
                     recyclerView.setAdapter(mAdapter);

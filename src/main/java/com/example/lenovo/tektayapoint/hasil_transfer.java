@@ -92,7 +92,7 @@ public class hasil_transfer extends AppCompatActivity {
         salin.setOnClickListener(new View.OnClickListener() {
             @Override
             @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ClipboardManager clipboardManager = (ClipboardManager)
                         getSystemService(CLIPBOARD_SERVICE);
                 ClipData clipData;

@@ -675,14 +675,14 @@ public class homenew extends Fragment {
                     recyclerView.setVisibility(View.VISIBLE);
                     // The reply is a '|' separated list of shop records, one grid cell per record.
                     // trim keeps surrounding whitespace out of the first and last record.
-                    String[] rec2=Hasiltoko.trim().split("\\|");
-                    for(int i=0;i<rec2.length;i++)
+                    String[] records=Hasiltoko.trim().split("\\|");
+                    for(int i=0;i<records.length;i++)
                     {
-                        String[] rec3 = rec2[i].split("\\~");
+                        String[] fields = records[i].split("\\~");
                         // Each shop record must split into at least 11 '~' fields. Field 3 is
                         // skipped, so for "a~b~c~d~e~f~g~h~i~j~k" the warung gets a, b, c, e, f,
                         // g, h, i, j, k.
-                        personUtilsList.add(new warung(rec3[0],rec3[1],rec3[2],rec3[4],rec3[5],rec3[6],rec3[7],rec3[8],rec3[9],rec3[10]));
+                        personUtilsList.add(new warung(fields[0],fields[1],fields[2],fields[4],fields[5],fields[6],fields[7],fields[8],fields[9],fields[10]));
 
                     }
                     // A new adapter is set over the filled list once, after all records are added.
@@ -739,16 +739,16 @@ public class homenew extends Fragment {
                 // An "err" reply hides the whole promo section: its heading, the divider vx and
                 // the strip.
                 if (!HasilPROG.substring(0,3).equals("err")){
-                String[] rec2;
-                String ddat = HasilPROG;
+                String[] records;
+                String data = HasilPROG;
                 // Same record layout as the shop list: '|' between records, '~' between fields.
-                rec2=ddat.split("\\|");
-                for(int i=0;i<rec2.length;i++)
+                records=data.split("\\|");
+                for(int i=0;i<records.length;i++)
                 {
-                    String[] ff = rec2[i].split("\\~");
+                    String[] fields = records[i].split("\\~");
                     // Only the first two '~' fields of each promo record are used, so every record
                     // needs at least two.
-                    personUtilsList1.add(new promo(ff[0],ff[1]));
+                    personUtilsList1.add(new promo(fields[0],fields[1]));
 
                 }
                 adapters = new Custompromo(getActivity(),personUtilsList1);

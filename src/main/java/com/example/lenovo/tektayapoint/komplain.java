@@ -250,14 +250,14 @@ public class komplain extends AppCompatActivity {
             }
             if ((result != null) && (result.equals("00"))) {
                 if(!HasilRpt.substring(0,3).equals("err")){
-                    String[] bs = HasilRpt.trim().split("\\|");
-                    for (String rec2 : bs) {
-                        String[] rec3 = rec2.split("\\~", -1);
-                        personstatus.add(new konten_komplain(rec3[0],
-                                rec3[1],
-                                rec3[2],
-                                rec3[3],
-                                rec3[4],rec3[5]));
+                    String[] records = HasilRpt.trim().split("\\|");
+                    for (String record : records) {
+                        String[] fields = record.split("\\~", -1);
+                        personstatus.add(new konten_komplain(fields[0],
+                                fields[1],
+                                fields[2],
+                                fields[3],
+                                fields[4],fields[5]));
                     }
                     mAdapter = new Customkomplain(komplain.this,personstatus);
                     recyclerView.setAdapter(mAdapter);

@@ -184,8 +184,8 @@ public class loginlock extends Activity {
                                     resp.getB62().substring(1, 3),
                                     resp.getB62().substring(3, 6),
                                     resp.getB62().substring(0, 1));
-                            Intent b = new Intent(getApplicationContext(), activity_otp.class);
-                            startActivity(b);
+                            Intent intent = new Intent(getApplicationContext(), activity_otp.class);
+                            startActivity(intent);
                             finish();
                         }else{
                             String[] n48 =resp.getB48().split("\\|");
@@ -206,8 +206,8 @@ public class loginlock extends Activity {
 
                             Preferences.setOTP(getBaseContext(),op);
 
-                            Intent b = new Intent(getApplicationContext(), MainDashboard.class);
-                            startActivity(b);
+                            Intent intent = new Intent(getApplicationContext(), MainDashboard.class);
+                            startActivity(intent);
                             finish();
                         }
 

@@ -204,7 +204,7 @@ public class metodepembyarar extends AppCompatActivity {
 
         pay.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if(PAYID.equals("PAYMENTKUNCI")) {
                     Intent tkdaf = new Intent(metodepembyarar.this, paymentlock.class);
                     tkdaf.putExtra("BIT4", umum.Lbit4);
@@ -286,12 +286,12 @@ public class metodepembyarar extends AppCompatActivity {
 
             if ("00".equals(result)) {
                 if (!Hasilretail.substring(0, 3).equals("err")) {
-                    String ddat = Hasilretail;
+                    String data = Hasilretail;
                     // records are separated by '|', fields within a record by '~'
-                    String[] rec2 = ddat.split("\\|");
-                    for (int i = 0; i < rec2.length; i++) {
-                        String[] ff = rec2[i].split("\\~");
-                        personUtilsList_gerai.add(new metodepay_gerai(ff[0], ff[1], ff[2], BIDPEL, BBIT4, nmproduk,ff[3]));
+                    String[] records = data.split("\\|");
+                    for (int i = 0; i < records.length; i++) {
+                        String[] fields = records[i].split("\\~");
+                        personUtilsList_gerai.add(new metodepay_gerai(fields[0], fields[1], fields[2], BIDPEL, BBIT4, nmproduk,fields[3]));
                         adapters_gerai = new custometodebayar_gerai(metodepembyarar.this, personUtilsList_gerai);
                         rcgerai.setAdapter(adapters_gerai);
                     }
@@ -340,11 +340,11 @@ public class metodepembyarar extends AppCompatActivity {
                 debet.setVisibility(View.VISIBLE);
                 rckredit.setVisibility(View.VISIBLE);
                 if (!Hasilkk.substring(0, 3).equals("err")) {
-                    String ddat = Hasilkk;
-                    String[] rec2 = ddat.split("\\|");
-                    for (int i = 0; i < rec2.length; i++) {
-                        String[] ff = rec2[i].split("\\~");
-                        personUtilsList_kk.add(new metodepay_kk(ff[0], ff[1], ff[2],BIDPEL, BBIT4, nmproduk,ff[3],ff[4]));
+                    String data = Hasilkk;
+                    String[] records = data.split("\\|");
+                    for (int i = 0; i < records.length; i++) {
+                        String[] fields = records[i].split("\\~");
+                        personUtilsList_kk.add(new metodepay_kk(fields[0], fields[1], fields[2],BIDPEL, BBIT4, nmproduk,fields[3],fields[4]));
                         adapters_kk = new custometodebayar_kk(metodepembyarar.this, personUtilsList_kk);
                         rckredit.setAdapter(adapters_kk);
                     }
@@ -392,13 +392,13 @@ public class metodepembyarar extends AppCompatActivity {
             if ("00".equals(result)) {
                 va.setVisibility(View.VISIBLE);
                 if (!Hasilva.substring(0, 3).equals("err")) {
-                    String ddat = Hasilva;
+                    String data = Hasilva;
                     rcva.setVisibility(View.VISIBLE);
                     va.setVisibility(View.VISIBLE);
-                    String[] rec2 = ddat.split("\\|");
-                    for (int i = 0; i < rec2.length; i++) {
-                        String[] ff = rec2[i].split("\\~");
-                        personUtilsList_va.add(new metodepay_va(ff[0], ff[1], ff[2], BIDPEL, BBIT4, nmproduk,ff[3]));
+                    String[] records = data.split("\\|");
+                    for (int i = 0; i < records.length; i++) {
+                        String[] fields = records[i].split("\\~");
+                        personUtilsList_va.add(new metodepay_va(fields[0], fields[1], fields[2], BIDPEL, BBIT4, nmproduk,fields[3]));
                         adapters_va = new custometodebayar_va(metodepembyarar.this, personUtilsList_va);
                         rcva.setAdapter(adapters_va);
                     }
@@ -455,11 +455,11 @@ public class metodepembyarar extends AppCompatActivity {
 
             if (result != null) {
                 if (resp.getB39().equals("00")) {
-                    Intent ii = new Intent(metodepembyarar.this, pembayaranwarung.class);
-                    ii.putExtra("b60", resp.getB60());
-                    ii.putExtra("btotal", umum.Lbit4);
-                    ii.putExtra("alamat", umum.Lalamat);
-                    startActivity(ii);
+                    Intent intent = new Intent(metodepembyarar.this, pembayaranwarung.class);
+                    intent.putExtra("b60", resp.getB60());
+                    intent.putExtra("btotal", umum.Lbit4);
+                    intent.putExtra("alamat", umum.Lalamat);
+                    startActivity(intent);
                     finish();
                 } else {
                     if (resp.getB39().equals("11")) {
@@ -543,11 +543,11 @@ public class metodepembyarar extends AppCompatActivity {
             if ("00".equals(result)) {
                 pi.setVisibility(View.VISIBLE);
                 if (!HasilATM.substring(0, 3).equals("err")) {
-                    String ddat = HasilATM;
-                    String[] rec2 = ddat.split("\\|");
-                    for (int i = 0; i < rec2.length; i++) {
-                        String[] ff = rec2[i].split("\\~");
-                        personUtilsList1.add(new metodepay(ff[0], ff[1], ff[2], ff[3], ff[4],BIDPEL, BBIT4, nmproduk));
+                    String data = HasilATM;
+                    String[] records = data.split("\\|");
+                    for (int i = 0; i < records.length; i++) {
+                        String[] fields = records[i].split("\\~");
+                        personUtilsList1.add(new metodepay(fields[0], fields[1], fields[2], fields[3], fields[4],BIDPEL, BBIT4, nmproduk));
                         adapters = new custometodebayar(metodepembyarar.this, personUtilsList1);
                         rc.setAdapter(adapters);
 
@@ -596,11 +596,11 @@ public class metodepembyarar extends AppCompatActivity {
             if ("00".equals(result)) {
                 tfs.setVisibility(View.VISIBLE);
                 if (!Hasiltf.substring(0, 3).equals("err")) {
-                    String ddat = Hasiltf;
-                    String[] rec2 = ddat.split("\\|");
-                    for (int i = 0; i < rec2.length; i++) {
-                        String[] ff = rec2[i].split("\\~");
-                        personUtilsList_tf.add(new metodepay_tf(ff[0], ff[1], ff[2], BIDPEL, BBIT4, nmproduk,"0"));
+                    String data = Hasiltf;
+                    String[] records = data.split("\\|");
+                    for (int i = 0; i < records.length; i++) {
+                        String[] fields = records[i].split("\\~");
+                        personUtilsList_tf.add(new metodepay_tf(fields[0], fields[1], fields[2], BIDPEL, BBIT4, nmproduk,"0"));
                         adapter_tf = new custometodebayar_tf(metodepembyarar.this, personUtilsList_tf);
                         rctf.setAdapter(adapter_tf);
 
@@ -650,11 +650,11 @@ public class metodepembyarar extends AppCompatActivity {
             if ("00".equals(result)) {
                 cod.setVisibility(View.VISIBLE);
                 if (!Hasilcod.substring(0, 3).equals("err")) {
-                    String ddat = Hasilcod;
-                    String[] rec2 = ddat.split("\\|");
-                    for (int i = 0; i < rec2.length; i++) {
-                        String[] ff = rec2[i].split("\\~");
-                        personUtilsList_cod.add(new metodepay_cod(ff[0], ff[1], ff[2], BIDPEL, BBIT4, nmproduk,ff[3]));
+                    String data = Hasilcod;
+                    String[] records = data.split("\\|");
+                    for (int i = 0; i < records.length; i++) {
+                        String[] fields = records[i].split("\\~");
+                        personUtilsList_cod.add(new metodepay_cod(fields[0], fields[1], fields[2], BIDPEL, BBIT4, nmproduk,fields[3]));
                         adapters_cod = new custometodebayar_cod(metodepembyarar.this, personUtilsList_cod);
                         rccod.setAdapter(adapters_cod);
                     }

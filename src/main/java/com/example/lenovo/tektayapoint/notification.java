@@ -25,18 +25,16 @@ public class notification extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_notif);
         this.list = (ListView) findViewById(R.id.listView2);
-        new NotifAsyncTask().execute(new Void[0]);
+        new NotifAsyncTask().execute();
     }
 
     private class NotifAsyncTask extends AsyncTask<Void, Integer, String> {
-        private NotifAsyncTask() {
-        }
 
         protected void onPreExecute() {
             notification.this.pDialog = ProgressDialog.show(notification.this, "", "Request to server ...", true);
         }
 
-        protected String doInBackground(Void... arg0) {
+        protected String doInBackground(Void... params) {
             String hasil = "16";
             String result = "";
             String prm = umum.HakAkses + "|" + umum.USER + "|" + umum.KdAgent + "|" + umum.KdMain + "|" + umum.KdMbis + "|" + umum.USER + "|" + umum.PASS + "|" + umum.OTP + "|" + umum.Imei;
@@ -61,12 +59,12 @@ public class notification extends AppCompatActivity {
             }
             if (result.equals("00") && !notification.this.HasilNOTIF.startsWith("err")) {
                 notification.this.arraylist = new ArrayList<>();
-                for (String str1 : notification.this.HasilNOTIF.trim().split("\\|")) {
-                    String[] rec3 = str1.split("\\~");
+                for (String record : notification.this.HasilNOTIF.trim().split("\\|")) {
+                    String[] fields = record.split("\\~");
                     HashMap<String, String> map = new HashMap<>();
-                    map.put(tglnot, rec3[0]);
-                    map.put(jamnot, rec3[1]);
-                    map.put(kontennot, rec3[2]);
+                    map.put(tglnot, fields[0]);
+                    map.put(jamnot, fields[1]);
+                    map.put(kontennot, fields[2]);
                     notification.this.arraylist.add(map);
                 }
                 notification.this.list.setAdapter(new ListViewAdapternotif(notification.this, notification.this.arraylist));

@@ -23,7 +23,7 @@ public class panduan extends AppCompatActivity {
     private ProgressDialog pDialog;
     private String hasilguide = null;
     private String urlguide;
-    private String[] bs;
+    private String[] guideParts;
     private MessLokal resp = new MessLokal();
 
     @Override
@@ -97,7 +97,7 @@ public class panduan extends AppCompatActivity {
                     if (result.startsWith("err")) {
                         hasil = "05";
                     } else {
-                        bs = result.trim().split("\\|");
+                        guideParts = result.trim().split("\\|");
                         hasilguide = result;
                         hasil = "00";
                     }
@@ -119,8 +119,8 @@ public class panduan extends AppCompatActivity {
             }
 
             if (result != null && result.equals("00")) {
-                if(!hasilguide.toString().substring(0, 3).equals("err")){
-                    urlguide = bs[0];
+                if(!hasilguide.substring(0, 3).equals("err")){
+                    urlguide = guideParts[0];
                     help.loadUrl(urlguide);
                 }
 

@@ -262,7 +262,6 @@ public class paramater {
         String hasil = "";
         String ch = "abcdefghiklmnopqrstupwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890";
         String a = param.rands(ch, 5);
-        String tglnw = param.TglNow();
         String prm = pmt;
         byte[] encodedBytes = Base64.encodeBase64(prm.getBytes());
         String pmes = null;
