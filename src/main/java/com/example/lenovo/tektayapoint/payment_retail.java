@@ -96,7 +96,7 @@ public class payment_retail extends AppCompatActivity {
         tagihan.setText(param.rupiah(totaltagihan));
 
         String amt = AppsUtil.generateMoneyFormat(amount);
-        Yamount = amt.toString().replace(",", ".");
+        Yamount = amt.replace(",", ".");
         Glide.with(this)
                 .load(url)
                 .signature(new StringSignature(String.valueOf(System.currentTimeMillis())))
@@ -136,7 +136,7 @@ public class payment_retail extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            String hasil=null, hasil2=null;
+            String reply=null, hasil=null;
 
             String tjam = param.JamNow();
             String b46 = umum.PASS+"|"+umum.OTP+"|"+umum.Lbit46+"|"+umum.Imei+"|"+umum.gps;
@@ -158,15 +158,15 @@ public class payment_retail extends AppCompatActivity {
                     umum.bprodva,namabank+"-"+umum.NamaAgent,umum.Mbit62,
                     amount+"|0","b",kdbank+"|"+biaya+"|"+Basket+"|"+umum.dtorder+"|"+umum.kdorder);
             try {
-                hasil = KirimMess.sendtoserver(s);
-                if (hasil != null) {
-                    resp.PecahMess(hasil);
-                    hasil2 = resp.getB39();
+                reply = KirimMess.sendtoserver(s);
+                if (reply != null) {
+                    resp.PecahMess(reply);
+                    hasil = resp.getB39();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return hasil2;
+            return hasil;
         }
 
         @Override

@@ -106,7 +106,7 @@ public class payment_transfer extends AppCompatActivity {
         nmbank.setText(getIntent().getStringExtra("nmbank"));
 
         String amt = AppsUtil.generateMoneyFormat(amount.replace(".",""));
-        Yamount = amt.toString().replace(",", ".");
+        Yamount = amt.replace(",", ".");
         Glide.with(this)
                 .load(url)
                 .signature(new StringSignature(String.valueOf(System.currentTimeMillis())))
@@ -149,7 +149,7 @@ public class payment_transfer extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            String hasil=null, hasil2=null;
+            String hasil=null, reply=null;
 
             String tjam = param.JamNow();
             String b46 = umum.PASS+"|"+umum.OTP+"|"+umum.Lbit46+"|"+umum.Imei+"|"+umum.gps;
@@ -170,9 +170,9 @@ public class payment_transfer extends AppCompatActivity {
                     umum.bprodva,umum.anbank+"-"+namabank+"-"+umum.NamaAgent,umum.Mbit62,
                     amount+"|0","b",kdbank+"|"+biaya+"|"+Basket+"|"+umum.dtorder+"|"+umum.kdorder);
             try {
-                hasil2 = KirimMess.sendtoserver(mskirim);
-                if (hasil2 != null) {
-                    resp.PecahMess(hasil2);
+                reply = KirimMess.sendtoserver(mskirim);
+                if (reply != null) {
+                    resp.PecahMess(reply);
                     hasil = resp.getB39();
                 }
             } catch (Exception e) {
@@ -219,7 +219,7 @@ public class payment_transfer extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... params) {
             String ch = "abcdefghiklmnopqrstupwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890";
-            String a = param.rands(ch,5);
+            String prefix = param.rands(ch,5);
             String prm = umum.HakAkses+"|"+umum.USER+"|"+umum.KdAgent+"|"+umum.KdMain+"|"+umum.KdMbis+"|"+kdbank;
             byte[] encodedBytes = Base64.encodeBase64(prm.getBytes());
 
@@ -231,7 +231,7 @@ public class payment_transfer extends AppCompatActivity {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            String st = a+new String(encodedBytes)+param.rands(ch,5)+pmes;
+            String st = prefix+new String(encodedBytes)+param.rands(ch,5)+pmes;
 
 
             String result = "";
@@ -269,7 +269,7 @@ public class payment_transfer extends AppCompatActivity {
         {
             if(result!=null) {
                 if (result.equals("00")) {
-                    if(!hasilguide.toString().substring(0,3).equals("err")) {
+                    if(!hasilguide.substring(0,3).equals("err")) {
                         urlguide = bs[0];
                     }
                 }

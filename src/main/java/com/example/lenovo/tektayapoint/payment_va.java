@@ -92,7 +92,7 @@ public class payment_va extends AppCompatActivity {
         total.setText(param.rupiah(amount));
         tagihan.setText(param.rupiah(totaltagihan));
         String amt = AppsUtil.generateMoneyFormat(amount);
-        Yamount = amt.toString().replace(",",".");
+        Yamount = amt.replace(",",".");
         Glide.with(this).load(url).signature(new StringSignature(String.valueOf(System.currentTimeMillis()))).into(logo);
 
         payment.setOnClickListener(new View.OnClickListener() {
@@ -171,7 +171,7 @@ public class payment_va extends AppCompatActivity {
         protected void onPostExecute(String result) {
             if (result != null) {
                 if (result.equals("00")) {
-                    if (hasilguide.toString().substring(0, 3).equals("err")) {
+                    if (hasilguide.substring(0, 3).equals("err")) {
 
                     } else {
                         urlguide =bs[0];

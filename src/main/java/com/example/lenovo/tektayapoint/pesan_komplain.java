@@ -63,11 +63,11 @@ public class pesan_komplain extends AppCompatActivity {
 
 	public void popuppesan(String pesan) {
 		new MaterialStyledDialog.Builder(pesan_komplain.this)
-				.withDialogAnimation(Boolean.valueOf(true))
+				.withDialogAnimation(true)
 				.setHeaderColor(R.color.bl)
 				.setTitle("Informasi :")
 				.setHeaderColor(R.color.bl)
-				.setIcon(Integer.valueOf(R.drawable.warn))
+				.setIcon(R.drawable.warn)
 				.setDescription(pesan)
 				.setPositiveText("OK")
 				.onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -126,10 +126,10 @@ public class pesan_komplain extends AppCompatActivity {
 			if (result != null) {
 				if (!HasilKirim.startsWith("err")) {
 					new MaterialStyledDialog.Builder(pesan_komplain.this)
-							.withDialogAnimation(Boolean.valueOf(true))
+							.withDialogAnimation(true)
 							.setHeaderColor(R.color.bl)
 							.setTitle("Informasi :")
-							.setIcon(Integer.valueOf(R.drawable.warn))
+							.setIcon(R.drawable.warn)
 							.setDescription("Komplain Anda sudah terkirim")
 							.setPositiveText("OK")
 							.onPositive(new MaterialDialog.SingleButtonCallback() {

@@ -98,8 +98,8 @@ public class profil extends AppCompatActivity  implements View.OnClickListener{
 									Talamat=alamat2.getText().toString();
 									Tprop=cprop.getSelectedItem().toString();
 									Temail=email.getText().toString();
-									UpdateAsyncTask busin = new UpdateAsyncTask();
-									busin.execute();
+									UpdateAsyncTask update = new UpdateAsyncTask();
+									update.execute();
 								}
 							}).setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {

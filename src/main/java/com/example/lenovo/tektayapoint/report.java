@@ -72,7 +72,6 @@ public class report extends AppCompatActivity implements View.OnClickListener {
         cboprod.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                cboprod.getSelectedItemPosition();
             }
 
             @Override
@@ -98,7 +97,7 @@ public class report extends AppCompatActivity implements View.OnClickListener {
         umum.Rpoint = "";
         new IsiSpinerAsyncTask().execute();
 
-        Button b_cu = (Button) findViewById(R.id.btn_laporan);
+        Button laporan = (Button) findViewById(R.id.btn_laporan);
         Etglawal = (TextView) findViewById(R.id.txt_tglawal);
         Etglakhir = (TextView) findViewById(R.id.txt_tglakhir);
         cboprod = (Spinner) findViewById(R.id.spin_lap);
@@ -108,10 +107,10 @@ public class report extends AppCompatActivity implements View.OnClickListener {
         Etglawal.setTextSize(14);
         Etglakhir.setTypeface(typ);
         Etglakhir.setTextSize(14);
-        b_cu.setTypeface(typ);
-        b_cu.setTextSize(16);
+        laporan.setTypeface(typ);
+        laporan.setTextSize(16);
 
-        b_cu.setOnClickListener(new View.OnClickListener() {
+        laporan.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String tgl1 = Etglawal.getText().toString();
                 String tgl2 = Etglakhir.getText().toString();

@@ -96,7 +96,6 @@ public class splash extends Activity {
                                         cursor = dbkd.rawQuery("SELECT * FROM login2_desaku WHERE no = 1", null);
                                         cursor.moveToFirst();
                                         if (cursor.getCount() > 0) {
-                                            int cols = cursor.getColumnCount();
                                             umum.USER = cursor.getString(1).toString();
                                             umum.PASS = cursor.getString(2).toString();
                                             umum.Mbit62 = cursor.getString(3).toString();
@@ -162,7 +161,6 @@ public class splash extends Activity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
 
 
         return super.onOptionsItemSelected(item);
@@ -268,8 +266,8 @@ public class splash extends Activity {
             if ("00".equals(result)) {
                  if (!HasilRptt.substring(0, 3).equals("err")) {
                 String rpt = HasilRptt;
-                String[] rec2 = rpt.split("\\|");
-                String img = rec2[0];
+                String[] fields = rpt.split("\\|");
+                String img = fields[0];
                 Intent tkdaf = new Intent(splash.this, splash2.class);
                 tkdaf.putExtra("SP", img);
                 startActivity(tkdaf);

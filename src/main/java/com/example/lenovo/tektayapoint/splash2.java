@@ -84,7 +84,6 @@ public class splash2 extends Activity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        int id = item.getItemId();
 
 
         return super.onOptionsItemSelected(item);
@@ -102,10 +101,8 @@ public class splash2 extends Activity {
         @Override
         protected String doInBackground(Void... params) {
             String hasil = "16";
-            int i = 5;
             String ch = "abcdefghiklmnopqrstupwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890";
-            String randomPrefix = param.rands(ch, i);
-            final String sdate = param.TglNow();
+            String randomPrefix = param.rands(ch, 5);
             String prm = " | | |" + Preferences.get_DATA_kdmain(getBaseContext())+ "|" + Preferences.get_DATA_kdmbis(getBaseContext())+ "|" + Preferences.get_DATA_kdbank(getBaseContext());
             byte[] encodedBytes = Base64.encodeBase64(prm.getBytes());
             String pmes = null;
@@ -151,8 +148,8 @@ public class splash2 extends Activity {
 
             if (result.equals("00")) {
                 if (!Hasillogo.substring(0, 3).equals("err")) {
-                    String[] rec2 = Hasillogo.split("\\|");
-                    String url = rec2[0];
+                    String[] fields = Hasillogo.split("\\|");
+                    String url = fields[0];
                     String sn = Preferences.getSerialNumber(getBaseContext()) + ".png";
                     umum.URL = url + sn;
                     Intent tkdaf = new Intent(splash2.this, activity_main.class);

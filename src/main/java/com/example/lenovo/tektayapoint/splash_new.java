@@ -14,6 +14,8 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.example.lenovo.tektayapoint.db.DataHelper;
@@ -49,8 +51,8 @@ public class splash_new extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         String tkn;
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.layout_splash2);
         this.dbHelper = new DataHelper(this);
         tkn = FirebaseInstanceId.getInstance().getToken();
@@ -67,14 +69,14 @@ public class splash_new extends Activity {
                     splash_new.this.startActivity(i);
                     finish();
                 } else if (Preferences.getKdBank(splash_new.this.getBaseContext()).equals("")) {
-                    new splash1syncTask().execute(new Void[0]);
+                    new splash1syncTask().execute();
                     umum.sp = "0";
                 } else {
                     splash_new.this.jnow = param.JamNow();
                     String jam = Preferences.getD_JamKeluar(splash_new.this.getBaseContext());
                     splash_new.this.jout = jam;
                     if (splash_new.this.jout.equals("")) {
-                        new splash2syncTask().execute(new Void[0]);
+                        new splash2syncTask().execute();
                         umum.sp = "1";
                     } else {
                         int jamnow = Integer.valueOf(splash_new.this.jnow.substring(0, 2)).intValue();
@@ -89,7 +91,7 @@ public class splash_new extends Activity {
                         int s = (totdetiknow - totdetikout + 86400) % 86400;
                         int selisihmenit1 = s / 60;
                         umum.selisihmenit = selisihmenit1;
-                        new splash2syncTask().execute(new Void[0]);
+                        new splash2syncTask().execute();
                         umum.sp = "1";
                     }
                 }
@@ -106,14 +108,10 @@ public class splash_new extends Activity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
     private class splash2syncTask extends AsyncTask<Void, Integer, String> {
-        private splash2syncTask() {
-        }
-
         protected void onPreExecute() {
             splash_new.this.pDialog = ProgressDialog.show(splash_new.this, "", "Request to server ...", true);
         }
@@ -123,10 +121,10 @@ public class splash_new extends Activity {
             String strreq = "";
             try {
                 strreq = paramater.reqspls(prm, umum.sp1);
-            } catch (NoSuchAlgorithmException ex1) {
-                ex1.printStackTrace();
-            } catch (UnsupportedEncodingException ex12) {
-                ex12.printStackTrace();
+            } catch (NoSuchAlgorithmException e) {
+                e.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
             String hasil = "16";
             if (!strreq.equals("")) {
@@ -144,8 +142,8 @@ public class splash_new extends Activity {
             if (result != null) {
                 if (result.equals("00")) {
                     if (!splash_new.this.HasilRpt.substring(0, 3).equals("err")) {
-                        String[] rec2 = splash_new.this.HasilRpt.split("\\|");
-                        String img = rec2[0];
+                        String[] fields = splash_new.this.HasilRpt.split("\\|");
+                        String img = fields[0];
                         Intent tkdaf = new Intent(splash_new.this, splash2.class);
                         tkdaf.putExtra("SP", img);
                         splash_new.this.startActivity(tkdaf);
@@ -171,9 +169,6 @@ public class splash_new extends Activity {
     }
 
     private class splash1syncTask extends AsyncTask<Void, Integer, String> {
-        private splash1syncTask() {
-        }
-
         protected void onPreExecute() {
             splash_new.this.pDialog = ProgressDialog.show(splash_new.this, "", "Request to server ...", true);
         }
@@ -184,10 +179,10 @@ public class splash_new extends Activity {
             String prm = umum.HakAkses + "|" + umum.USER + "|" + umum.KdAgent + "|" + umum.KdMain + "|" + umum.KdMbis + "|" + umum.KdBank;
             try {
                 strreq = paramater.reqspls(prm, umum.sp2);
-            } catch (NoSuchAlgorithmException ex1) {
-                ex1.printStackTrace();
-            } catch (UnsupportedEncodingException ex12) {
-                ex12.printStackTrace();
+            } catch (NoSuchAlgorithmException e) {
+                e.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
             if (!strreq.equals("")) {
                 splash_new.this.HasilRptt = strreq;
@@ -203,8 +198,8 @@ public class splash_new extends Activity {
             }
             if ("00".equals(result)) {
                 if (!splash_new.this.HasilRptt.substring(0, 3).equals("err")) {
-                    String[] rec2 = splash_new.this.HasilRptt.split("\\|");
-                    String img = rec2[0];
+                    String[] fields = splash_new.this.HasilRptt.split("\\|");
+                    String img = fields[0];
                     Intent tkdaf = new Intent(splash_new.this, splash2.class);
                     tkdaf.putExtra("SP", img);
                     splash_new.this.startActivity(tkdaf);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import java.io.BufferedReader;
@@ -35,15 +36,12 @@ public class statusbarang extends AppCompatActivity {
         setContentView(R.layout.layout14);
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         this.sc = (LinearLayout) findViewById(R.id.sc);
-        new HistoryAsyncTask().execute(new Void[0]);
-        this.recyclerView.setLayoutManager(new GridLayoutManager(this, 1, 1, false));
+        new HistoryAsyncTask().execute();
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false));
         this.personstatus = new ArrayList<>();
     }
 
     private class HistoryAsyncTask extends AsyncTask<Void, Integer, String> {
-        private HistoryAsyncTask() {
-        }
-
         protected void onPreExecute() {
             statusbarang.this.pDialog = ProgressDialog.show(statusbarang.this, "", "Request to server ...", true);
         }
@@ -51,8 +49,7 @@ public class statusbarang extends AppCompatActivity {
         protected String doInBackground(Void... arg0) {
             String hasil = "16";
             String ch = "abcdefghiklmnopqrstupwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890";
-            String first5 = param.rands(ch, 5);
-            param.TglNow();
+            String prefix = param.rands(ch, 5);
             String prm = umum.KdBank + "|" + umum.KdMbis + "|" + umum.KdMain + "|" + umum.USER;
             byte[] encodedBytes = Base64.encodeBase64(prm.getBytes());
             String pmes = null;
@@ -60,10 +57,10 @@ public class statusbarang extends AppCompatActivity {
                 pmes = param.MD5(umum.USER + param.TglNow());
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
-            } catch (UnsupportedEncodingException e2) {
-                e2.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
-            String str_encode = first5 + new String(encodedBytes) + param.rands(ch, 5) + pmes;
+            String str_encode = prefix + new String(encodedBytes) + param.rands(ch, 5) + pmes;
             String result = "";
             try {
                 URLConnection conn = new URL("https://api.service.example:8990/warung_prod/refstatus_trx.php?id=" + str_encode).openConnection();
@@ -81,8 +78,8 @@ public class statusbarang extends AppCompatActivity {
                         return hasil;
                     }
                 }
-            } catch (IOException e3) {
-                e3.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 return hasil;
             }
         }
@@ -100,18 +97,18 @@ public class statusbarang extends AppCompatActivity {
                 alert.setPositiveButton("OK", null);
                 alert.show();
             } else if (!statusbarang.this.HasilRpt.substring(0, 3).equals("err")) {
-                statusbarang.this.recyclerView.setVisibility(0);
-                statusbarang.this.sc.setVisibility(8);
+                statusbarang.this.recyclerView.setVisibility(View.VISIBLE);
+                statusbarang.this.sc.setVisibility(View.GONE);
                 String[] bs = statusbarang.this.HasilRpt.trim().split("\\|");
-                for (String str1 : bs) {
-                    String[] rec3 = str1.split("\\~");
-                    statusbarang.this.personstatus.add(new konten_status(rec3[0], rec3[1], rec3[2]));
+                for (String record : bs) {
+                    String[] fields = record.split("\\~");
+                    statusbarang.this.personstatus.add(new konten_status(fields[0], fields[1], fields[2]));
                 }
                 statusbarang.this.mAdapter = new Customstatus(statusbarang.this, statusbarang.this.personstatus);
                 statusbarang.this.recyclerView.setAdapter(statusbarang.this.mAdapter);
             } else {
-                statusbarang.this.recyclerView.setVisibility(8);
-                statusbarang.this.sc.setVisibility(0);
+                statusbarang.this.recyclerView.setVisibility(View.GONE);
+                statusbarang.this.sc.setVisibility(View.VISIBLE);
             }
         }
     }

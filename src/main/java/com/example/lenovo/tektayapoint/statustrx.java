@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.ListView;
 
 import com.example.lenovo.tektayapoint.db.DataHelper;
@@ -43,13 +44,10 @@ public class statustrx extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_status);
         this.list = (ListView) findViewById(R.id.listView2);
-        new TRXAsyncTask().execute(new Void[0]);
+        new TRXAsyncTask().execute();
     }
 
     private class TRXAsyncTask extends AsyncTask<Void, Integer, String> {
-        private TRXAsyncTask() {
-        }
-
         protected void onPreExecute() {
             statustrx.this.pDialog = ProgressDialog.show(statustrx.this, "", "Request to server ...", true);
         }
@@ -57,8 +55,7 @@ public class statustrx extends AppCompatActivity {
         protected String doInBackground(Void... arg0) {
             String hasil = "16";
             String ch = "abcdefghiklmnopqrstupwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890";
-            String first5 = param.rands(ch, 5);
-            param.TglNow();
+            String prefix = param.rands(ch, 5);
             String prm = param.TglNow() + "|" + umum.USER + "|" + umum.KdAgent + "|" + umum.KdMain + "|" + umum.KdMbis + "|" + umum.USER + "|" + umum.PASS + "|" + umum.OTP + "|" + umum.Imei;
             byte[] encodedBytes = Base64.encodeBase64(prm.getBytes());
             String pmes = null;
@@ -66,10 +63,10 @@ public class statustrx extends AppCompatActivity {
                 pmes = param.MD5(umum.USER + param.TglNow());
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
-            } catch (UnsupportedEncodingException e2) {
-                e2.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
-            String str_encode = first5 + new String(encodedBytes) + param.rands(ch, 5) + pmes;
+            String str_encode = prefix + new String(encodedBytes) + param.rands(ch, 5) + pmes;
             String result = "";
             try {
                 URLConnection conn = new URL("https://api.service.example:8990/ksp-prod/historitrx.php?id=" + str_encode).openConnection();
@@ -87,8 +84,8 @@ public class statustrx extends AppCompatActivity {
                     hasil = "00";
                 }
                 return hasil;
-            } catch (IOException e3) {
-                e3.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 return hasil;
             }
         }
@@ -99,20 +96,20 @@ public class statustrx extends AppCompatActivity {
                 statustrx.this.pDialog = null;
             }
             if (result.equals("00") && !statustrx.this.HasilSTATUS.substring(0, 3).equals("err")) {
-                statustrx.this.list.setVisibility(0);
+                statustrx.this.list.setVisibility(View.VISIBLE);
                 statustrx.this.arraylist = new ArrayList<>();
-                for (String str1 : statustrx.this.HasilSTATUS.split("\\~")) {
-                    String[] rec3 = str1.split("\\^");
+                for (String record : statustrx.this.HasilSTATUS.split("\\~")) {
+                    String[] fields = record.split("\\^");
                     HashMap<String, String> map = new HashMap<>();
-                    map.put("tanggal", rec3[0]);
-                    map.put("jam", rec3[1]);
-                    map.put("userid", rec3[2]);
-                    map.put("kdproduk", rec3[3]);
-                    map.put("namaproduk", rec3[4]);
-                    map.put("idpel", rec3[5]);
-                    map.put("besaruang", rec3[6]);
-                    map.put("status", rec3[7]);
-                    map.put("norek", rec3[8]);
+                    map.put("tanggal", fields[0]);
+                    map.put("jam", fields[1]);
+                    map.put("userid", fields[2]);
+                    map.put("kdproduk", fields[3]);
+                    map.put("namaproduk", fields[4]);
+                    map.put("idpel", fields[5]);
+                    map.put("besaruang", fields[6]);
+                    map.put("status", fields[7]);
+                    map.put("norek", fields[8]);
                     statustrx.this.arraylist.add(map);
                 }
                 statustrx.this.list.setAdapter(new ListViewAdapter1(statustrx.this, statustrx.this.arraylist));

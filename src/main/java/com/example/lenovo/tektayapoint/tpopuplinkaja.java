@@ -23,7 +23,7 @@ public class tpopuplinkaja extends AppCompatActivity {
     private TextView textnominal;
     private TextView tnohp;
     private TextView totalbayar;
-    private String ttt1;
+    private String total;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,17 +40,17 @@ public class tpopuplinkaja extends AppCompatActivity {
         this.tnohp.setText("No Hp : " + this.nohp);
         this.textnominal.setText("Rp. " + param.rupiah(this.denom));
         this.textbiaya.setText("Rp. " + param.rupiah(umum.adm));
-        this.ttt1 = String.valueOf(Long.valueOf(this.denom).longValue() + Long.valueOf(umum.adm).longValue());
-        this.totalbayar.setText("Rp. " + param.rupiah(String.valueOf(this.ttt1)));
+        this.total = String.valueOf(Long.parseLong(this.denom) + Long.parseLong(umum.adm));
+        this.totalbayar.setText("Rp. " + param.rupiah(this.total));
         umum.Imei = Settings.Secure.getString(getContentResolver(), "android_id");
         this.btnpay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent tkdaf = new Intent(tpopuplinkaja.this, metodepembyarar.class);
-                umum.bprodva = "080" + "|" + umum.nohpdenom + "|" + param.nolkiri(tpopuplinkaja.this.ttt1.toString(), 12) + "|" + "lkj";
+                umum.bprodva = "080" + "|" + umum.nohpdenom + "|" + param.nolkiri(tpopuplinkaja.this.total, 12) + "|" + "lkj";
                 umum.kdbayar = umum.nohpdenom + "|" + tpopuplinkaja.this.denom + "|" + umum.adm;
                 umum.Lbit62 = umum.BBit62;
-                tkdaf.putExtra("BIT4", param.nolkiri(tpopuplinkaja.this.ttt1.toString(), 12));
+                tkdaf.putExtra("BIT4", param.nolkiri(tpopuplinkaja.this.total, 12));
                 tkdaf.putExtra("BIT60", umum.nohpdenom + "|" + tpopuplinkaja.this.denom + "|" + umum.adm);
                 tkdaf.putExtra("IDPEL", umum.nohpdenom);
                 tkdaf.putExtra("BPROD", "080");

@@ -25,7 +25,7 @@ public class tukarpoint2 extends AppCompatActivity {
 
     private TextView poin, hadiah;
     private ListView list;
-    private Pinview pinview1;
+    private Pinview pinview;
     private ProgressDialog pDialog;
     private String[] records;
     private String kdhadiah, pin;
@@ -38,7 +38,7 @@ public class tukarpoint2 extends AppCompatActivity {
         poin = (TextView) findViewById(R.id.poin);
         hadiah = (TextView) findViewById(R.id.hadiah);
         list = (ListView) findViewById(R.id.listView2);
-        pinview1 = (Pinview) findViewById(R.id.pinview);
+        pinview = (Pinview) findViewById(R.id.pinview);
         Button tukar = (Button) findViewById(R.id.btn_qr);
 
         Typeface types = Typeface.createFromAsset(getAssets(), "fonts/montserrat_medium.ttf");
@@ -51,9 +51,9 @@ public class tukarpoint2 extends AppCompatActivity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String[] h = records[position].split("\\-");
-                kdhadiah = h[0];
-                hadiah.setText(h[1]);
+                String[] fields = records[position].split("\\-");
+                kdhadiah = fields[0];
+                hadiah.setText(fields[1]);
             }
         });
 
@@ -61,10 +61,10 @@ public class tukarpoint2 extends AppCompatActivity {
             public void onClick(View v) {
                 if (kdhadiah == null) {
                     popuppesan("Pilih hadiah terlebih dahulu !");
-                } else if (pinview1.getValue().equals("")) {
+                } else if (pinview.getValue().equals("")) {
                     popuppesan("PIN Anda tidak boleh kosong");
                 } else {
-                    pin = pinview1.getValue();
+                    pin = pinview.getValue();
                     new TukarAsyncTask().execute();
                 }
             }
@@ -76,11 +76,11 @@ public class tukarpoint2 extends AppCompatActivity {
 
     public void popuppesan(String pesan) {
         new MaterialStyledDialog.Builder(tukarpoint2.this)
-                .withDialogAnimation(Boolean.valueOf(true))
+                .withDialogAnimation(true)
                 .setHeaderColor(R.color.bl)
                 .setTitle("Informasi :")
                 .setHeaderColor(R.color.bl)
-                .setIcon(Integer.valueOf(R.drawable.warn))
+                .setIcon(R.drawable.warn)
                 .setDescription(pesan)
                 .setPositiveText("OK")
                 .onPositive(new MaterialDialog.SingleButtonCallback() {

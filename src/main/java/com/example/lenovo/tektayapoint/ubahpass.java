@@ -69,11 +69,11 @@ public class ubahpass extends AppCompatActivity {
 
     public void popuppesan(String pesan) {
         new MaterialStyledDialog.Builder(ubahpass.this)
-                .withDialogAnimation(Boolean.valueOf(true))
+                .withDialogAnimation(true)
                 .setHeaderColor(R.color.bl)
                 .setTitle("Informasi :")
                 .setHeaderColor(R.color.bl)
-                .setIcon(Integer.valueOf(R.drawable.warn))
+                .setIcon(R.drawable.warn)
                 .setDescription(pesan)
                 .setPositiveText("OK")
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -117,9 +117,9 @@ public class ubahpass extends AppCompatActivity {
             String s = ms.CreateMess("0800", "", "580000", "", param.WaktuGMT(), param.JamNow(), tjam, param.MMDD(), "", "", "", "", umum.USER, "", "", b46, b47, pBaru, "", b60, umum.OTP, "", "008", "b", "");
             String hasil = null;
             try {
-                String a = KirimMess.sendtoserver(s);
-                if (a != null) {
-                    resp.PecahMess(a);
+                String reply = KirimMess.sendtoserver(s);
+                if (reply != null) {
+                    resp.PecahMess(reply);
                     hasil = resp.getB39();
                 }
             } catch (Exception e) {
@@ -141,10 +141,10 @@ public class ubahpass extends AppCompatActivity {
                     umum.PASS = pin;
                     PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit().putString(Preferences.PASS, pin).apply();
                     new MaterialStyledDialog.Builder(ubahpass.this)
-                            .withDialogAnimation(Boolean.valueOf(true))
+                            .withDialogAnimation(true)
                             .setHeaderColor(R.color.bl)
                             .setTitle("Informasi :")
-                            .setIcon(Integer.valueOf(R.drawable.warn))
+                            .setIcon(R.drawable.warn)
                             .setDescription(resp.getB60())
                             .setPositiveText("OK")
                             .onPositive(new MaterialDialog.SingleButtonCallback() {
