@@ -69,7 +69,7 @@ public class komplain extends AppCompatActivity {
         //get the permissions we have asked for before but are not granted..
         //we will store this in a global list to access later.
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (permissionsToRequest.size() > 0)
                 requestPermissions(permissionsToRequest.toArray(new String[permissionsToRequest.size()]), ALL_PERMISSIONS_RESULT);
         }

@@ -129,8 +129,7 @@ public class loginlock extends Activity {
         @Override
         protected String doInBackground(Void... params) {
             String hasil = null;
-            int SDK_INT = Build.VERSION.SDK_INT;
-            if (SDK_INT > 8) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
 
